@@ -1,0 +1,13 @@
+/*
+ * Publishes a power alarm error to the view model's result flow, substituting "error" for a null
+ * message.
+ */
+package com.ixsaria.main
+
+import com.ixsaria.network.model.Result
+
+class SetPowerAlarmFailure(private val viewModel: MainViewModel) {
+    suspend fun invoke(code: Int?, message: String?) {
+        viewModel._setPowerAlarmResult.emit(Result.Error(code, message ?: "error"))
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Turns a failed like removal into a Result.Error on the view model's delete-like flow; a null
+ * message becomes "error", and the code passes through even when null.
+ */
+package com.ixsaria.main.ui.community.viewmodel
+
+import com.ixsaria.network.model.Result
+
+class DeletePostLikeFailure(private val viewModel: CommunityViewModel) :
+    suspend (Int?, String?) -> Unit {
+    override suspend operator fun invoke(code: Int?, msg: String?) {
+        viewModel._deleteLikeResult.emit(
+            Result.Error(
+                code,
+                msg?:"error"
+            )
+        )
+    }
+}

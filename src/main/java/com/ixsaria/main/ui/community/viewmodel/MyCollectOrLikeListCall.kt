@@ -1,0 +1,20 @@
+/*
+ * Defers one collect-or-like list page request by keeping size, current, petId and flag until
+ * invoked. It then hands them, unchanged and in that order, to the repository and returns its
+ * DynamicBean.
+ */
+package com.ixsaria.main.ui.community.viewmodel
+
+import com.ixsaria.network.model.DynamicBean
+
+class MyCollectOrLikeListCall(
+    private val viewModel: CommunityViewModel,
+    private val size: Int,
+    private val current: Int,
+    private val petId: String,
+    private val flag: Int
+) : suspend () -> DynamicBean {
+    override suspend operator fun invoke(): DynamicBean {
+        return viewModel.communityRepository.getMyCollectOrLikeList(size, current, petId, flag)
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Publishes a failed sport-goal update as an error result on the view model's update-goals stream.
+ */
+package com.ixsaria.main.ui.health.viewmodel
+
+import com.ixsaria.network.model.Result
+
+internal class UpdateSportGoalsErrorHandler(
+    private val model: HealthViewModel
+) : suspend (Int?, String?) -> Unit {
+
+    override suspend fun invoke(code: Int?, message: String?) {
+        // A null message becomes "error", while a null code passes through unchanged.
+        model._updateGoalsDataResult.emit(Result.Error(
+            code,
+            message ?: "error"
+        ))
+    }
+}

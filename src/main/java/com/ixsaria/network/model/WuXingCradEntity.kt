@@ -1,0 +1,10 @@
+package com.ixsaria.network.model
+
+/*智 能 卡 详 情*/
+data class WuXingCradEntity(
+    var deviceId:String?=null,//设备id
+    var petName:String?=null,//宠⽤名
+    var langType:String?=null,//语⾔需要全批
+    var placeCode:String?=null,//区号
+    var registerCountry:String?=null
+)
