@@ -196,7 +196,7 @@ class MainViewModel : BaseViewModel() {
             safeApiCall(
                 { _, _ -> },
                 {
-                    mainRepository.getVideoParamsInfo(deviceId)
+                    mainRepository.getVideoParamInfo(deviceId)
                 }
             )?.let {
                 // The video stream parameters are emitted on openStreamResult, the flow typed
@@ -315,13 +315,12 @@ class MainViewModel : BaseViewModel() {
      * TAB 刷新设备详情信息
      */
     fun getDeviceInfo(tabConfig: TabConfig) {
-        // The whole TabConfig is handed to the repository, which decides which of its values
-        // identify the device.
+        // Only the deviceId of the TabConfig is handed to the repository.
         viewModelScope.launch {
             safeApiCall(
                 { _, _ -> },
                 {
-                    mainRepository.getDeviceInfo(tabConfig)
+                    mainRepository.getDeviceInfo(tabConfig.deviceId)
                 }
             )?.let {
                 _deviceInfoResult.emit(Result.Success(it))
@@ -340,7 +339,7 @@ class MainViewModel : BaseViewModel() {
             safeApiCall(
                 { _, _ -> },
                 {
-                    mainRepository.refreshDeviceInfo(deviceId)
+                    mainRepository.getDeviceInfoUseRefresh(deviceId)
                 }
             )?.let {
                 _refreshDeviceInfoResult.emit(Result.Success(it))
@@ -453,7 +452,7 @@ class MainViewModel : BaseViewModel() {
         viewModelScope.launch {
             safeApiCall(
                 { _, _ -> },
-                { mainRepository.getPetInfo(petId) }
+                { mainRepository.getPetsId(petId) }
             )?.let {
                 _getPetInfoResult.emit(Result.Success(it))
             }

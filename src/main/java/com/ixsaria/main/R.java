@@ -593,9 +593,15 @@ public final class R {
         public static int be = 2131230832;
         public static int bf = 2131230833;
         public static int bg = 2131230834;
+        public static int bg_6de5ff_00ceff_8 = 2131231518;
+        public static int bg_9fc7fa_3d7aed_8 = 2131231519;
+        public static int bg_a070f9_603db5_8 = 2131231520;
         public static int bg_bottom_nav = 2131230835;
         public static int bg_bottom_sheet_rounded = 2131230836;
         public static int bg_comment_edit_text = 2131230837;
+        public static int bg_e6d9cc_747474_8 = 2131231521;
+        public static int bg_f4b6d3_ed5ca9_8 = 2131231522;
+        public static int bg_f8eedd_ef814f_8 = 2131231523;
         public static int bg_skip_btn = 2131230838;
         public static int bh = 2131230839;
         public static int bi = 2131230840;
@@ -2145,6 +2151,10 @@ public final class R {
         public static int language_splash_icon = 2131689592;
         public static int learn_icon = 2131689593;
         public static int like_tips_icon = 2131689594;
+        public static int live_animation_00014 = 2131689891;
+        public static int live_animation_00028 = 2131689892;
+        public static int live_animation_00035 = 2131689893;
+        public static int live_animation_00047 = 2131689894;
         public static int location_1_icon = 2131689595;
         public static int location_2_icon = 2131689596;
         public static int location_icon_n = 2131689597;

@@ -19,6 +19,8 @@ import com.tencent.mmkv.MMKV
 object MMKVManager {
 
     // Lazy initialization
+    // The delegate's own getter is renamed so it does not clash with getMmkv below.
+    @get:JvmName("lazyMmkv")
     private val mmkv: MMKV by lazy { MMKV.defaultMMKV() }
 
     // Exposes the underlying MMKV instance
@@ -35,6 +37,8 @@ object MMKVManager {
         // type non-null.
         return mmkv.decodeString("bearer-token", "") ?: ""
     }
+    // Property twins of the getters for Kotlin callers; JvmName keeps each apart from its getX.
+    @get:JvmName("token") val token get() = getToken()
 
     fun saveRefreshToken(token: String) {
         mmkv.encode("refreshToken", token)
@@ -43,6 +47,7 @@ object MMKVManager {
     fun getRefreshToken(): String {
         return mmkv.decodeString("refreshToken", "") ?: ""
     }
+    @get:JvmName("refreshToken") val refreshToken get() = getRefreshToken()
 
     fun saveUserId(userId: String) {
         mmkv.encode("UserId", userId)
@@ -51,6 +56,7 @@ object MMKVManager {
     fun getUserId(): String {
         return mmkv.decodeString("UserId", "") ?: ""
     }
+    @get:JvmName("userId") val userId get() = getUserId()
 
     fun saveRegistrationId(registrationId: String) {
         mmkv.encode("RegistrationId", registrationId)
@@ -59,6 +65,7 @@ object MMKVManager {
     fun getRegistrationId(): String {
         return mmkv.decodeString("RegistrationId", "") ?: ""
     }
+    @get:JvmName("registrationId") val registrationId get() = getRegistrationId()
 
     fun saveUserAvatar(userAvatar: String?) {
         mmkv.encode("UserAvatar", userAvatar)
@@ -95,6 +102,7 @@ object MMKVManager {
     fun getServiceUrl(): String {
         return mmkv.decodeString("serviceUrl", "") ?: ""
     }
+    @get:JvmName("serviceUrl") val serviceUrl get() = getServiceUrl()
 
     // --- Pet & Device Info ---
 
@@ -105,6 +113,7 @@ object MMKVManager {
     fun getScanOrInputDeviceId(): String {
         return mmkv.decodeString("scan_input_device_id", "") ?: ""
     }
+    @get:JvmName("scanOrInputDeviceId") val scanOrInputDeviceId get() = getScanOrInputDeviceId()
 
     fun saveChosePetKind(petKind: String) {
         mmkv.encode("Chose_PetKind", petKind)
@@ -113,6 +122,7 @@ object MMKVManager {
     fun getChosePetKind(): String {
         return mmkv.decodeString("Chose_PetKind", "") ?: ""
     }
+    @get:JvmName("chosePetKind") val chosePetKind get() = getChosePetKind()
 
     fun saveChosePetWeight(petWeight: String) {
         mmkv.encode("Chose_PetWeight", petWeight)
@@ -121,6 +131,7 @@ object MMKVManager {
     fun getChosePetWeight(): String {
         return mmkv.decodeString("Chose_PetWeight", "") ?: ""
     }
+    @get:JvmName("chosePetWeight") val chosePetWeight get() = getChosePetWeight()
 
     // --- Walking Stats (Keyed by Pet ID) ---
 
@@ -159,6 +170,7 @@ object MMKVManager {
     fun getDeviceId(): String {
         return mmkv.decodeString("device_id", "") ?: ""
     }
+    @get:JvmName("deviceId") val deviceId get() = getDeviceId()
 
     fun savePetId(petId: String?) {
         mmkv.encode("pet_id", petId)
@@ -167,6 +179,10 @@ object MMKVManager {
     fun getPetId(): String {
         return mmkv.decodeString("pet_id", "") ?: ""
     }
+    @get:JvmName("petId") val petId get() = getPetId()
+
+    // The pet shown on the health screen, stored as JSON like putObject.
+    fun setCurrentHealthPetInfo(pet: Any) = putObject("current_health_pet_info", pet)
 
     fun saveOwnUserId(ownUserId: String?) {
         mmkv.encode("own_user_id", ownUserId)
@@ -246,6 +262,7 @@ object MMKVManager {
     fun getServiceArea(): String {
         return mmkv.decodeString("serviceArea", "") ?: ""
     }
+    @get:JvmName("serviceArea") val serviceArea get() = getServiceArea()
 
     fun savePublishAddressInfo(address: String) {
         mmkv.encode("publish_dynamic_address", address)
@@ -254,6 +271,7 @@ object MMKVManager {
     fun getPublishAddressInfo(): String {
         return mmkv.decodeString("publish_dynamic_address", "") ?: ""
     }
+    @get:JvmName("publishAddressInfo") val publishAddressInfo get() = getPublishAddressInfo()
 
     fun savePublishLatLon(latlon: String) {
         mmkv.encode("publish_dynamic_latlon", latlon)
@@ -262,6 +280,7 @@ object MMKVManager {
     fun getPublishLatLon(): String {
         return mmkv.decodeString("publish_dynamic_latlon", "") ?: ""
     }
+    @get:JvmName("publishLatLon") val publishLatLon get() = getPublishLatLon()
 
     // --- Localization ---
 
@@ -272,6 +291,7 @@ object MMKVManager {
     fun getCountryName(): String {
         return mmkv.decodeString("countryName", "") ?: ""
     }
+    @get:JvmName("countryName") val countryName get() = getCountryName()
 
     fun saveCountryCode(countryCode: String) {
         mmkv.encode("countryCode", countryCode)
@@ -280,6 +300,7 @@ object MMKVManager {
     fun getCountryCode(): String {
         return mmkv.decodeString("countryCode", "") ?: ""
     }
+    @get:JvmName("countryCode") val countryCode get() = getCountryCode()
 
     fun saveLanguage(language: String) {
         mmkv.encode("language", language)
@@ -288,6 +309,7 @@ object MMKVManager {
     fun getLanguage(): String {
         return mmkv.decodeString("language", "") ?: ""
     }
+    @get:JvmName("language") val language get() = getLanguage()
 
     // Maps the stored language code to a locale tag, defaulting to en-US
     fun getCurrentLanguage(): String {
@@ -309,6 +331,7 @@ object MMKVManager {
             "en-US"
         }
     }
+    @get:JvmName("currentLanguage") val currentLanguage get() = getCurrentLanguage()
 
     // --- Generic Helpers ---
 

@@ -22,7 +22,8 @@ import com.ixsaria.network.model.Pet
 class PetsAdapter(val context: Context) :
     BaseRecyclerViewAdapter<Pet, ItemPetsLayoutBinding>() {
 
-    var onClickItemListener: ((Pet) -> Unit)? = null
+    private var onClickItemListener: ((Pet) -> Unit)? = null
+    fun setOnClickItemListener(listener: (Pet) -> Unit) { onClickItemListener = listener }
 
     override fun onBindDefViewHolder(
         holder: BaseBindViewHolder<ItemPetsLayoutBinding>, item: Pet?, position: Int

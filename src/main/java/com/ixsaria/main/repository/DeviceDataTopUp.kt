@@ -9,7 +9,7 @@ import com.ixsaria.network.model.DeviceDataTopUpEntity
 import com.ixsaria.network.model.DevicesDataTopUpBean
 import com.ixsaria.network.response.BaseResponse
 
-suspend fun deviceDataTopUp(entity: DeviceDataTopUpEntity): BaseResponse<DevicesDataTopUpBean> {
+suspend fun deviceDataTopUp(entity: DeviceDataTopUpEntity): BaseResponse<DevicesDataTopUpBean>? {
     // Nothing is caught here, so any exception from the call reaches the caller.
     return ApiManager.api.deviceDataTopUp(entity)
 }

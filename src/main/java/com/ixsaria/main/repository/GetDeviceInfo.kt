@@ -7,6 +7,6 @@ import com.ixsaria.network.manager.ApiManager
 import com.ixsaria.network.model.DeviceInfo
 import com.ixsaria.network.response.BaseResponse
 
-suspend fun getDeviceInfo(deviceId: String): BaseResponse<DeviceInfo> {
+suspend fun getDeviceInfo(deviceId: String): BaseResponse<DeviceInfo>? {
     return ApiManager.api.getDeviceInfo(deviceId)
 }

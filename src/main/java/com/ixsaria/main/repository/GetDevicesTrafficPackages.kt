@@ -9,7 +9,7 @@ import com.ixsaria.network.model.DevicesTrafficPackagesBean
 import com.ixsaria.network.model.DevicesTrafficPackagesEntity
 import com.ixsaria.network.response.BaseResponse
 
-suspend fun getDevicesTrafficPackages(entity: DevicesTrafficPackagesEntity): BaseResponse<DevicesTrafficPackagesBean> {
+suspend fun getDevicesTrafficPackages(entity: DevicesTrafficPackagesEntity): BaseResponse<DevicesTrafficPackagesBean>? {
     // Suspends until the call finishes, and any error reaches the caller.
     return ApiManager.api.getDevicesTrafficPackages(entity)
 }

@@ -18,7 +18,7 @@ suspend fun getDynamicListAllToPet(
     userId: String,
     byPetId: String,
     byUserId: String
-): BaseResponse<DynamicBean> =
+): BaseResponse<DynamicBean>? =
     ApiManager.api.getPostListByPetId(
         size,
         current,

@@ -7,6 +7,6 @@ import com.ixsaria.network.manager.ApiManager
 import com.ixsaria.network.model.MessageNoticeSettingsBean
 import com.ixsaria.network.response.BaseResponse
 
-suspend fun getMessageNoticeSettings(userId: String): BaseResponse<MessageNoticeSettingsBean> {
+suspend fun getMessageNoticeSettings(userId: String): BaseResponse<MessageNoticeSettingsBean>? {
     return ApiManager.api.getMessageNoticeSettings(userId)
 }

@@ -8,6 +8,6 @@ import com.ixsaria.network.manager.ApiManager
 import com.ixsaria.network.model.PetInfoLikeBean
 import com.ixsaria.network.response.BaseResponse
 
-suspend fun getPetFansList(size: Int, current: Int, petId: String): BaseResponse<PetInfoLikeBean> {
+suspend fun getPetFansList(size: Int, current: Int, petId: String): BaseResponse<PetInfoLikeBean>? {
     return ApiManager.api.getPetFansList(size, current, petId)
 }

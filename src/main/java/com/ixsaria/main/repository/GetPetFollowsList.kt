@@ -12,6 +12,6 @@ suspend fun getPetFollowsList(
     size: Int,
     current: Int,
     petId: String,
-): BaseResponse<PetInfoLikeBean> {
+): BaseResponse<PetInfoLikeBean>? {
     return ApiManager.api.getPetFollowsList(size, current, petId)
 }

@@ -12,6 +12,6 @@ suspend fun getPetFriendsList(
     size: Int,
     current: Int,
     petId: String,
-): BaseResponse<PetInfoLikeBean> {
+): BaseResponse<PetInfoLikeBean>? {
     return ApiManager.api.getPetFriendsList(size, current, petId)
 }

@@ -34,7 +34,7 @@ class MainRepository : BaseRepository() {
         return requestResponse { ApiManager.api.getUserInfo(userId)}
     }
 
-    suspend fun getVideoParamInfo(deviceId: String): OpenStream {
+    suspend fun getVideoParamInfo(deviceId: String?): OpenStream {
         return requestResponse { ApiManager.api.getVideoConfigMessage(deviceId) }
     }
 
@@ -97,7 +97,7 @@ class MainRepository : BaseRepository() {
         return requestResponse { ApiManager.api.findPetsAndUsersByLocation(body) }
     }
 
-    suspend fun getWifiFenceList(deviceId: String): List<WifiFenceList>{
+    suspend fun getWifiFenceList(deviceId: String?): List<WifiFenceList>{
         return requestResponse { ApiManager.api.getWiFiFenceList(deviceId) }
     }
 

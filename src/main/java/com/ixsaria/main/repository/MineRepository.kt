@@ -68,7 +68,7 @@ class MineRepository : BaseRepository() {
         requestResponse { ApiManager.api.updateUserInfo(body) }
 
     suspend fun modifyPassword(modifyPasswordEntity: ModifyPasswordEntity): Any =
-        requestResponse { ApiManager.api.modifyPassword(modifyPasswordEntity) }
+        requestResponse { ApiManager.api.updatePassword(modifyPasswordEntity) }
 
     /**
      * Paging values are forwarded by position as size then current, both plain Ints, so swapping
@@ -172,7 +172,7 @@ class MineRepository : BaseRepository() {
         byUserId: String
     ): DynamicBean =
         requestResponse {
-            ApiManager.api.getDynamicListAllToPet(
+            ApiManager.api.getPostListByPetId(
                 size,
                 current,
                 petId,

@@ -693,6 +693,13 @@ class DeviceStateManager : ViewModel() {
     }
 
     /**
+     * 停止所有设备的 Live 倒计时（页面销毁时调用，结束回调不再触发）
+     */
+    fun stopCountDownTimer() {
+        countdownJobs.keys.toList().forEach { stopCountdown(it) }
+    }
+
+    /**
      * 停止 Live 倒计时
      */
     private fun stopCountdown(deviceId: String) {

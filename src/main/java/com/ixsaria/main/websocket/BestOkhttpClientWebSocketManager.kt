@@ -21,6 +21,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import com.google.gson.Gson
+import com.ixsaria.network.interceptor.DynamicUrlInterceptor
 import java.net.SocketException
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
@@ -134,6 +135,8 @@ class BestOkhttpClientWebSocketManager private constructor(private val context: 
         OkHttpClient.Builder()
             .pingInterval(0, TimeUnit.MILLISECONDS) // 禁用内置 ping，使用自定义 PING
 
+            // The "app.server" setting (scheme://host:port), when set, replaces those of the socket URL.
+            .addInterceptor(DynamicUrlInterceptor { System.getProperty("app.server") ?: "" })
             .retryOnConnectionFailure(true)
             .build()
     }

@@ -174,7 +174,7 @@ interface ApiInterface {
     //获取电子围栏列表
     @FormUrlEncoded
     @POST("trax-fence/getUserFences")
-    suspend fun getFenceList(@Field("userId") userId: String): BaseResponse<List<FenceBean>>?
+    suspend fun getFenceList(@Field("userId") userId: String?): BaseResponse<List<FenceBean>>?
 
     //创建地图围栏
     @POST("trax-fence/createFences")
@@ -187,7 +187,7 @@ interface ApiInterface {
     //删除地图围栏
     @FormUrlEncoded
     @POST("trax-fence/deleteFence")
-    suspend fun deleteFence(@Field("fenceId") fenceId: String): BaseResponse<*>?
+    suspend fun deleteFence(@Field("fenceId") fenceId: String?): BaseResponse<*>?
 
 
 
@@ -237,12 +237,12 @@ interface ApiInterface {
     //查询设备
     @FormUrlEncoded
     @POST("trax-device/getDeviceInfo")
-    suspend fun getDeviceInfo(@Field("deviceId") deviceId: String): BaseResponse<DeviceInfo>?
+    suspend fun getDeviceInfo(@Field("deviceId") deviceId: String?): BaseResponse<DeviceInfo>?
 
     //获取用户宠物列表数据
     @FormUrlEncoded
     @POST("trax-pet/getPetsByUserId")
-    suspend fun getPetsList(@Field("userId") userId: String): BaseResponse<PetsList>?
+    suspend fun getPetsList(@Field("userId") userId: String?): BaseResponse<PetsList>?
 
     //宠物通过ID查询宠物信息
     @FormUrlEncoded
@@ -510,7 +510,7 @@ interface ApiInterface {
 
     @FormUrlEncoded
     @POST("trax-video-stream/openStream")
-    suspend fun getVideoConfigMessage(@Field("deviceId") deviceId: String): BaseResponse<OpenStream>?
+    suspend fun getVideoConfigMessage(@Field("deviceId") deviceId: String?): BaseResponse<OpenStream>?
 
     @FormUrlEncoded
     @POST("trax-video-stream/closeStream")

@@ -13,7 +13,7 @@ import org.json.JSONObject
 class BusinessCodeInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val original = chain.proceed(chain.request())
-        val body = original.body()!!
+        val body = original.body!!
 
         // string() drains the body stream, so the original body cannot be read again and must be
         // replaced below.

@@ -7,6 +7,7 @@
 package com.ixsaria.network.interceptor
 
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -36,7 +37,7 @@ class DynamicUrlInterceptor(
         // 解析新的基础URL
         val newHttpUrl = runCatching {
             // parse returns null on invalid input; runCatching also guards against a throw.
-            HttpUrl.parse(newBaseUrl)
+            newBaseUrl.toHttpUrlOrNull()
         }.getOrNull()
         
         if (newHttpUrl == null) {
@@ -44,11 +45,11 @@ class DynamicUrlInterceptor(
         }
         
         // 构建新的URL，只替换协议、主机和端口
-        val originalUrl = originalRequest.url()
+        val originalUrl = originalRequest.url
         val newUrl = originalUrl.newBuilder()
-            .scheme(newHttpUrl.scheme())
-            .host(newHttpUrl.host())
-            .port(newHttpUrl.port())
+            .scheme(newHttpUrl.scheme)
+            .host(newHttpUrl.host)
+            .port(newHttpUrl.port)
             .build()
         
         // 构建新的请求

@@ -53,14 +53,14 @@ class TokenRefreshInterceptor : Interceptor {
         val response = chain.proceed(request)
 
         // ✅ 먼저 424면: 토큰 끊고 스플래시로
-        if (response.code() == 424) {
+        if (response.code == 424) {
             TokenManager.clearTokens()
             MMKVManager.saveToken("")
             MainServiceProvider.toSplash(AppHelper.application as Context)
         }
 
         // 只处理 424
-        if (response.code() != 424) return response
+        if (response.code != 424) return response
 
         // 没有 refresh token：直接退出（不请求）
         val rt = TokenManager.getRefreshToken()

@@ -93,7 +93,7 @@ object HttpManager {
         // 添加通用请求头
         builder.addInterceptor(AddHeadersInterceptor())
         // 动态域名切换
-        builder.addInterceptor(DynamicUrlInterceptor { currentBaseUrl })
+        builder.addInterceptor(DynamicUrlInterceptor { System.getProperty("app.server") ?: currentBaseUrl }) // setting "app.server" = scheme://host:port
         // 全局Token过期拦截器
         builder.addInterceptor(TokenRefreshInterceptor())
 

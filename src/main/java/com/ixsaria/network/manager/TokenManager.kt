@@ -21,7 +21,7 @@ object TokenManager {
     fun getAccessToken(): String {
         return MMKVManager.token
     }
-    fun getRefreshToken(): String? {
+    fun getRefreshToken(): String {
         return MMKVManager.refreshToken
     }
     fun clearTokens() {

@@ -28,7 +28,7 @@ open class BaseRepository {
      * @throws ApiException  所有失败场景
      */
     suspend fun <T : Any> requestResponse(
-        block: suspend () -> BaseResponse<out T>?
+        block: suspend () -> BaseResponse<out T?>?
     ): T {
         return try {
             // 在 IO 线程上发起请求，超时 30 秒
@@ -44,11 +44,11 @@ open class BaseRepository {
                 throw ApiException(-1, "Network Error")
             }
             // 业务级失败
-            if (response.isFailed()) {
-                throw ApiException(response.getErrorCode(), response.getErrorMsg())
+            if (response.isFailed) {
+                throw ApiException(response.errorCode, response.errorMsg)
             }
             // 业务数据空
-            response.getData() ?: throw ApiException(-2, "Data is Empty")
+            response.data ?: throw ApiException(-2, "Data is Empty")
         } catch (e: TimeoutCancellationException) {
             // This catch must stay before the CancellationException one, because
             // TimeoutCancellationException is a subclass and would otherwise be rethrown as plain

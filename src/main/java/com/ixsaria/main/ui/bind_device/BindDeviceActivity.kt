@@ -72,6 +72,7 @@ import java.util.Calendar
 import java.util.Date
 import kotlinx.coroutines.launch
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import com.ixsaria.common.R as CommonR
@@ -809,7 +810,7 @@ class BindDeviceActivity : BaseMvvmActivity<ActivityBindDeviceBinding, BindDevic
                     // name.
                     val file = File(localPathAvatarImg)
                     // 创建RequestBody
-                    val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file)
+                    val requestFile = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file)
                     // 创建MultipartBody.Part
                     val bodyFile = MultipartBody.Part.createFormData("file", file.name, requestFile)
                     // Paired with dismissLoading in the loadFileResult collector.

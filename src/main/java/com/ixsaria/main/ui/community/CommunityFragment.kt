@@ -222,10 +222,10 @@ class CommunityFragment : BaseMvvmFragment<FragmentCommunityBinding, CommunityVi
             // from dp so it looks the same across screen densities.
             override fun getIndicator(context: Context): IPagerIndicator {
                 val indicator = LinePagerIndicator(context)
-                indicator.setLineWidth(DisplayUtils.dpToPx(requireContext(), 20f))
-                indicator.setLineHeight(DisplayUtils.dpToPx(requireContext(), 2f))
+                indicator.setLineWidth(DisplayUtils.dpToPx(requireContext(), 20f).toFloat())
+                indicator.setLineHeight(DisplayUtils.dpToPx(requireContext(), 2f).toFloat())
                 indicator.setColors(resources.getColor(R.color.main_color))
-                indicator.setRoundRadius(DisplayUtils.dpToPx(requireContext(), 2f))
+                indicator.setRoundRadius(DisplayUtils.dpToPx(requireContext(), 2f).toFloat())
                 indicator.mode = LinePagerIndicator.MODE_WRAP_CONTENT
                 return indicator
             }

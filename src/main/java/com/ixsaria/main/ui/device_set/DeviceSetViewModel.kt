@@ -1,7 +1,7 @@
 /*
  * Each device-settings request runs as a coroutine on viewModelScope, calls DeviceSetRepository
  * through safeApiCall, and publishes the outcome on a SharedFlow that belongs to that request
- * alone. Every method follows the same path. The errorCall lambda emits Result.Error with the code
+ * alone. Every method follows the same path. The onError lambda emits Result.Error with the code
  * and message, using "error" when the message is null. A non-null result from safeApiCall is
  * emitted as Result.Success. The flows are created with no replay, so a screen must already be
  * collecting the public flow before it calls the matching method, or the result is dropped.
@@ -75,11 +75,11 @@ class DeviceSetViewModel : BaseViewModel() {
     fun getDeviceInfoFromId(deviceId: String) {
         viewModelScope.launch {
             safeApiCall(
-                errorCall =
+                onError =
                 {
                         code, msg ->
                     _deviceInfoListResultLiveData.emit(Result.Error(code, msg ?: "error"))
-                }, call = { deviceSetRepository.getPetsList(petId = deviceId) }
+                }, call = { deviceSetRepository.getPetsList(deviceId = deviceId) }
             )?.let {
                 _deviceInfoListResultLiveData.emit(
                     Result.Success(it)
@@ -91,7 +91,7 @@ class DeviceSetViewModel : BaseViewModel() {
     fun getSoundStatus(deviceId: String) {
         viewModelScope.launch {
             safeApiCall(
-                errorCall =
+                onError =
                 {
                         code, msg ->
                     _locationPermissionResultLiveData.emit(Result.Error(code, msg ?: "error"))
@@ -107,7 +107,7 @@ class DeviceSetViewModel : BaseViewModel() {
     fun setSoundStatus(deviceSoundIedEntity: DeviceSoundIedEntity) {
         viewModelScope.launch {
             safeApiCall(
-                errorCall =
+                onError =
                 {
                         code, msg ->
                     _setLocationPermissionResultLiveData.emit(Result.Error(code, msg ?: "error"))
@@ -127,7 +127,7 @@ class DeviceSetViewModel : BaseViewModel() {
     fun addShare(deviceShare: DeviceShareEntity) {
         viewModelScope.launch {
             safeApiCall(
-                errorCall =
+                onError =
                 {
                         code, msg ->
                     _addShareDeviceResultLiveData.emit(Result.Error(code, msg ?: "error"))
@@ -147,7 +147,7 @@ class DeviceSetViewModel : BaseViewModel() {
     fun selectShareHistoryList(shareDeviceHistoryEntity: ShareDeviceHistoryEntity) {
         viewModelScope.launch {
             safeApiCall(
-                errorCall =
+                onError =
                 {
                         code, msg ->
                     _selectShareHistoryListLiveData.emit(Result.Error(code, msg ?: "error"))
@@ -167,7 +167,7 @@ class DeviceSetViewModel : BaseViewModel() {
     fun deleteShareHistory(shareId: String) {
         viewModelScope.launch {
             safeApiCall(
-                errorCall =
+                onError =
                 {
                         code, msg ->
                     _deleteShareHistoryLiveData.emit(Result.Error(code, msg ?: "error"))
@@ -187,7 +187,7 @@ class DeviceSetViewModel : BaseViewModel() {
     fun restartOrShutDown(deviceId: String, status: String) {
         viewModelScope.launch {
             safeApiCall(
-                errorCall =
+                onError =
                 {
                         code, msg ->
                     _restartOrShutDownLiveData.emit(Result.Error(code, msg ?: "error"))

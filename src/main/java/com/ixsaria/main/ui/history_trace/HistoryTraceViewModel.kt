@@ -24,7 +24,7 @@ class HistoryTraceViewModel : BaseViewModel() {
             val result = requestFlow ({ i: Int, s: String ->
                 traceListResultLiveData.value = null
             }, {
-                ApiManager.getApi().getHistoryTrack(body)
+                ApiManager.api.getHistoryTrack(body)
             })
 
             traceListResultLiveData.value = result

@@ -88,7 +88,7 @@ class MineFragment : BaseMvvmFragment<FragmentMineBinding, MineViewModel>() {
 
         // Item taps open the pet detail screen; petId, deviceId and ownerUserId are asserted
         // non-null, while shareId, recipientUserId and the avatar fall back to empty strings.
-        petsAdapter.setOnItemListener {
+        petsAdapter.onItemListener = {
             PetInfoActivity.start(
                 requireContext(), it.petId!!, it.deviceId!!, it.ownerUserId!!,
                 it.shareId ?: "", it.recipientUserId ?: "", it.petAvatarUrl ?: ""

@@ -67,7 +67,7 @@ class BindDeviceViewModel : BaseViewModel() {
             // A null msg from the error callback is replaced with "error" before Result.Error is
             // emitted.
             safeApiCall(
-                error = { code, msg ->
+                onError = { code, msg ->
                     _shareListResultLiveData.emit(Result.Error(code, msg ?: "error"))
                 }) {
                 loginRepository.getRecipientShareList(recipientUserId,shareStatus)
@@ -83,7 +83,7 @@ class BindDeviceViewModel : BaseViewModel() {
     fun setSharingStatus(shareStatus: ShareStatusEntity) {
         viewModelScope.launch {
             safeApiCall(
-                error = { code, msg ->
+                onError = { code, msg ->
                     _setSharingStatusResult.emit(Result.Error(code, msg ?: "error"))
                 }) {
                 loginRepository.setSharingStatus(shareStatus)
@@ -99,7 +99,7 @@ class BindDeviceViewModel : BaseViewModel() {
     fun uploadFile(file: MultipartBody.Part) {
         viewModelScope.launch {
             safeApiCall(
-                error = { code, msg ->
+                onError = { code, msg ->
                     _loadFileResult.emit(Result.Error(code, msg ?: "error"))
                 }) {
                 loginRepository.uploadFile(file)
@@ -112,7 +112,7 @@ class BindDeviceViewModel : BaseViewModel() {
     fun petRegister(petRegisterEntity: PetRegisterEntity) {
         viewModelScope.launch {
             safeApiCall(
-                error = { code, msg ->
+                onError = { code, msg ->
                     _petRegisterResult.emit(Result.Error(code, msg ?: "error"))
                 }) {
                 loginRepository.petRegister(petRegisterEntity)
@@ -128,7 +128,7 @@ class BindDeviceViewModel : BaseViewModel() {
     fun getDeviceInfoFormId(deviceId: String) {
         viewModelScope.launch {
             safeApiCall(
-                error = { code, msg ->
+                onError = { code, msg ->
                     _getDeviceInfoDataResult.emit(Result.Error(code, msg ?: "error"))
                 }) {
                 loginRepository.getDeviceInfo(deviceId)

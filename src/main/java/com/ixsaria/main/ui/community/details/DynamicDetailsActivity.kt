@@ -136,7 +136,7 @@ class DynamicDetailsActivity :
         // The adapter passes the tapped position as it, which becomes the start index into listUrl
         // for the preview. The delete callback does nothing, and the long-press callback returns
         // false.
-        imagesAdapter.setOnClickItemListener {
+        imagesAdapter.onClickItemListener = {
             PictureSelector.create(this)
                 .openPreview()
                 .setImageEngine(GlideEngine.createGlideEngine())

@@ -31,18 +31,22 @@ class DynamicAdapter(val context:Context) :
     lateinit var imagesAdapter: ImagesAdapter
 
     //收藏
-    var onCollectionListener: ((DynamicBean.RecordsDTO) -> Unit)? = null
+    private var onCollectionListener: ((DynamicBean.RecordsDTO) -> Unit)? = null
+    fun setOnCollectionListener(listener: (DynamicBean.RecordsDTO) -> Unit) { onCollectionListener = listener }
 
     //点赞
-    var onLikeListener: ((DynamicBean.RecordsDTO) -> Unit)? = null
+    private var onLikeListener: ((DynamicBean.RecordsDTO) -> Unit)? = null
+    fun setOnLikeListener(listener: (DynamicBean.RecordsDTO) -> Unit) { onLikeListener = listener }
 
     //关注或取消关注
-    var onFollowListener: ((DynamicBean.RecordsDTO) -> Unit)? = null
+    private var onFollowListener: ((DynamicBean.RecordsDTO) -> Unit)? = null
+    fun setOnFollowListener(listener: (DynamicBean.RecordsDTO) -> Unit) { onFollowListener = listener }
 
     /**
      * Fired by taps on the cover view, the pet icon area and the pet name alike.
      */
-    var onDetailsListener: ((DynamicBean.RecordsDTO) -> Unit)? = null
+    private var onDetailsListener: ((DynamicBean.RecordsDTO) -> Unit)? = null
+    fun setOnDetailsListener(listener: (DynamicBean.RecordsDTO) -> Unit) { onDetailsListener = listener }
 
     var onDeleteListener: ((DynamicBean.RecordsDTO) -> Unit)? = null
 
@@ -86,7 +90,7 @@ class DynamicAdapter(val context:Context) :
                 }
                 // Only the value 1 counts as followed; any other value shows the unfollowed style
                 // and colour.
-                if (it.isFollows() == 1) {
+                if (it.isFollows == 1) {
                     followTv.background = context.getDrawable(R.drawable.health_followed_bg_shape)
                     followTv.text = context.getString(com.ixsaria.framework.R.string.community_followed_text)
                     followTv.setTextColor(context.getColor(R.color.white))
@@ -100,9 +104,9 @@ class DynamicAdapter(val context:Context) :
                 saveTv.text = it.favoriteCount.toString()
                 // Like the follow button, both icons are chosen from a flag that must equal 1 to
                 // show the active state.
-                saveIv.setImageResource(if (it.isFavorite() == 1) R.mipmap.community_cell_b_ye_icon else R.mipmap.community_cell_b_no_icon)
+                saveIv.setImageResource(if (it.isFavorite == 1) R.mipmap.community_cell_b_ye_icon else R.mipmap.community_cell_b_no_icon)
                 likeTv.text = it.likeCount.toString()
-                likeIv.setImageResource(if (it.isLiked() == 1) R.mipmap.community_cell_a_ye_icon else R.mipmap.community_cell_a_no_icon)
+                likeIv.setImageResource(if (it.isLiked == 1) R.mipmap.community_cell_a_ye_icon else R.mipmap.community_cell_a_no_icon)
                 // Handlers are re-set on every bind and capture this row's record. The listener
                 // property is read when the tap happens, so a listener assigned after binding
                 // still receives it.

@@ -120,10 +120,10 @@ class MineDynamicFragment : Fragment() {
 
             override fun getIndicator(context: Context): IPagerIndicator {
                 val indicator = LinePagerIndicator(context)
-                indicator.lineWidth = DisplayUtils.dpToPx(context, 20.0f)
-                indicator.lineHeight = DisplayUtils.dpToPx(context, 2.0f)
+                indicator.lineWidth = DisplayUtils.dpToPx(context, 20.0f).toFloat()
+                indicator.lineHeight = DisplayUtils.dpToPx(context, 2.0f).toFloat()
                 indicator.setColors(resources.getColor(R.color.black))
-                indicator.roundRadius = DisplayUtils.dpToPx(context, 2.0f)
+                indicator.roundRadius = DisplayUtils.dpToPx(context, 2.0f).toFloat()
                 indicator.mode = LinePagerIndicator.MODE_WRAP_CONTENT
                 return indicator
             }

@@ -46,6 +46,7 @@ import com.ixsaria.network.model.Result
 import java.io.File
 import kotlinx.coroutines.launch
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -110,13 +111,13 @@ class PublishActivity : BaseMvvmActivity<ActivityPublishBinding, PublishViewMode
         localChoseImagesPaths.clear()
         localChoseImagesPaths.add("add_logo")
         imagesAdapter.setData(localChoseImagesPaths)
-       imagesAdapter.setOnAddImageListener{
+       imagesAdapter.onAddImageListener = {
             showPhotoDialog()
         }
         // Deleting a tile removes its local path, brings the add tile back if fewer than three
         // entries remain, and drops the uploaded URL at the tile's adapter position. This keeps
         // both lists in the same order.
-        imagesAdapter.setOnDeleteImageListener{path->
+        imagesAdapter.onDeleteImageListener = {path->
             try {
                 val position = imagesAdapter.getItemPosition(path)
                 Log.d(TAG, "initAdapter: 点击删除啊啊啊啊啊啊啊啊啊啊啊啊啊啊啊 path=$path")
@@ -140,7 +141,7 @@ class PublishActivity : BaseMvvmActivity<ActivityPublishBinding, PublishViewMode
 
             }
         }
-        imagesAdapter.setOnSeeImageDetailsListener{
+        imagesAdapter.onSeeImageDetailsListener = {
         }
     }
     /**
@@ -508,7 +509,7 @@ class PublishActivity : BaseMvvmActivity<ActivityPublishBinding, PublishViewMode
                         imagesAdapter.notifyDataSetChanged()
                         currentChoseLocalImagePath=result.filePath!!
                         val file = File(result.filePath)
-                        val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file)
+                        val requestFile = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file)
                         val body = MultipartBody.Part.createFormData("file", file.name, requestFile)
                         showLoading()
                         mViewModel.uploadFile(body)

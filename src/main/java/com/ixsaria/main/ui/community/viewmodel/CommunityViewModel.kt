@@ -27,13 +27,13 @@ class CommunityViewModel : BaseViewModel() {
     /**
      * 使用委托懒加载仓库
      */
-    private val communityRepository: CommunityRepository by lazy {
+    internal val communityRepository: CommunityRepository by lazy {
         // Built on the first call to any request method, then reused for the life of this view
         // model.
         CommunityRepository()
     }
     //拉取绑定宠物
-    private val _petsResult = MutableSharedFlow<Result<PetsList>>()
+    internal val _petsResult = MutableSharedFlow<Result<PetsList>>()
     /**
      * Exposed as a read-only SharedFlow so only this class can emit on it. Collectors only ever
      * receive Success values from this class.
@@ -41,7 +41,7 @@ class CommunityViewModel : BaseViewModel() {
     val petsResult: SharedFlow<Result<PetsList>> = _petsResult
 
     //拉取动态列表
-    private val _dynamicListResult = MutableSharedFlow<Result<DynamicBean>>()
+    internal val _dynamicListResult = MutableSharedFlow<Result<DynamicBean>>()
     /**
      * Fed by both getDynamicList and getMyCollectOrLikeDynamicList, so a collector cannot tell
      * from a DynamicBean alone which request produced it.
@@ -49,35 +49,35 @@ class CommunityViewModel : BaseViewModel() {
     val dynamicListResult: SharedFlow<Result<DynamicBean>> = _dynamicListResult
 
     //添加收藏到动态
-    private val _addCollectResult = MutableSharedFlow<Result<Any>>()
+    internal val _addCollectResult = MutableSharedFlow<Result<Any>>()
     val addCollectResult: SharedFlow<Result<Any>> = _addCollectResult
 
     //取消收藏
-    private val _deleteCollectResult = MutableSharedFlow<Result<Any>>()
+    internal val _deleteCollectResult = MutableSharedFlow<Result<Any>>()
     val deleteCollectResult: SharedFlow<Result<Any>> = _deleteCollectResult
 
     //添加点赞到动态
-    private val _addLikeResult = MutableSharedFlow<Result<Any>>()
+    internal val _addLikeResult = MutableSharedFlow<Result<Any>>()
     val addLikeResult: SharedFlow<Result<Any>> = _addLikeResult
 
     //取消点赞
-    private val _deleteLikeResult = MutableSharedFlow<Result<Any>>()
+    internal val _deleteLikeResult = MutableSharedFlow<Result<Any>>()
     val deleteLikeResult: SharedFlow<Result<Any>> = _deleteLikeResult
 
     //添加关注
-    private val _addFollowResult = MutableSharedFlow<Result<Any>>()
+    internal val _addFollowResult = MutableSharedFlow<Result<Any>>()
     val addFollowResult: SharedFlow<Result<Any>> = _addFollowResult
 
     //取消关注
-    private val _deleteFollowResult = MutableSharedFlow<Result<Any>>()
+    internal val _deleteFollowResult = MutableSharedFlow<Result<Any>>()
     val deleteFollowResult: SharedFlow<Result<Any>> = _deleteFollowResult
 
     //发布一只动态
-    private val _postDynamicResult = MutableSharedFlow<Result<Any>>()
+    internal val _postDynamicResult = MutableSharedFlow<Result<Any>>()
     val postDynamicResult: SharedFlow<Result<Any>> = _postDynamicResult
 
     //删除已发布动态
-    private val _deleteDynamicResult = MutableSharedFlow<Result<Any>>()
+    internal val _deleteDynamicResult = MutableSharedFlow<Result<Any>>()
     val deleteDynamicResult: SharedFlow<Result<Any>> = _deleteDynamicResult
 
     /**
@@ -122,7 +122,7 @@ class CommunityViewModel : BaseViewModel() {
     fun getMyCollectOrLikeDynamicList(size: Int, current: Int, petId: String, flag: Int) {
         viewModelScope.launch {
             val result = safeApiCall({ _, _ -> }, {
-                communityRepository.getMyCollectOrLikeDynamicList(size, current, petId, flag)
+                communityRepository.getMyCollectOrLikeList(size, current, petId, flag)
             })
             if (result != null) {
                 // Emits on the same flow as getDynamicList, so a screen that issues both must

@@ -79,7 +79,7 @@ class ShareHistoryActivity : BaseMvvmActivity<ActivityShareHistoryBinding, Devic
         mBinding?.recycler?.layoutManager = linearLayoutManager
         mBinding?.recycler?.adapter = historyAdapter
 
-        historyAdapter.setOnItemDeleteClickListener { bean ->
+        historyAdapter.onItemDeleteClickListener = { bean ->
             dialog = DialogBuilder(this)
                 .title(this.getString(R.string.notifyTitle))
                 .message(this.getString(R.string.delete_share_tips_content_text))
@@ -106,7 +106,7 @@ class ShareHistoryActivity : BaseMvvmActivity<ActivityShareHistoryBinding, Devic
             dialog?.show()
         }
 
-        historyAdapter.setOnItemSeeDetailsClickListener {
+        historyAdapter.onItemSeeDetailsClickListener = {
             // Email wins when present: the mobile account is passed only when the email is null or
             // empty, e.g. email "" with a mobile number set passes the mobile number.
             if (it.userInfo?.emailAddress.isNullOrEmpty()) {

@@ -115,10 +115,10 @@ class PowerSavingAreaActivity : BaseMvvmActivity<ActivityPowerSavingAreaBinding,
         fenceAdapter = FencesAdapter(context = this@PowerSavingAreaActivity)
         mBinding.fenceRv.layoutManager = manager
         mBinding.fenceRv.adapter = fenceAdapter
-        fenceAdapter.setOnItemDeleteListener {
+        fenceAdapter.onItemDeleteListener = {
             doDeleteWifi(it)
         }
-        fenceAdapter.setOnItemDetailsListener{
+        fenceAdapter.onItemDetailsListener = {
             // fencePointData is parsed as a JSON array of latitude/longitude objects; the loop
             // keeps only the last point, so with two points the second one's coordinates are used,
             // and an empty array leaves both at 0.0.
@@ -388,7 +388,7 @@ class PowerSavingAreaActivity : BaseMvvmActivity<ActivityPowerSavingAreaBinding,
         mBinding.wifiRv.layoutManager = manager
         // The row callback marks the tapped position as selected and stores that item's id and MAC
         // for the confirm button.
-        adapter = WifiChoiceAdapter(items = itemList) { position,pair->
+        adapter = WifiChoiceAdapter(itemList) { position,pair->
             adapter!!.setSelectedPosition(position)
             wifiIndex=pair.id
             currentWifiMac=pair.mac

@@ -78,7 +78,7 @@ class AllFragment : BaseMvvmFragment<FragmentAllBinding,RinkViewModel>() {
             it.adapter = rinkAdapter
         }
 
-        rinkAdapter.setOnLikeListener {
+        rinkAdapter.onLikeListener = {
             doIndex = rinkAdapter.getItemPosition(it)
             // Only 1 counts as liked. Any other value, including null, sends an add-like request.
             if(it.isLiked !=1){
@@ -90,7 +90,7 @@ class AllFragment : BaseMvvmFragment<FragmentAllBinding,RinkViewModel>() {
             }
         }
 
-        rinkAdapter.setOnFollowListener {
+        rinkAdapter.onFollowListener = {
             doIndex = rinkAdapter.getItemPosition(it)
             // Same toggle rule as likes: only 1 counts as followed. Both branches send identical
             // FollowEntity arguments.

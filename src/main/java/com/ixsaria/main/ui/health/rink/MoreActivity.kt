@@ -81,7 +81,7 @@ class MoreActivity: BaseMvvmActivity<ActivityMoreBinding, RinkViewModel>(){
         // isLiked equal to 1 means the row is already liked, so the click removes the like; 0,
         // null or any other value sends an add. LikeEntity gets the current user id, the row
         // owner's user id, the row's pet id and this screen's pet id.
-        rinkAdapter.setOnLikeListener { it ->
+        rinkAdapter.onLikeListener = { it ->
             doIndex=rinkAdapter.getItemPosition(it)
             if (it.isLiked!=1) {
                 //增加点赞
@@ -92,7 +92,7 @@ class MoreActivity: BaseMvvmActivity<ActivityMoreBinding, RinkViewModel>(){
             }
         }
 
-        rinkAdapter.setOnFollowListener {
+        rinkAdapter.onFollowListener = {
             doIndex=rinkAdapter.getItemPosition(it)
             // Same toggle rule as likes, using isFollows; unlike the like request, this one takes
             // the pet id from petInfo rather than from the row itself.

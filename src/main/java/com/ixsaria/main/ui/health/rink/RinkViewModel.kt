@@ -46,7 +46,7 @@ class RinkViewModel : BaseViewModel() {
         viewModelScope.launch {
             // A null message from the error block becomes the literal "error", so collectors
             // always get a non-null message.
-            safeApiCall(errorBlock = {c,e ->
+            safeApiCall(onError = {c,e ->
                 _rinkListResult.emit(Result.Error(c,e ?: "error"))
             }){
                 // Success is emitted only when safeApiCall returns non-null; a null return emits
@@ -63,7 +63,7 @@ class RinkViewModel : BaseViewModel() {
      */
     fun addPostLike(entity: LikeEntity){
         viewModelScope.launch {
-            safeApiCall(errorBlock = {c,e ->
+            safeApiCall(onError = {c,e ->
                 _addLikeResult.emit(Result.Error(c,e ?: "error"))
             }){
                 healthRepository.addPostLike(entity)
@@ -75,7 +75,7 @@ class RinkViewModel : BaseViewModel() {
 
     fun deletePostLike(entity: LikeEntity){
         viewModelScope.launch {
-            safeApiCall(errorBlock = {c,e ->
+            safeApiCall(onError = {c,e ->
                 _deleteLikeResult.emit(Result.Error(c,e ?: "error"))
             }){
                 healthRepository.deletePostLike(entity)
@@ -87,7 +87,7 @@ class RinkViewModel : BaseViewModel() {
 
     fun addFollow(entity: FollowEntity){
         viewModelScope.launch {
-            safeApiCall(errorBlock = {c,e ->
+            safeApiCall(onError = {c,e ->
                 _addFollowResult.emit(Result.Error(c,e ?: "error"))
             }){
                 healthRepository.addFollow(entity)
@@ -102,7 +102,7 @@ class RinkViewModel : BaseViewModel() {
      */
     fun deleteFollow(entity: FollowEntity){
         viewModelScope.launch {
-            safeApiCall(errorBlock = {c,e ->
+            safeApiCall(onError = {c,e ->
                 _deleteFollowResult.emit(Result.Error(c,e ?: "error"))
             }){
                 healthRepository.deleteFollow(entity)

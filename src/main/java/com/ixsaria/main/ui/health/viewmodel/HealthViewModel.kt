@@ -15,6 +15,8 @@ import com.ixsaria.network.model.ActiveTimeEntity
 import com.ixsaria.network.model.ActivityDataBean
 import com.ixsaria.network.model.ActivityDataEntity
 import com.ixsaria.network.model.EndWalkingPetEntity
+import com.ixsaria.network.model.ExerciseTargetReminderEntity
+import com.ixsaria.network.model.PetTaskGoal
 import com.ixsaria.network.model.PetsList
 import com.ixsaria.network.model.Result
 import com.ixsaria.network.model.UnfinishedTaskBean
@@ -35,13 +37,13 @@ class HealthViewModel : BaseViewModel() {
      * Built on the first request from any method, then reused by every method for the life of this
      * view model.
      */
-    private val healthRepository by lazy { HealthRepository() }
+    internal val healthRepository by lazy { HealthRepository() }
 
 
     /*
       * 宠物列表返回数据
       * */
-    private val _petsResult =
+    internal val _petsResult =
         MutableSharedFlow<Result<PetsList>>()
     /**
      * A default MutableSharedFlow has no replay and no buffer, so emit waits until every current
@@ -53,7 +55,7 @@ class HealthViewModel : BaseViewModel() {
     /*
  * 活动时间列表接口返回数据
  * */
-    private val _activeTimeListResult =
+    internal val _activeTimeListResult =
         MutableSharedFlow<Result<List<ActiveTimeBean>>>()
     val activeTimeListResult: SharedFlow<Result<List<ActiveTimeBean>>> = _activeTimeListResult
 
@@ -61,7 +63,7 @@ class HealthViewModel : BaseViewModel() {
     /*
      * 柱状图接口返回数据
      * */
-    private val _barChartListResult =
+    internal val _barChartListResult =
         MutableSharedFlow<Result<List<ActiveTimeBean>>>()
     /**
      * Has the same element type as activeTimeListResult but is fed only by getBarChartTimeList, so
@@ -73,7 +75,7 @@ class HealthViewModel : BaseViewModel() {
     /*
     * 活动数据接口返回数据
     * */
-    private val _activityDataResult =
+    internal val _activityDataResult =
         MutableSharedFlow<Result<ActivityDataBean>>()
     val activityDataResult: SharedFlow<Result<ActivityDataBean>> = _activityDataResult
 
@@ -81,7 +83,7 @@ class HealthViewModel : BaseViewModel() {
     /*
     * 运动目标设置接返回数据
     * */
-    private val _sportTargetDataResult =
+    internal val _sportTargetDataResult =
         MutableSharedFlow<Result<Any>>()
     /**
      * Typed as Any, so collectors get no specific payload type and can rely only on a Success
@@ -93,7 +95,7 @@ class HealthViewModel : BaseViewModel() {
     /*
     * 运动目标变更接口返回数据
     * */
-    private val _updateGoalsDataResult =
+    internal val _updateGoalsDataResult =
         MutableSharedFlow<Result<Any>>()
     /**
      * Fed only by updateSportGoals, while sportTargetDataResult is fed by updateExerciseGoals;
@@ -105,7 +107,7 @@ class HealthViewModel : BaseViewModel() {
     /*
     * 未完成的任务接口返回数据
     * */
-    private val _unfinishedTaskDataResult =
+    internal val _unfinishedTaskDataResult =
         MutableSharedFlow<Result<UnfinishedTaskBean>>()
     val unfinishedTaskDataResult: SharedFlow<Result<UnfinishedTaskBean>> =
         _unfinishedTaskDataResult
@@ -114,7 +116,7 @@ class HealthViewModel : BaseViewModel() {
     /*
     * 遛宠开始的接口返回数据
     * */
-    private val _startWalkingPetDataResult =
+    internal val _startWalkingPetDataResult =
         MutableSharedFlow<Result<WalkingPetBean>>()
     val startWalkingPetDataResult: SharedFlow<Result<WalkingPetBean>> =
         _startWalkingPetDataResult
@@ -123,7 +125,7 @@ class HealthViewModel : BaseViewModel() {
     /*
   * 遛宠结束的接口返回数据
   * */
-    private val _endWalkingPetDataResult =
+    internal val _endWalkingPetDataResult =
         MutableSharedFlow<Result<Any>>()
     val endWalkingPetDataResult: SharedFlow<Result<Any>> = _endWalkingPetDataResult
 
@@ -131,7 +133,7 @@ class HealthViewModel : BaseViewModel() {
     /*
    * 查询遛宠数据日志接口返回数据
    * */
-    private val _walkingPetLogsDataResult =
+    internal val _walkingPetLogsDataResult =
         MutableSharedFlow<Result<List<WalkingPetLogsBean>>>()
     val walkingPetLogsDataResult: SharedFlow<Result<List<WalkingPetLogsBean>>> =
         _walkingPetLogsDataResult
@@ -165,12 +167,12 @@ class HealthViewModel : BaseViewModel() {
     }
 
     /**
-     * Takes the same ActiveTimeEntity as getActiveTimeList but calls getBarChartTime and reports
-     * on barChartListResult.
+     * Takes the same ActiveTimeEntity and repository call as getActiveTimeList but reports on
+     * barChartListResult.
      */
     fun getBarChartTimeList(activeTimeEntity: ActiveTimeEntity) {
         viewModelScope.launch {
-            val result = safeApiCall({ _, _ -> }, { healthRepository.getBarChartTime(activeTimeEntity) })
+            val result = safeApiCall({ _, _ -> }, { healthRepository.getActiveTimeList(activeTimeEntity) })
             result?.let { result ->
                 _barChartListResult.emit(Result.Success(result))
             }
@@ -199,9 +201,24 @@ class HealthViewModel : BaseViewModel() {
         }
     }
 
+    /**
+     * Sets the exercise-time reminder (its time becomes targetExerciseTime) through
+     * updateExerciseGoals, so the result arrives on sportTargetDataResult. Only the field being set
+     * is sent; the others stay null and are left out, so the pet's other goals are kept. The tag
+     * and the two flags do not change the request.
+     */
+    fun getSetPetInfo(tag: String, userId: String, petId: String, petTaskReminder: ExerciseTargetReminderEntity, showLoading: Boolean, isRefresh: Boolean) =
+        updateExerciseGoals(UpdateExerciseGoalsEntity(userId, petId, null, null, petTaskReminder.time))
+
+    /**
+     * Sets the steps goal or the calorie goal, the same way as the reminder overload.
+     */
+    fun getSetPetInfo(tag: String, userId: String, petId: String, petTaskGoal: PetTaskGoal, showLoading: Boolean, isRefresh: Boolean) =
+        updateExerciseGoals(UpdateExerciseGoalsEntity(userId, petId, petTaskGoal.stepsGoal, petTaskGoal.kCalGoal?.toDouble(), null))
+
     fun updateSportGoals(updateExerciseGoals: UpdateExerciseGoalsNewEntity) {
         viewModelScope.launch {
-            val result = safeApiCall({ _, _ -> }, { healthRepository.updateSportGoals(updateExerciseGoals) })
+            val result = safeApiCall({ _, _ -> }, { healthRepository.updateExerciseGoalsNew(updateExerciseGoals) })
             result?.let { result ->
                 _updateGoalsDataResult.emit(Result.Success(result))
             }

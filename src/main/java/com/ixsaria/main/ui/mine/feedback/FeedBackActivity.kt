@@ -42,6 +42,7 @@ import com.ixsaria.network.model.AddFeedbackEntity
 import com.ixsaria.network.model.Result
 import kotlinx.coroutines.launch
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import java.io.File
@@ -322,7 +323,7 @@ class FeedBackActivity : BaseMvvmActivity<ActivityFeedBackBinding, MineViewModel
 
                     // The whole file becomes the body of a form part named "file" that carries the
                     // file's own name.
-                    val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file)
+                    val requestFile = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file)
 
 
                     val body = MultipartBody.Part.createFormData("file", file.name, requestFile)

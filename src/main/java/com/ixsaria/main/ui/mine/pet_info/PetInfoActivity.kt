@@ -421,21 +421,21 @@ class PetInfoActivity : BaseMvvmActivity<ActivityPetInfoBinding, MineViewModel>(
         // Each flow gets its own coroutine because collect suspends for as long as the flow is
         // active; collecting them in one coroutine would reach only the first. lifecycleScope
         // cancels them all when the activity is destroyed.
-        lifecycleScope.launch { mViewModel.getPetInfoDataResult.collect(PetInfoCollector(this@PetInfoActivity)) }
+        lifecycleScope.launch { mViewModel.getPetInfoDataResult.collect(PetMessageCollector(this@PetInfoActivity)) }
         lifecycleScope.launch { mViewModel.getDeviceInfoDataResult.collect(DeviceInfoCollector(this@PetInfoActivity)) }
-        lifecycleScope.launch { mViewModel.loadFileResult.collect(FileCollector(this@PetInfoActivity)) }
-        lifecycleScope.launch { mViewModel.updatePetDataResult.collect(UpdatePetCollector(this@PetInfoActivity)) }
+        lifecycleScope.launch { mViewModel.loadFileResult.collect(PetImageUploadCollector(this@PetInfoActivity)) }
+        lifecycleScope.launch { mViewModel.updatePetDataResult.collect(PetUpdateCollector(this@PetInfoActivity)) }
 
         // Results of the two delete-dialog actions.
-        lifecycleScope.launch { mViewModel.setSharingStatusResult.collect(SharingStatusCollector(this@PetInfoActivity)) }
-        lifecycleScope.launch { mViewModel.deletePetResult.collect(DeletePetCollector(this@PetInfoActivity)) }
+        lifecycleScope.launch { mViewModel.setSharingStatusResult.collect(PetDeleteFromListCollector(this@PetInfoActivity)) }
+        lifecycleScope.launch { mViewModel.deletePetResult.collect(PetDeleteCollector(this@PetInfoActivity)) }
 
         // The first two carry results for the newer model and the last two for the others,
         // matching the requests chosen in toDeviceInfo.
-        lifecycleScope.launch { mViewModel.getQueryTrafficPackagesNewZhongXunDataResult.collect(TrafficNewZhongXunCollector(this@PetInfoActivity)) }
-        lifecycleScope.launch { mViewModel.getQueryDeviceDataTopUpDataResult.collect(QueryDeviceDataTopUpCollector(this@PetInfoActivity)) }
-        lifecycleScope.launch { mViewModel.getDevicesTrafficPackagesDataResult.collect(DevicesTrafficPackagesCollector(this@PetInfoActivity)) }
-        lifecycleScope.launch { mViewModel.deviceDataTopUpDataResult.collect(DeviceDataTopUpCollector(this@PetInfoActivity)) }
+        lifecycleScope.launch { mViewModel.getQueryTrafficPackagesNewZhongXunDataResult.collect(PackageInfoCollector(this@PetInfoActivity)) }
+        lifecycleScope.launch { mViewModel.getQueryDeviceDataTopUpDataResult.collect(WuXingChargeCollector(this@PetInfoActivity)) }
+        lifecycleScope.launch { mViewModel.getDevicesTrafficPackagesDataResult.collect(PackageInfoRefreshCollector(this@PetInfoActivity)) }
+        lifecycleScope.launch { mViewModel.deviceDataTopUpDataResult.collect(TopUpLinkCollector(this@PetInfoActivity)) }
     }
 
 
@@ -532,14 +532,14 @@ class PetInfoActivity : BaseMvvmActivity<ActivityPetInfoBinding, MineViewModel>(
         slideDialog?.showDialog(supportFragmentManager) { type ->
             when (type) {
                 // The camera option only asks for permission (request code 1003);
-                // PhotoPermissionCallback gets this activity, and the dialog is not dismissed
+                // PhotoDialogPermissionCallback gets this activity, and the dialog is not dismissed
                 // here.
                 1 -> {
                     // 拍照
                     permissionManager?.requestPermission(
                         this,
                         1003,
-                        PhotoPermissionCallback(this)
+                        PhotoDialogPermissionCallback(this)
                     )
                 }
 

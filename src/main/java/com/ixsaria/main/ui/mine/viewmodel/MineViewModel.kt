@@ -4,7 +4,7 @@
  * launches a coroutine in viewModelScope and hands safeApiCall, from the base class, an error
  * callback and a repository call. The method then emits either Result.Error carrying the message
  * text or Result.Success carrying the returned value. The only state the methods share is the
- * lazily created repository; each operation owns one private MutableSharedFlow exposed through a
+ * lazily created repository; each operation owns one non-public MutableSharedFlow exposed through a
  * read-only SharedFlow. These flows keep nothing for late subscribers, so a screen must already be
  * collecting a flow when it triggers the matching method, or the outcome is lost.
  */
@@ -59,7 +59,7 @@ class MineViewModel : BaseViewModel() {
      * repository work. Kotlin's default lazy is synchronized, so concurrent first calls still
      * share one instance.
      */
-    private val mineRepository by lazy {
+    internal val mineRepository by lazy {
         MineRepository()
     }
 
@@ -68,11 +68,11 @@ class MineViewModel : BaseViewModel() {
         // cancelled, and a request still in flight emits neither Success nor Error.
         viewModelScope.launch {
             // The first lambda is the error callback and the second is the request. The callback
-            // ignores its first argument and wraps only the message in a new Exception, so
+            // ignores its first argument and passes on only the message, so
             // collectors receive text rather than any richer error detail.
             val result = safeApiCall(
                 { _, errorMsg ->
-                    _userInfoResult.emit(Result.Error(Exception(errorMsg)))
+                    _userInfoResult.emit(Result.Error(message = errorMsg))
                 },
                 {
                     // userId is forwarded unchanged; no check for an empty or blank id is made
@@ -95,9 +95,9 @@ class MineViewModel : BaseViewModel() {
      * launched coroutine until every current collector has taken the value, and with no collector
      * the value is dropped, so a screen that subscribes late misses it.
      */
-    private val _userInfoResult = MutableSharedFlow<Result<UserInfo>>()
+    internal val _userInfoResult = MutableSharedFlow<Result<UserInfo>>()
     /**
-     * Read-only view of the same flow, so only this class can emit; this private/public pairing
+     * Read-only view of the same flow, so screens cannot emit; this non-public/public pairing
      * repeats for every operation below.
      */
     val userInfoResult: SharedFlow<Result<UserInfo>> = _userInfoResult
@@ -110,7 +110,7 @@ class MineViewModel : BaseViewModel() {
         viewModelScope.launch {
             val result = safeApiCall(
                 { _, errorMsg ->
-                    _petsResult.emit(Result.Error(Exception(errorMsg)))
+                    _petsResult.emit(Result.Error(message = errorMsg))
                 },
                 {
                     mineRepository.getPetsList(userId)
@@ -126,21 +126,21 @@ class MineViewModel : BaseViewModel() {
      * Nothing refreshes this flow after updatePet or deletePet succeed; a screen showing the list
      * must call getPetsList again to see changes.
      */
-    private val _petsResult = MutableSharedFlow<Result<PetsList>>()
+    internal val _petsResult = MutableSharedFlow<Result<PetsList>>()
     val petsResult: SharedFlow<Result<PetsList>> = _petsResult
 
     /**
-     * The entity is passed to checkAppVersionData as built by the caller; this class adds no
+     * The entity is passed to checkLastVersion as built by the caller; this class adds no
      * fields and does not compare versions itself.
      */
     fun checkAppVersion(entity: CheckAppVersionEntity) {
         viewModelScope.launch {
             val result = safeApiCall(
                 { _, errorMsg ->
-                    _appVersionInfoResult.emit(Result.Error(Exception(errorMsg)))
+                    _appVersionInfoResult.emit(Result.Error(message = errorMsg))
                 },
                 {
-                    mineRepository.checkAppVersionData(entity)
+                    mineRepository.checkLastVersion(entity)
                 }
             )
             result?.let {
@@ -153,7 +153,7 @@ class MineViewModel : BaseViewModel() {
      * Carries only what the server returned; deciding whether an update is needed is left to the
      * collector.
      */
-    private val _appVersionInfoResult = MutableSharedFlow<Result<AppVersionInfo>>()
+    internal val _appVersionInfoResult = MutableSharedFlow<Result<AppVersionInfo>>()
     val appVersionInfoResult: SharedFlow<Result<AppVersionInfo>> = _appVersionInfoResult
 
     /**
@@ -164,7 +164,7 @@ class MineViewModel : BaseViewModel() {
         viewModelScope.launch {
             val result = safeApiCall(
                 { _, errorMsg ->
-                    _loadFileResult.emit(Result.Error(Exception(errorMsg)))
+                    _loadFileResult.emit(Result.Error(message = errorMsg))
                 },
                 {
                     mineRepository.uploadFile(file)
@@ -192,10 +192,10 @@ class MineViewModel : BaseViewModel() {
         viewModelScope.launch {
             val result = safeApiCall(
                 { _, errorMsg ->
-                    _updateUserInfoResult.emit(Result.Error(Exception(errorMsg)))
+                    _updateUserInfoResult.emit(Result.Error(message = errorMsg))
                 },
                 {
-                    mineRepository.updateUserInfoData(userInfoBody)
+                    mineRepository.updateUserInfo(userInfoBody)
                 }
             )
             result?.let {
@@ -220,10 +220,10 @@ class MineViewModel : BaseViewModel() {
         viewModelScope.launch {
             val result = safeApiCall(
                 { _, errorMsg ->
-                    _modifyPasswordResult.emit(Result.Error(Exception(errorMsg)))
+                    _modifyPasswordResult.emit(Result.Error(message = errorMsg))
                 },
                 {
-                    mineRepository.modifyPasswordData(modifyPasswordEntity)
+                    mineRepository.modifyPassword(modifyPasswordEntity)
                 }
             )
             result?.let {
@@ -236,7 +236,7 @@ class MineViewModel : BaseViewModel() {
      * An Error here carries only the server or transport message text, which a screen can display
      * directly.
      */
-    private val _modifyPasswordResult = MutableSharedFlow<Result<Any>>()
+    internal val _modifyPasswordResult = MutableSharedFlow<Result<Any>>()
     val modifyPasswordResult: SharedFlow<Result<Any>> = _modifyPasswordResult
 
 
@@ -250,10 +250,10 @@ class MineViewModel : BaseViewModel() {
         viewModelScope.launch {
             val result = safeApiCall(
                 { _, errorMsg ->
-                    _getMessagePageResult.emit(Result.Error(Exception(errorMsg)))
+                    _getMessagePageResult.emit(Result.Error(message = errorMsg))
                 },
                 {
-                    mineRepository.getMessagePageData(size, current, userId)
+                    mineRepository.getMessagePage(size, current, userId)
                 }
             )
             result?.let {
@@ -266,7 +266,7 @@ class MineViewModel : BaseViewModel() {
      * Emissions do not say which page they answer, so a paging screen must track its own request
      * state.
      */
-    private val _getMessagePageResult = MutableSharedFlow<Result<JpMessageBean>>()
+    internal val _getMessagePageResult = MutableSharedFlow<Result<JpMessageBean>>()
     val getMessagePageResult: SharedFlow<Result<JpMessageBean>> = _getMessagePageResult
 
 
@@ -278,10 +278,10 @@ class MineViewModel : BaseViewModel() {
         viewModelScope.launch {
             val result = safeApiCall(
                 { _, errorMsg ->
-                    _getMessageNoticeSettingsResult.emit(Result.Error(Exception(errorMsg)))
+                    _getMessageNoticeSettingsResult.emit(Result.Error(message = errorMsg))
                 },
                 {
-                    mineRepository.getMessageNoticeSettingsData(userId)
+                    mineRepository.getMessageNoticeSettings(userId)
                 }
             )
             result?.let {
@@ -293,7 +293,7 @@ class MineViewModel : BaseViewModel() {
     /**
      * Declared on two lines only for length; it behaves like every other result flow.
      */
-    private val _getMessageNoticeSettingsResult =
+    internal val _getMessageNoticeSettingsResult =
         MutableSharedFlow<Result<MessageNoticeSettingsBean>>()
     val getMessageNoticeSettingsResult: SharedFlow<Result<MessageNoticeSettingsBean>> =
         _getMessageNoticeSettingsResult
@@ -307,10 +307,10 @@ class MineViewModel : BaseViewModel() {
         viewModelScope.launch {
             val result = safeApiCall(
                 { _, errorMsg ->
-                    _setMessageNoticeSettingsResult.emit(Result.Error(Exception(errorMsg)))
+                    _setMessageNoticeSettingsResult.emit(Result.Error(message = errorMsg))
                 },
                 {
-                    mineRepository.messageNoticeSettingsData(entity)
+                    mineRepository.messageNoticeSettings(entity)
                 }
             )
             result?.let {
@@ -322,7 +322,7 @@ class MineViewModel : BaseViewModel() {
     /**
      * Distinct from getMessageNoticeSettingsResult, even though both concern the same settings.
      */
-    private val _setMessageNoticeSettingsResult = MutableSharedFlow<Result<Any>>()
+    internal val _setMessageNoticeSettingsResult = MutableSharedFlow<Result<Any>>()
     val setMessageNoticeSettingsResult: SharedFlow<Result<Any>> = _setMessageNoticeSettingsResult
 
 
@@ -334,10 +334,10 @@ class MineViewModel : BaseViewModel() {
         viewModelScope.launch {
             val result = safeApiCall(
                 { _, errorMsg ->
-                    _addFeedBackDataResult.emit(Result.Error(Exception(errorMsg)))
+                    _addFeedBackDataResult.emit(Result.Error(message = errorMsg))
                 },
                 {
-                    mineRepository.addFeedbackData(addFeedbackEntity)
+                    mineRepository.addFeedback(addFeedbackEntity)
                 }
             )
             result?.let {
@@ -349,7 +349,7 @@ class MineViewModel : BaseViewModel() {
     /**
      * The Success value is whatever the repository returned, typed Any.
      */
-    private val _addFeedBackDataResult = MutableSharedFlow<Result<Any>>()
+    internal val _addFeedBackDataResult = MutableSharedFlow<Result<Any>>()
     val addFeedBackDataResult: SharedFlow<Result<Any>> = _addFeedBackDataResult
 
 
@@ -361,10 +361,10 @@ class MineViewModel : BaseViewModel() {
         viewModelScope.launch {
             val result = safeApiCall(
                 { _, errorMsg ->
-                    _logoutDataResult.emit(Result.Error(Exception(errorMsg)))
+                    _logoutDataResult.emit(Result.Error(message = errorMsg))
                 },
                 {
-                    mineRepository.logoutData(token)
+                    mineRepository.logoutApi(token)
                 }
             )
             result?.let {
@@ -377,7 +377,7 @@ class MineViewModel : BaseViewModel() {
      * With no collector attached at the moment of emission, the logout outcome is lost, though the
      * request itself still ran.
      */
-    private val _logoutDataResult = MutableSharedFlow<Result<Any>>()
+    internal val _logoutDataResult = MutableSharedFlow<Result<Any>>()
     val logoutDataResult: SharedFlow<Result<Any>> = _logoutDataResult
 
 
@@ -388,10 +388,10 @@ class MineViewModel : BaseViewModel() {
         viewModelScope.launch {
             val result = safeApiCall(
                 { _, errorMsg ->
-                    _registerAccountDataResult.emit(Result.Error(Exception(errorMsg)))
+                    _registerAccountDataResult.emit(Result.Error(message = errorMsg))
                 },
                 {
-                    mineRepository.registerAccountData(registerAccountEntity)
+                    mineRepository.registerAccount(registerAccountEntity)
                 }
             )
             result?.let {
@@ -403,7 +403,7 @@ class MineViewModel : BaseViewModel() {
     /**
      * Like the other Any flows, Success means only that a non-null value came back.
      */
-    private val _registerAccountDataResult = MutableSharedFlow<Result<Any>>()
+    internal val _registerAccountDataResult = MutableSharedFlow<Result<Any>>()
     val registerAccountDataResult: SharedFlow<Result<Any>> = _registerAccountDataResult
 
 
@@ -415,7 +415,7 @@ class MineViewModel : BaseViewModel() {
         viewModelScope.launch {
             val result = safeApiCall(
                 { _, errorMsg ->
-                    _getPetInfoDataResult.emit(Result.Error(Exception(errorMsg)))
+                    _getPetInfoDataResult.emit(Result.Error(message = errorMsg))
                 },
                 {
                     mineRepository.getPetsId(petId)
@@ -431,7 +431,7 @@ class MineViewModel : BaseViewModel() {
      * Also the flow a screen watches after updatePet if it re-fetches the pet, because updatePet
      * itself returns no pet data here.
      */
-    private val _getPetInfoDataResult = MutableSharedFlow<Result<PetMessageBean>>()
+    internal val _getPetInfoDataResult = MutableSharedFlow<Result<PetMessageBean>>()
     val getPetInfoDataResult: SharedFlow<Result<PetMessageBean>> = _getPetInfoDataResult
 
 
@@ -442,10 +442,10 @@ class MineViewModel : BaseViewModel() {
         viewModelScope.launch {
             val result = safeApiCall(
                 { _, errorMsg ->
-                    _getDeviceInfoDataResult.emit(Result.Error(Exception(errorMsg)))
+                    _getDeviceInfoDataResult.emit(Result.Error(message = errorMsg))
                 },
                 {
-                    mineRepository.getDeviceInfoFormId(deviceId)
+                    mineRepository.getDeviceInfo(deviceId)
                 }
             )
             result?.let {
@@ -457,7 +457,7 @@ class MineViewModel : BaseViewModel() {
     /**
      * Each emission replaces nothing stored here; the view model keeps no last-known device.
      */
-    private val _getDeviceInfoDataResult = MutableSharedFlow<Result<DeviceInfo>>()
+    internal val _getDeviceInfoDataResult = MutableSharedFlow<Result<DeviceInfo>>()
     val getDeviceInfoDataResult: SharedFlow<Result<DeviceInfo>> = _getDeviceInfoDataResult
 
 
@@ -467,10 +467,10 @@ class MineViewModel : BaseViewModel() {
         viewModelScope.launch {
             val result = safeApiCall(
                 { _, errorMsg ->
-                    _getQueryTrafficPackagesNewZhongXunDataResult.emit(Result.Error(Exception(errorMsg)))
+                    _getQueryTrafficPackagesNewZhongXunDataResult.emit(Result.Error(message = errorMsg))
                 },
                 {
-                    mineRepository.getQueryTrafficPackagesNewZhongXunData(entity)
+                    mineRepository.queryTrafficPackagesNewZhongXun(entity)
                 }
             )
             result?.let {
@@ -484,7 +484,7 @@ class MineViewModel : BaseViewModel() {
      * DevicesTrafficPackagesBean. A screen must collect the flow that matches the method it
      * called.
      */
-    private val _getQueryTrafficPackagesNewZhongXunDataResult =
+    internal val _getQueryTrafficPackagesNewZhongXunDataResult =
         MutableSharedFlow<Result<DevicesTrafficPackagesBean>>()
     val getQueryTrafficPackagesNewZhongXunDataResult: SharedFlow<Result<DevicesTrafficPackagesBean>> =
         _getQueryTrafficPackagesNewZhongXunDataResult
@@ -498,10 +498,10 @@ class MineViewModel : BaseViewModel() {
         viewModelScope.launch {
             val result = safeApiCall(
                 { _, errorMsg ->
-                    _getQueryDeviceDataTopUpDataResult.emit(Result.Error(Exception(errorMsg)))
+                    _getQueryDeviceDataTopUpDataResult.emit(Result.Error(message = errorMsg))
                 },
                 {
-                    mineRepository.queryDeviceDataTopUpData(entity)
+                    mineRepository.queryDeviceDataTopUp(entity)
                 }
             )
             result?.let {
@@ -513,7 +513,7 @@ class MineViewModel : BaseViewModel() {
     /**
      * Not shared with deviceDataTopUp, whose outcome has its own type and flow.
      */
-    private val _getQueryDeviceDataTopUpDataResult = MutableSharedFlow<Result<WuXingCardChargeBean>>()
+    internal val _getQueryDeviceDataTopUpDataResult = MutableSharedFlow<Result<WuXingCardChargeBean>>()
     val getQueryDeviceDataTopUpDataResult: SharedFlow<Result<WuXingCardChargeBean>> =
         _getQueryDeviceDataTopUpDataResult
 
@@ -526,7 +526,7 @@ class MineViewModel : BaseViewModel() {
         viewModelScope.launch {
             val result = safeApiCall(
                 { _, errorMsg ->
-                    _getDevicesTrafficPackagesDataResult.emit(Result.Error(Exception(errorMsg)))
+                    _getDevicesTrafficPackagesDataResult.emit(Result.Error(message = errorMsg))
                 },
                 {
                     mineRepository.getDevicesTrafficPackages(devicesTrafficPackagesEntity)
@@ -542,7 +542,7 @@ class MineViewModel : BaseViewModel() {
      * Collectors of getQueryTrafficPackagesNewZhongXunDataResult never see these emissions, and
      * the reverse also holds.
      */
-    private val _getDevicesTrafficPackagesDataResult =
+    internal val _getDevicesTrafficPackagesDataResult =
         MutableSharedFlow<Result<DevicesTrafficPackagesBean>>()
     val getDevicesTrafficPackagesDataResult: SharedFlow<Result<DevicesTrafficPackagesBean>> =
         _getDevicesTrafficPackagesDataResult
@@ -556,7 +556,7 @@ class MineViewModel : BaseViewModel() {
         viewModelScope.launch {
             val result = safeApiCall(
                 { _, errorMsg ->
-                    _deviceDataTopUpDataResult.emit(Result.Error(Exception(errorMsg)))
+                    _deviceDataTopUpDataResult.emit(Result.Error(message = errorMsg))
                 },
                 {
                     mineRepository.deviceDataTopUp(deviceDataTopUpEntity)
@@ -572,7 +572,7 @@ class MineViewModel : BaseViewModel() {
      * Each completed top-up emits exactly once, either Success with DevicesDataTopUpBean or an
      * Error from the callback, unless the scope is cancelled first.
      */
-    private val _deviceDataTopUpDataResult = MutableSharedFlow<Result<DevicesDataTopUpBean>>()
+    internal val _deviceDataTopUpDataResult = MutableSharedFlow<Result<DevicesDataTopUpBean>>()
     val deviceDataTopUpDataResult: SharedFlow<Result<DevicesDataTopUpBean>> = _deviceDataTopUpDataResult
 
 
@@ -584,7 +584,7 @@ class MineViewModel : BaseViewModel() {
         viewModelScope.launch {
             val result = safeApiCall(
                 { _, errorMsg ->
-                    _updatePetDataResult.emit(Result.Error(Exception(errorMsg)))
+                    _updatePetDataResult.emit(Result.Error(message = errorMsg))
                 },
                 {
                     mineRepository.updatePet(pet)
@@ -599,22 +599,22 @@ class MineViewModel : BaseViewModel() {
     /**
      * The Success value is not a pet object; re-fetch with getPetsId for current data.
      */
-    private val _updatePetDataResult = MutableSharedFlow<Result<Any>>()
+    internal val _updatePetDataResult = MutableSharedFlow<Result<Any>>()
     val updatePetDataResult: SharedFlow<Result<Any>> = _updatePetDataResult
 
 
     /**
-     * type, size, current and petId are forwarded in that order. Because type is a free String, an
-     * unexpected value reaches the repository unchecked.
+     * type, size, current and petId are forwarded in that order to CommonListRequest. Because type
+     * is a free String, an unexpected value gets the fans list.
      */
     fun getCommonList(type: String, size: Int, current: Int, petId: String) {
         viewModelScope.launch {
             val result = safeApiCall(
                 { _, errorMsg ->
-                    _commonListDataResult.emit(Result.Error(Exception(errorMsg)))
+                    _commonListDataResult.emit(Result.Error(message = errorMsg))
                 },
                 {
-                    mineRepository.getCommonList(type, size, current, petId)
+                    CommonListRequest(this@MineViewModel, type, size, current, petId)()
                 }
             )
             result?.let {
@@ -627,7 +627,7 @@ class MineViewModel : BaseViewModel() {
      * Shares one flow for every type value, so concurrent calls with different types are
      * indistinguishable to a collector.
      */
-    private val _commonListDataResult = MutableSharedFlow<Result<PetInfoLikeBean>>()
+    internal val _commonListDataResult = MutableSharedFlow<Result<PetInfoLikeBean>>()
     val commonListDataResult: SharedFlow<Result<PetInfoLikeBean>> = _commonListDataResult
 
 
@@ -639,7 +639,7 @@ class MineViewModel : BaseViewModel() {
         viewModelScope.launch {
             val result = safeApiCall(
                 { _, errorMsg ->
-                    _addFollowDataResult.emit(Result.Error(Exception(errorMsg)))
+                    _addFollowDataResult.emit(Result.Error(message = errorMsg))
                 },
                 {
                     mineRepository.addFollow(followEntity)
@@ -654,7 +654,7 @@ class MineViewModel : BaseViewModel() {
     /**
      * Emits only the add outcome; the follow state itself is not tracked in this class.
      */
-    private val _addFollowDataResult = MutableSharedFlow<Result<Any>>()
+    internal val _addFollowDataResult = MutableSharedFlow<Result<Any>>()
     val addFollowDataResult: SharedFlow<Result<Any>> = _addFollowDataResult
 
 
@@ -666,7 +666,7 @@ class MineViewModel : BaseViewModel() {
         viewModelScope.launch {
             val result = safeApiCall(
                 { _, errorMsg ->
-                    _cancelFollowDataResult.emit(Result.Error(Exception(errorMsg)))
+                    _cancelFollowDataResult.emit(Result.Error(message = errorMsg))
                 },
                 {
                     mineRepository.deleteFollow(followEntity)
@@ -681,7 +681,7 @@ class MineViewModel : BaseViewModel() {
     /**
      * Carries deleteFollow outcomes despite the differing name.
      */
-    private val _cancelFollowDataResult = MutableSharedFlow<Result<Any>>()
+    internal val _cancelFollowDataResult = MutableSharedFlow<Result<Any>>()
     val cancelFollowDataResult: SharedFlow<Result<Any>> = _cancelFollowDataResult
 
 
@@ -700,10 +700,10 @@ class MineViewModel : BaseViewModel() {
         viewModelScope.launch {
             val result = safeApiCall(
                 { _, errorMsg ->
-                    _dynamicListResult.emit(Result.Error(Exception(errorMsg)))
+                    _dynamicListResult.emit(Result.Error(message = errorMsg))
                 },
                 {
-                    mineRepository.getDynamicToPetList(size, current, petId, userId, byPetId, byUserId)
+                    mineRepository.getDynamicListAllToPet(size, current, petId, userId, byPetId, byUserId)
                 }
             )
             result?.let {
@@ -715,7 +715,7 @@ class MineViewModel : BaseViewModel() {
     /**
      * One flow for every page and every pet, so collectors must correlate responses themselves.
      */
-    private val _dynamicListResult = MutableSharedFlow<Result<DynamicBean>>()
+    internal val _dynamicListResult = MutableSharedFlow<Result<DynamicBean>>()
     val dynamicListResult: SharedFlow<Result<DynamicBean>> = _dynamicListResult
 
 
@@ -729,7 +729,7 @@ class MineViewModel : BaseViewModel() {
         viewModelScope.launch {
             val result = safeApiCall(
                 { _, errorMsg ->
-                    _checkLatestVersionResult.emit(Result.Error(Exception(errorMsg)))
+                    _checkLatestVersionResult.emit(Result.Error(message = errorMsg))
                 },
                 {
                     mineRepository.checkLatestVersion(deviceId)
@@ -745,7 +745,7 @@ class MineViewModel : BaseViewModel() {
      * The CheckOtaBean is emitted as received; no comparison with an installed version happens
      * here.
      */
-    private val _checkLatestVersionResult = MutableSharedFlow<Result<CheckOtaBean>>()
+    internal val _checkLatestVersionResult = MutableSharedFlow<Result<CheckOtaBean>>()
     val checkLatestVersionResult: SharedFlow<Result<CheckOtaBean>> = _checkLatestVersionResult
 
 
@@ -756,7 +756,7 @@ class MineViewModel : BaseViewModel() {
         viewModelScope.launch {
             val result = safeApiCall(
                 { _, errorMsg ->
-                    _updateTheVersionResult.emit(Result.Error(Exception(errorMsg)))
+                    _updateTheVersionResult.emit(Result.Error(message = errorMsg))
                 },
                 {
                     mineRepository.updateTheVersion(entity)
@@ -771,7 +771,7 @@ class MineViewModel : BaseViewModel() {
     /**
      * Success only acknowledges the request; progress is not reported through this flow.
      */
-    private val _updateTheVersionResult = MutableSharedFlow<Result<Any>>()
+    internal val _updateTheVersionResult = MutableSharedFlow<Result<Any>>()
     val updateTheVersionResult: SharedFlow<Result<Any>> = _updateTheVersionResult
 
 
@@ -783,7 +783,7 @@ class MineViewModel : BaseViewModel() {
         viewModelScope.launch {
             val result = safeApiCall(
                 { _, errorMsg ->
-                    _setSharingStatusResult.emit(Result.Error(Exception(errorMsg)))
+                    _setSharingStatusResult.emit(Result.Error(message = errorMsg))
                 },
                 {
                     mineRepository.setSharingStatus(shareStatus)
@@ -798,7 +798,7 @@ class MineViewModel : BaseViewModel() {
     /**
      * Same Any-typed acknowledgement pattern as the other write operations.
      */
-    private val _setSharingStatusResult = MutableSharedFlow<Result<Any>>()
+    internal val _setSharingStatusResult = MutableSharedFlow<Result<Any>>()
     val setSharingStatusResult: SharedFlow<Result<Any>> = _setSharingStatusResult
 
 
@@ -810,7 +810,7 @@ class MineViewModel : BaseViewModel() {
         viewModelScope.launch {
             val result = safeApiCall(
                 { _, errorMsg ->
-                    _deletePetResult.emit(Result.Error(Exception(errorMsg)))
+                    _deletePetResult.emit(Result.Error(message = errorMsg))
                 },
                 {
                     mineRepository.deletePet(petId, userId)
@@ -824,9 +824,9 @@ class MineViewModel : BaseViewModel() {
 
     /**
      * The last of the per-operation flows; adding an operation means adding another method,
-     * private flow and public view in the same shape.
+     * non-public flow and public view in the same shape.
      */
-    private val _deletePetResult = MutableSharedFlow<Result<Any>>()
+    internal val _deletePetResult = MutableSharedFlow<Result<Any>>()
     val deletePetResult: SharedFlow<Result<Any>> = _deletePetResult
 
 }

@@ -75,7 +75,7 @@ class RegisterViewModel:BaseViewModel() {
     fun sendCaptchaRequest(emailAddress: String) {
         viewModelScope.launch {
             safeApiCall(
-                error = { code, message ->
+                onError = { code, message ->
                     _captchaResult.emit(Result.Error(code, message ?: "error"))
                 },
                 call = {
@@ -94,7 +94,7 @@ class RegisterViewModel:BaseViewModel() {
     fun sendPhoneCaptcha(body: SendPhoneCaptchaBody) {
         viewModelScope.launch {
             safeApiCall(
-                error = { code, message ->
+                onError = { code, message ->
                     _captchaPhoneResult.emit(Result.Error(code, message ?: "error"))
                 },
                 call = {
@@ -112,7 +112,7 @@ class RegisterViewModel:BaseViewModel() {
     fun registerRequest(registerBody: RegisterBody) {
         viewModelScope.launch {
             safeApiCall(
-                error = { code, message ->
+                onError = { code, message ->
                     _registerResult.emit(Result.Error(code, message ?: "error"))
                 },
                 call = {
@@ -131,7 +131,7 @@ class RegisterViewModel:BaseViewModel() {
     fun loginRequest(loginBody: LoginBody) {
         viewModelScope.launch {
             safeApiCall(
-                error = { code, message ->
+                onError = { code, message ->
                     _loginResult.emit(Result.Error(code, message ?: "error"))
                 },
                 call = {
@@ -149,7 +149,7 @@ class RegisterViewModel:BaseViewModel() {
     fun uploadFile(file: MultipartBody.Part) {
         viewModelScope.launch {
             safeApiCall(
-                error = { code, message ->
+                onError = { code, message ->
                     _loadFileResult.emit(Result.Error(code, message ?: "error"))
                 },
                 call = {
@@ -167,7 +167,7 @@ class RegisterViewModel:BaseViewModel() {
     fun updateUserInfo(userInfoBody: UserInfoBody) {
         viewModelScope.launch {
             safeApiCall(
-                error = { code, message ->
+                onError = { code, message ->
                     _updateUserInfoResult.emit(Result.Error(code, message ?: "error"))
                 },
                 call = {
@@ -187,7 +187,7 @@ class RegisterViewModel:BaseViewModel() {
     fun getUserInfo(userId: String) {
         viewModelScope.launch {
             safeApiCall(
-                error = { code, message ->
+                onError = { code, message ->
                     _userInfoResult.emit(Result.Error(code, message ?: "error"))
                 },
                 call = {
@@ -206,7 +206,7 @@ class RegisterViewModel:BaseViewModel() {
     fun setLanguage(userId: String,language: String) {
         viewModelScope.launch {
             safeApiCall(
-                error = { code, message ->
+                onError = { code, message ->
                     _setLanguageResult.emit(Result.Error(code, message ?: "error"))
                 },
                 call = {

@@ -111,7 +111,7 @@ class CommonListActivity : BaseMvvmActivity<ActivityCommonListBinding, MineViewM
             mBinding.recyclerview.adapter = fansListAdapter
             // showLoading here is matched by dismissLoading in the addFollowDataResult collector.
             // A successful follow reloads the list from page 1.
-            fansListAdapter.setOnItemFollowClickListener { item ->
+            fansListAdapter.onItemFollowClickListener = { item ->
                 //关注
                 showLoading()
                 val followEntity = FollowEntity(MMKVManager.getUserId(),item.petInfo?.ownerUserId,petId,item.petInfo?.petId,"2")

@@ -1,0 +1,34 @@
+/*
+ * Spaces the cells of a grid of spanCount columns: horizontalSpacing between columns and
+ * verticalSpacing between rows, and also around the outer edges when includeEdge is true.
+ */
+package com.ixsaria.main.widget
+
+import android.graphics.Rect
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+class GridSpacingItemDecoration(
+    private val spanCount: Int,
+    private val horizontalSpacing: Int,
+    private val verticalSpacing: Int,
+    private val includeEdge: Boolean
+) : RecyclerView.ItemDecoration() {
+
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        val position = parent.getChildAdapterPosition(view)
+        if (position < 0) return
+        val column = position % spanCount
+        // Each cell takes a share of the gaps so that all columns keep the same width.
+        if (includeEdge) {
+            outRect.left = horizontalSpacing - column * horizontalSpacing / spanCount
+            outRect.right = (column + 1) * horizontalSpacing / spanCount
+            if (position < spanCount) outRect.top = verticalSpacing
+            outRect.bottom = verticalSpacing
+        } else {
+            outRect.left = column * horizontalSpacing / spanCount
+            outRect.right = horizontalSpacing - (column + 1) * horizontalSpacing / spanCount
+            if (position >= spanCount) outRect.top = verticalSpacing
+        }
+    }
+}

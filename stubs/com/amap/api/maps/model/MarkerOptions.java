@@ -1,0 +1,19 @@
+// Stand-in for the AMap SDK: the settings of a new marker.
+package com.amap.api.maps.model;
+
+public class MarkerOptions {
+    LatLng position;
+    String title, snippet;
+    BitmapDescriptor icon;
+    float anchorU = 0.5f, anchorV = 1f, zIndex;
+    boolean draggable, visible = true;
+
+    public MarkerOptions position(LatLng position) { this.position = position; return this; }
+    public MarkerOptions title(String title) { this.title = title; return this; }
+    public MarkerOptions snippet(String snippet) { this.snippet = snippet; return this; }
+    public MarkerOptions icon(BitmapDescriptor icon) { this.icon = icon; return this; }
+    public MarkerOptions anchor(float u, float v) { anchorU = u; anchorV = v; return this; }
+    public MarkerOptions zIndex(float zIndex) { this.zIndex = zIndex; return this; }
+    public MarkerOptions draggable(boolean draggable) { this.draggable = draggable; return this; }
+    public MarkerOptions visible(boolean visible) { this.visible = visible; return this; }
+}

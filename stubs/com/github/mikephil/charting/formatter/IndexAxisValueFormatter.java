@@ -1,0 +1,25 @@
+// Stand-in for MPAndroidChart: labels x value i with the i-th of the given labels.
+package com.github.mikephil.charting.formatter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+
+public class IndexAxisValueFormatter extends ValueFormatter {
+    private final List<String> labels;
+
+    public IndexAxisValueFormatter(Collection<String> labels) {
+        this.labels = new ArrayList<>(labels);
+    }
+
+    public IndexAxisValueFormatter(String[] labels) {
+        this(Arrays.asList(labels));
+    }
+
+    @Override
+    public String getFormattedValue(float value) {
+        int index = Math.round(value);
+        return index >= 0 && index < labels.size() ? labels.get(index) : "";
+    }
+}
