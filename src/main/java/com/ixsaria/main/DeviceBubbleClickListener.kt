@@ -19,7 +19,7 @@ class DeviceBubbleClickListener(
     private val activity: MainActivity
 ) : IMapWrapper.OnBubbleClickListener {
 
-    override fun onBubbleClick(markerId: String, action: String, data: Any?) {
+    override fun onBubbleClick(markerId: String, action: String, data: Int?) {
         Log.d(activity.TAG, "========== ✅ onBubbleClick 被回调 ==========")
         Log.d(activity.TAG, "onBubbleClick: action=$action, markerId=$markerId, data=$data")
 
@@ -36,11 +36,11 @@ class DeviceBubbleClickListener(
 
                     activity.mViewModel.deleteFollow(
                         FollowEntity(
-                            userId = MMKVManager.getUserId(),
-                            ownerUserId = item?.petInfo?.ownerUserId,
-                            petId = activity.currentTab?.petId,
-                            followPetId = item?.petInfo?.petId,
-                            stats = "1"
+                            followerId = MMKVManager.getUserId(),
+                            followingId = item?.petInfo?.ownerUserId,
+                            followerPetId = activity.currentTab?.petId,
+                            followedPetId = item?.petInfo?.petId,
+                            followSource = "1"
                         )
                     )
                     // The same predicate finds the same item again; setting 0 makes the next tap
@@ -54,11 +54,11 @@ class DeviceBubbleClickListener(
                     // 添加关注
                     activity.mViewModel.addFollow(
                         FollowEntity(
-                            userId = MMKVManager.getUserId(),
-                            ownerUserId = item?.petInfo?.ownerUserId,
-                            petId = activity.currentTab?.petId,
-                            followPetId = item?.petInfo?.petId,
-                            stats = "1"
+                            followerId = MMKVManager.getUserId(),
+                            followingId = item?.petInfo?.ownerUserId,
+                            followerPetId = activity.currentTab?.petId,
+                            followedPetId = item?.petInfo?.petId,
+                            followSource = "1"
                         )
                     )
                     // Setting 1 makes the next tap on this bubble take the unfollow branch.

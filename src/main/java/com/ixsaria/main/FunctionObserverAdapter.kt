@@ -13,8 +13,7 @@ import kotlin.jvm.internal.FunctionAdapter
 // 泛型适配器类，用于将 Function1 转换为 Observer
 internal class FunctionObserverAdapter<T>(private val function: Function1<T?, Unit>) : Observer<T>,
     FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(value: T) = function.invoke(value)
 

@@ -85,6 +85,7 @@ import com.ixsaria.main.map.LatLng
 import com.ixsaria.main.map.MapWrapperFactory
 import com.ixsaria.main.map.TimeMarkerManager
 import com.ixsaria.main.map.TrackManager
+import com.ixsaria.main.map.view
 import com.ixsaria.main.state.DeviceStateManager
 import com.ixsaria.main.ui.SplashActivity
 import com.ixsaria.main.ui.bind_device.BindDeviceActivity
@@ -242,6 +243,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
     private var lastBleDeviceId: String? = null
 
     internal val deviceStateManager: DeviceStateManager by viewModels()
+    private fun getDeviceStateManager() = deviceStateManager
 
     // 设备 UI 更新器
     private lateinit var deviceUIUpdater: DeviceUIUpdater
@@ -1213,7 +1215,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
         }
 
         // 设置 DeviceStateManager 的停止 Live 请求监听器（倒计时结束时自动关闭 Live）
-        getDeviceStateManager().setOnStopLiveRequested { deviceId ->
+        getDeviceStateManager().onStopLiveRequested = { deviceId ->
             Log.d(TAG, "倒计时结束，自动关闭 Live: deviceId=$deviceId")
             // The device id comes from the manager's callback rather than `currentDeviceId`, so
             // the device whose countdown ended is stopped even if another device is selected.
@@ -1513,7 +1515,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
             ToastBlackPictureUtils.showWithIcon(
                 context = this,
                 message = message,
-                iconResId = 0,
+                code = 0,
             )
         }
     }
@@ -2117,7 +2119,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
                             // another state stops it. The isRunning check keeps a repeat call from
                             // restarting it.
                             bleFrameAnimation.setLoop(true)
-                            bleFrameAnimation.setFrameDuration(300)
+                            bleFrameAnimation.frameDuration = 300
                             bleFrameAnimation.start()
                         }
                     }
@@ -2181,6 +2183,14 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
             })
     }
 
+    private fun stopXmCountDownTimer() = currentDeviceId?.let { viewModel.stopCountDown(it) }
+
+    // The mileage shown for a device is the distance in the top info row, drawn from its cached info.
+    private fun updateMileage(state: DeviceStateManager.DeviceUiState) = updateDeviceInfoToTopUi(state.deviceId)
+
+    // The views and listeners are already set up by setupView and initView, run from super.onCreate.
+    private fun setUpUI() {}
+
     /**
      * Order matters: viewModel must exist before setUpUI and initBindingData, because their
      * callbacks read it. The Bluetooth callbacks read bleWrapper, so it must be set before they
@@ -2230,7 +2240,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
             )
         )
         // Four live frames at 200 ms each make an 800 ms cycle.
-        frameAnimation.setFrameDuration(200)
+        frameAnimation.frameDuration = 200
 
         updateDeviceLocationRotationAnimator = RotationAnimator(mBinding.refreshLocationIv)
         bleFrameAnimation = FrameAnimationHelper(mBinding.xmBluetoothIv)
@@ -2284,7 +2294,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
                     return@setOnCheckedChangeListener
                 }
                 val deviceState = deviceStateManager.getDeviceState(deviceId)
-                if (deviceState.findPetStatus.isExecuting()) {
+                if (deviceState.findPetStatus.isExecuting) {
                     // While an earlier find-pet command is still executing, the tap is undone and
                     // ignored.
                     view.isChecked = !checked
@@ -2357,7 +2367,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
                 val deviceState = deviceStateManager.getDeviceState(deviceId)
                 // While a light command is pending, a new selection is ignored without restoring
                 // the previous radio button.
-                if (deviceState.lightStatus.isExecuting()) {
+                if (deviceState.lightStatus.isExecuting) {
                     return@setOnCheckedChangeListener
                 }
                 // The pair holds the executing state plus the network LED value: close gives 0,
@@ -2447,7 +2457,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
                 return@onClick
             }
             val deviceState = deviceStateManager.getDeviceState(deviceId)
-            if (deviceState.liveStatus.isExecuting()) {
+            if (deviceState.liveStatus.isExecuting) {
                 return@onClick
             }
             // liveOpened means the tap will turn live mode on. OFF leads to EXECUTING_ON and
@@ -2471,7 +2481,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
                 return@onClick
             }
             val deviceState = deviceStateManager.getDeviceState(deviceId)
-            if (deviceState.liveStatus == DeviceStateManager.LiveStatus.OFF || deviceState.liveStatus.isExecuting()) {
+            if (deviceState.liveStatus == DeviceStateManager.LiveStatus.OFF || deviceState.liveStatus.isExecuting) {
                 return@onClick
             }
             deviceStateManager.changeLiveStatus(deviceId, DeviceStateManager.LiveStatus.EXECUTING_OFF)
@@ -2797,7 +2807,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
                 Log.w(TAG, "startLtDj: frameAnimatorOpenVideo not initialized, initializing now")
                 frameAnimatorOpenVideo = FrameAnimationHelper(mBinding.ltDjIv).apply {
                     setLoop(true)
-                    setFrameDuration(300)
+                    frameDuration = 300
                     loadFrames(intArrayOf(R.mipmap.lt_dj_icon, R.mipmap.lt_dj_icon_1))
                 }
             }
@@ -2825,7 +2835,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
         frameAnimatorOpenVideo.stop()
         frameAnimatorOpenVideo.loadFrames(intArrayOf(R.mipmap.lt_dj_icon, R.mipmap.lt_dj_icon_1))
         frameAnimatorOpenVideo.setLoop(true)
-        frameAnimatorOpenVideo.setFrameDuration(300)
+        frameAnimatorOpenVideo.frameDuration = 300
         frameAnimatorOpenVideo.start()
         Log.d(TAG, "startLtDj: frameAnimatorOpenVideo started")
         // Drops any earlier Camera reference before new video parameters are requested.
@@ -2944,7 +2954,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
                     dto?.let { petDto ->
                         tabConfigs.add(
                             TabConfig(
-                                id = index,
+                                position = index,
                                 petId = petDto.petId!!,
                                 petColor = petDto.petColor!!,
                                 petAvatarUrl = petDto.petAvatarUrl!!,
@@ -2966,7 +2976,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
                     dto?.let { petDto ->
                         tabConfigs.add(
                             TabConfig(
-                                id = startId + index,
+                                position = startId + index,
                                 petId = petDto.petId!!,
                                 petColor = petDto.petColor!!,
                                 petAvatarUrl = petDto.petAvatarUrl!!,
@@ -3893,7 +3903,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
             it.onDestroy()
             // The container is cleared after onDestroy so that only the new wrapper's view remains
             // in it.
-            getMapContainer().removeAllViews() // 清空容器
+            mapContainer.removeAllViews() // 清空容器
         }
 
         // 创建地图包装器
@@ -3906,7 +3916,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
         // 添加地图视图
         mapWrapper?.view?.let {
             // The view fills the container, and it is added only when the wrapper exposes one.
-            getMapContainer().addView(
+            mapContainer.addView(
                 it,
                 FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -3986,7 +3996,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
         // The marker's seconds value is 0 when isRest is true or locateUpdateTime is empty;
         // otherwise it comes from getSecond on that time.
         val second = if (isRest || deviceInfo.locateUpdateTime!!.isEmpty()) 0
-        else getSecond(deviceInfo.locateUpdateTime)
+        else getSecond(deviceInfo.locateUpdateTime!!)
         // A missing colour becomes "000000" and a missing avatar URL becomes "". The marker is
         // flagged as current only when its deviceId equals currentDeviceId.
         timeMarkerManager.addOrUpdateMarker(
@@ -4448,14 +4458,14 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
         // The callbacks switch to the UI thread. The deviceId check discards results that arrive
         // after the user has selected another device, and a failure shows "--".
         GetDeviceDetailsAddressInfoUtils.getAddressFromLocation(this, latLng.latitude, latLng.longitude,
-            success = { address ->
+            onResult = { address ->
                 runOnUiThread {
                     if (deviceId == currentDeviceId) {
                         mBinding.addressTv.text = address
                     }
                 }
             },
-            failure = {
+            onError = {
                 runOnUiThread {
                     if (deviceId == currentDeviceId) {
                         mBinding.addressTv.text = "--"
@@ -4559,13 +4569,13 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
             mBinding.smallBluetoothIconIv.visibility = View.GONE
             // Stopping first means reloading frames never overlaps a running animation.
             bleFrameAnimation.stop()
-            bleFrameAnimation.loadFrames(
+            bleFrameAnimation.loadFrames(intArrayOf(
                 R.mipmap.bluetooth_status_2_1,
                 R.mipmap.bluetooth_status_2
-            )
+            ))
             // The two frames alternate endlessly, each shown for 300 ms, until
             // hideBleConnectingAnimation stops them.
-            bleFrameAnimation.loop = true
+            bleFrameAnimation.isLoop = true
             bleFrameAnimation.frameDuration = 300 // 设置动画速度
             bleFrameAnimation.start()
         }
@@ -4868,7 +4878,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
                 }
             }
         }
-        originalElevation = getLocationContainer().elevation
+        originalElevation = locationContainer.elevation
     }
 
     /**
@@ -5225,21 +5235,21 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
         }
 
         frameAnimation = FrameAnimationHelper(mBinding.liveAnimIv).apply {
-            loop = true
+            isLoop = true
             frameDuration = 300
-            loadFrames(R.mipmap.location_1_icon, R.mipmap.location_2_icon)
+            loadFrames(intArrayOf(R.mipmap.location_1_icon, R.mipmap.location_2_icon))
         }
 
         bleFrameAnimation = FrameAnimationHelper(mBinding.xmBluetoothIv).apply {
-            loop = true
+            isLoop = true
             frameDuration = 300
-            loadFrames(R.mipmap.bluetooth_status_2_1, R.mipmap.bluetooth_status_2)
+            loadFrames(intArrayOf(R.mipmap.bluetooth_status_2_1, R.mipmap.bluetooth_status_2))
         }
 
         frameAnimatorOpenVideo = FrameAnimationHelper(mBinding.ltDjIv).apply {
-            loop = true
+            isLoop = true
             frameDuration = 300
-            loadFrames(R.mipmap.lt_dj_icon, R.mipmap.lt_dj_icon_1)
+            loadFrames(intArrayOf(R.mipmap.lt_dj_icon, R.mipmap.lt_dj_icon_1))
         }
     }
 
@@ -5247,11 +5257,11 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
      * Both controllers load the same raw GIF, loop it forever and start hidden.
      */
     private fun initFindPetAndLightLoadGif() {
-        findPetGifController = loadGif(mBinding.loadingIv, R.raw.loading).apply {
+        findPetGifController = mBinding.loadingIv.loadGif(R.raw.loading).apply {
             setRepeatCount(-1) // 无限循环
             hide()
         }
-        lightGifController = loadGif(mBinding.loadingLightIv, R.raw.loading).apply {
+        lightGifController = mBinding.loadingLightIv.loadGif(R.raw.loading).apply {
             setRepeatCount(-1) // 无限循环
             hide()
         }

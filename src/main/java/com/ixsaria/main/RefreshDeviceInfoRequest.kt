@@ -6,7 +6,7 @@ package com.ixsaria.main
 
 import com.ixsaria.network.model.DeviceInfo
 
-class RefreshDeviceInfoRequest(private val viewModel: MainViewModel, private val deviceId: String?) : suspend () -> DeviceInfo? {
+class RefreshDeviceInfoRequest(private val viewModel: MainViewModel, private val deviceId: String) : suspend () -> DeviceInfo? {
 
     override suspend fun invoke(): DeviceInfo? {
         return viewModel.mainRepository.getDeviceInfoUseRefresh(deviceId)

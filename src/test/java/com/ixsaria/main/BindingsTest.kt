@@ -15,12 +15,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.io.File
 import java.lang.reflect.Modifier
 
-// The app's own Application stays out of the build until MainActivity compiles.
-@Config(application = android.app.Application::class)
 @RunWith(RobolectricTestRunner::class)
 class BindingsTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

@@ -35,14 +35,14 @@ class DynamicDeviceListPagerAdapter(
     override fun createFragment(position: Int): Fragment {
         val item = items[position]
         val fragment = BottomDeviceFragment.newInstance(
-            position = position,
+            index = position,
             petId = item.petId,
             petColor = item.petColor,
             petAvatarUrl = item.petAvatarUrl,
             petType = item.petType,
             ownerUserId = item.ownerUserId,
             deviceId = item.deviceId,
-            selectStatus = item.isChecked,
+            isChecked = item.isChecked,
         )
         // A later createFragment for the same position overwrites this entry.
         fragments[position] = fragment

@@ -67,7 +67,7 @@ class CnGoSystemMapChoseDialog(private val mContext: Context) :
         this.mSelectListener = listener
     }
 
-    interface OnSelectListener{
+    fun interface OnSelectListener{
         fun onAgree(type: Int)
     }
 }

@@ -63,4 +63,9 @@ class ExerciseDurationDialog(context: Context, private val isCancelable: Boolean
     fun setOnSelectClickListener(listener: (Boolean, Int) -> Unit) {
         this.mSelectListener = listener
     }
+
+    interface OnSelectListener {
+        fun onAgree(hour: String, minutes: String)
+        fun onCancel()
+    }
 }

@@ -47,6 +47,7 @@ import com.amap.api.maps.model.PolylineOptions
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.ixsaria.main.R
+import com.ixsaria.main.map.IMapWrapper.OnBubbleClickListener
 import com.ixsaria.main.utils.CoordinateTransformUtils
 import com.ixsaria.main.widget.ImageViewPlus
 import java.text.SimpleDateFormat
@@ -73,7 +74,7 @@ class AmapWrapper(private val context: Context) : IMapWrapper {
     }
 
     private var mapView: MapView? = null
-    private var aMap: AMap? = null
+    internal var aMap: AMap? = null
     /**
      * Set to true in onCreate once aMap is obtained and cleared in onDestroy; most public calls do
      * nothing while it is false.
@@ -1599,7 +1600,7 @@ class AmapWrapper(private val context: Context) : IMapWrapper {
      * Anchor v 1.02 places the position slightly below the view's bottom edge. zIndex 10 sits
      * above the circle points, which use 1.
      */
-    internal fun addMoveMarkerHistory(
+    override fun addMoveMarkerHistory(
         markerView: View,
         position: LatLng,
         deviceId: String
@@ -2793,7 +2794,7 @@ class AmapWrapper(private val context: Context) : IMapWrapper {
         strokeColor: Int,
         fillColor: Int,
         strokeWidth: Float
-    ): String {
+    ): String? {
         return createPolygonOverlay(points, strokeColor, fillColor, strokeWidth)
     }
 

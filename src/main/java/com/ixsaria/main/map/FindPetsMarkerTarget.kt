@@ -18,7 +18,7 @@ import com.ixsaria.main.widget.ImageViewPlus
  */
 class FindPetsMarkerTarget(
     private val ivPoiImg: ImageViewPlus,
-    private val mapWrapper: GoogleMapWrapper,
+    private val mapWrapper: AmapWrapper,
     private val view: View?,
     private val position: LatLng,
     private val deviceId: String

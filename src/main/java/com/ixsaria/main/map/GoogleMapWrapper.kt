@@ -53,6 +53,7 @@ import com.google.android.gms.maps.model.PolygonOptions
 import com.google.android.gms.maps.model.Polyline
 import com.google.android.gms.maps.model.PolylineOptions
 import com.ixsaria.main.R
+import com.ixsaria.main.map.IMapWrapper.*
 import com.ixsaria.main.utils.CoordinateTransformUtils
 import com.ixsaria.main.widget.ImageViewPlus
 import java.text.ParseException
@@ -1078,6 +1079,21 @@ class GoogleMapWrapper(
             })
     }
 
+    /**
+     * Runs from the Glide callback above. The marker has an empty title and snippet, the 0.9
+     * anchor and zIndex 1, and is not kept in any marker map.
+     */
+    private fun addOtherPetsMarkerInternal(view: View, position: LatLng) {
+        val icon = BitmapDescriptorFactory.fromBitmap(viewToBitmap(view))
+        googleMap?.addMarker(MarkerOptions()
+            .position(CoordinateTransformUtils.wgs84ToGcj02(position.latitude, position.longitude))
+            .title("")
+            .snippet("")
+            .icon(icon)
+            .anchor(0.5f, 0.9f)
+            .zIndex(1f))
+    }
+
     /*
      * Draws and tracks Google Maps markers for the IMapWrapper interface. It handles three kinds:
      * ordinary image markers, a moving history-trace marker with a time label, and small dots along a
@@ -1129,12 +1145,12 @@ class GoogleMapWrapper(
     }
 
     /**
-     * Declared internal so other classes in this module can call it. It stores the marker under
+     * Declared in IMapWrapper so the marker target can call it. It stores the marker under
      * pointId + "history_trace" and the view under pointId + "history_view".
      * updateHistoryTraceMarker looks these keys up by deviceId, so pointId must equal the device
      * id for later updates to find them.
      */
-    internal fun addMoveMarkerHistory(view: View, position: LatLng, pointId: String) {
+    override fun addMoveMarkerHistory(view: View, position: LatLng, pointId: String) {
         val bitmapDescriptor: BitmapDescriptor = BitmapDescriptorFactory.fromBitmap(viewToBitmap(view))
         val gcj02Position = CoordinateTransformUtils.wgs84ToGcj02(position.latitude, position.longitude)
         // The anchor (0.45, 1.02) places the coordinate at 45% across the icon and just below its
@@ -4129,9 +4145,9 @@ class GoogleMapWrapper(
             Log.w("GoogleMapWrapper", "setCenterMarkerPosition: 中心点 Marker 不存在，尝试重新创建")
             // 如果 Marker 不存在，尝试重新创建
             addCenterMarker(
-                position = position,
+                initialPosition = position,
                 iconResId = centerMarkerIconResId, // 使用保存的图标资源ID
-                onCenterChanged = centerMarkerListener
+                listener = centerMarkerListener
             )
             onComplete?.invoke()
             return
@@ -4355,9 +4371,9 @@ class GoogleMapWrapper(
         if (centerMarker == null) {
             Log.w("GoogleMapWrapper", "ensureCenterMarkerVisible: Marker不存在，重新创建")
             addCenterMarker(
-                position = initialCenterPosition,
+                initialPosition = initialCenterPosition,
                 iconResId = centerMarkerIconResId,
-                onCenterChanged = centerMarkerListener
+                listener = centerMarkerListener
             )
         } else {
             centerMarker?.isVisible = true
@@ -4745,7 +4761,7 @@ class GoogleMapWrapper(
     override fun showBubble(
         markerId: String,
         position: LatLng,
-        viewBuilder: (Context) -> View?,
+        viewBuilder: (Context) -> View,
         clickListener: IMapWrapper.OnBubbleClickListener?,
         autoDismiss: Boolean
     ): String {
@@ -5128,7 +5144,7 @@ class GoogleMapWrapper(
             val polylineId = generatePolylineId()
 
             val polylineData = IMapWrapper.PolylineData(
-                polylineId = polylineId,
+                id = polylineId,
                 points = mutableListOf(),
                 color = color,
                 width = width,

@@ -18,7 +18,7 @@ import com.ixsaria.main.widget.ImageViewPlus
  */
 class HistoryTraceMarkerTarget(
     private val ivPoiImg: ImageViewPlus,
-    private val mapWrapper: GoogleMapWrapper,
+    private val mapWrapper: IMapWrapper,
     private val markerView: View?,
     private val position: LatLng,
     private val deviceId: String

@@ -20,8 +20,8 @@ import com.ixsaria.main.R
 
 /**
  * Calls made through this type use the default argument values declared here, because Kotlin does
- * not let an overriding implementation restate them. Only showBubble has a body, so a concrete
- * wrapper must implement every other member.
+ * not let an overriding implementation restate them. Only showBubble and the targetZoom form of
+ * moveToPosition have a body, so a concrete wrapper must implement every other member.
  */
 interface IMapWrapper {
 
@@ -141,7 +141,7 @@ interface IMapWrapper {
     fun onLowMemory()
 
     // ---------- View ----------
-    fun getView(): View
+    fun getView(): View?
 
     // ---------- 中心点监听 ----------
     interface OnCenterMarkerListener {
@@ -250,7 +250,7 @@ interface IMapWrapper {
     /**
      * 设置地图缩放监听
      */
-    fun setOnMapZoomListener(listener: OnMapZoomListener)
+    fun setOnMapZoomListener(listener: OnMapZoomListener?)
 
     // ========== 点击监听 ==========
     /**
@@ -264,7 +264,7 @@ interface IMapWrapper {
     /**
      * 设置地图点击监听
      */
-    fun setOnMapClickListener(listener: OnMapClickListener)
+    fun setOnMapClickListener(listener: OnMapClickListener?)
 
     // ========== 触摸监听 ==========
     /**
@@ -272,7 +272,7 @@ interface IMapWrapper {
      */
     interface OnMapTouchListener {
         // The touch listener's only callback is onCameraMoveStart, which takes no arguments. Its
-        // setter accepts null, unlike setOnMapZoomListener and setOnMapClickListener, so a null
+        // setter accepts null, like setOnMapZoomListener and setOnMapClickListener, so a null
         // listener can be passed.
         fun onCameraMoveStart()
     }
@@ -345,16 +345,16 @@ interface IMapWrapper {
      * @param markerId 关联的 Marker ID
      * @param position 位置
      * @param viewBuilder 视图构建器lambda
-     * @param clickListener 点击监听器
-     * @param autoDismiss 是否自动消失
+     * @param bubbleClickListener 点击监听器
+     * @param clickToDismiss 是否自动消失
      * @return 气泡ID，失败返回空字符串
      */
     fun showBubble(
         markerId: String,
         position: LatLng,
         viewBuilder: (Context) -> View,
-        clickListener: OnBubbleClickListener? = null,
-        autoDismiss: Boolean = true
+        bubbleClickListener: OnBubbleClickListener? = null,
+        clickToDismiss: Boolean = true
     ): String {
         // 默认空实现，子类应该覆盖
         Log.w("IMapWrapper", "showBubble 未实现")
@@ -396,12 +396,11 @@ interface IMapWrapper {
      */
     interface OnBubbleClickListener {
         // Carries a markerId of the same kind that showBubble takes, plus a free-form action
-        // string and nullable data, so the listener must check both action and data before using
-        // them.
+        // string and a nullable follow flag, so the listener must check both before using them.
         fun onBubbleClick(
             markerId: String,
-            action: String,
-            data: Any?
+            actionId: String,
+            extra: Int?
         )
     }
 
@@ -433,6 +432,9 @@ interface IMapWrapper {
         zoom: Float = 15f,
         onComplete: (() -> Unit)? = null
     )
+
+    /** 移动到指定位置，只给出缩放级别 */
+    fun moveToPosition(target: LatLng, targetZoom: Float) = moveToPosition(target, zoom = targetZoom)
 
     /**
      * 设置我的位置标记并管理可见性
@@ -572,7 +574,7 @@ interface IMapWrapper {
      */
     fun clearAllPolygons()
 
-    fun setOnMarkerClickListener(listener: OnMarkerClickListener)
+    fun setOnMarkerClickListener(listener: OnMarkerClickListener?)
 
     // 带回调的自定义标记物
     fun addCustomMarker(
@@ -624,6 +626,9 @@ interface IMapWrapper {
      * the only key linking the add call to later update calls.
      */
     fun addHistoryTraceMarker(position: LatLng, petColor: String, avatar: String, deviceId: String, time: String)
+
+    /** 头像加载完成后添加轨迹移动标记（HistoryTraceMarkerTarget 调用） */
+    fun addMoveMarkerHistory(markerView: View, position: LatLng, deviceId: String)
     /**
      * 更新轨迹标记（位置和时间）
      */
@@ -645,7 +650,7 @@ interface IMapWrapper {
         fillColor: Int = 0x50B7D16F,
         strokeWidth: Float = 12f,
         dragListener: IMapWrapper.OnPolygonDragListener? = null
-    ): String
+    ): String?
 
     /**
      * This method and the vertex methods that follow, such as updatePolygonVertex,
@@ -676,7 +681,7 @@ interface IMapWrapper {
         strokeColor: Int = 0xFFB7D16F.toInt(),
         fillColor: Int = 0x50B7D16F,
         strokeWidth: Float = 12f
-    ): String
+    ): String?
 
     /** 从点列表创建多边形覆盖物 */
     fun createPolygonOverlay(
@@ -684,7 +689,7 @@ interface IMapWrapper {
         strokeColor: Int,
         fillColor: Int,
         strokeWidth: Float
-    ): String
+    ): String?
 
 
     /**
@@ -704,10 +709,9 @@ interface IMapWrapper {
     fun finishPolygonDraw(): List<LatLng>
 
     /**
-     * polygonId is nullable, so callers can pass the possibly null ID of a hand-drawn polygon
-     * without checking it first.
+     * 移除手绘多边形
      */
-    fun removeHandDrawingPolygon(polygonId: String?)
+    fun removeHandDrawingPolygon(polygonId: String)
     /**
      * 开始多边形绘制
      */
@@ -828,3 +832,6 @@ interface IMapWrapper {
     fun updateMarkerZIndex(markerId: String, zIndex: Float)
 
 }
+
+// 地图视图（getView 的属性写法）
+val IMapWrapper.view: View? get() = getView()

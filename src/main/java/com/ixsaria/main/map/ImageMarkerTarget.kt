@@ -65,7 +65,7 @@ class ImageMarkerTarget(
     private val zIndex: Float,
     private val title: String,
     private val snippet: String,
-    private val onReady: (String?) -> Unit,
+    private val onReady: ((Any) -> Unit)?,
     private val imageUrl: String
 ) : SimpleTarget<Bitmap>() {
 

@@ -11,8 +11,8 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
-import com.google.android.gms.maps.model.BitmapDescriptorFactory
-import com.google.android.gms.maps.model.MarkerOptions
+import com.amap.api.maps.model.BitmapDescriptorFactory
+import com.amap.api.maps.model.MarkerOptions
 import com.ixsaria.main.utils.CoordinateTransformUtils
 import com.ixsaria.main.widget.ImageViewPlus
 
@@ -21,7 +21,7 @@ import com.ixsaria.main.widget.ImageViewPlus
  */
 class OtherPetsMarkerTarget(
     private val ivPoiImg: ImageViewPlus,
-    private val mapWrapper: GoogleMapWrapper,
+    private val mapWrapper: AmapWrapper,
     private val view: View?,
     private val position: LatLng
 ) : SimpleTarget<Bitmap>() {
@@ -29,10 +29,10 @@ class OtherPetsMarkerTarget(
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         ivPoiImg.setImageBitmap(resource)
             val icon = BitmapDescriptorFactory.fromBitmap(mapWrapper.viewToBitmap(view!!))
-         // position goes through wgs84ToGcj02 before it is used, and if googleMap is null the safe
+         // position goes through wgs84ToGcj02GaoDe before it is used, and if aMap is null the safe
          // call adds nothing.
-         mapWrapper.googleMap?.addMarker( MarkerOptions()
-            .position(CoordinateTransformUtils.wgs84ToGcj02(position.latitude, position.longitude))
+         mapWrapper.aMap?.addMarker( MarkerOptions()
+            .position(CoordinateTransformUtils.wgs84ToGcj02GaoDe(position.latitude, position.longitude))
             .title("")
             .snippet("")
             .icon(icon)

@@ -639,7 +639,7 @@ class TimeMarkerManager(
                 snippet = "",
                 zIndex = zIndex,
                 viewBuilder = { ctx -> view },
-                callback = { marker ->
+                onReady = { marker ->
                     // 创建成功回调
                     Log.d(TAG, "createMarker: Marker 创建成功, deviceId=$deviceId")
                 }

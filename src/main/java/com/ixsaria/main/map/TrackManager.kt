@@ -34,7 +34,7 @@ class TrackManager(
         val internalId = multiPolylineManager.createPolyline(
             color = color,
             width = 12f,
-            trackId = trackId
+            tag = trackId
         )
         
         trackMap[trackId] = internalId

@@ -93,7 +93,7 @@ class SelfFragmentNavigator(
         ft.setPrimaryNavigationFragment(frag);
 
         // 添加到回退栈
-        val destId: Int = destination.getId();
+        val destId: Int = destination.id;
         var initialNavigation: Boolean = false;
         // mBackStack is private in FragmentNavigator, and reading it by reflection makes this
         // class update the same deque of destination ids that the superclass keeps;
@@ -133,7 +133,7 @@ class SelfFragmentNavigator(
             initialNavigation = true;
         }
         if (navigatorExtras is Extras) {
-            for ((key, value) in navigatorExtras.getSharedElements()) {
+            for ((key, value) in navigatorExtras.sharedElements) {
                 ft.addSharedElement(key, value);
             }
         }

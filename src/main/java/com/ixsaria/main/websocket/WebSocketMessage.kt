@@ -108,45 +108,45 @@ data class WebSocketMessage(
     /**
      * 获取消息类型对应的枚举值
      */
-    fun getMessageTypeEnum(): MessageType {
+    fun getMessageTypeEnum(): MessageType? {
         // A missing messageType is replaced with an empty string so fromValue always receives a
-        // non-null argument. The other string-coded enum getters below follow the same pattern, so
-        // none of them returns null.
+        // non-null argument. The other string-coded enum getters below follow the same pattern; an
+        // unknown value still gives null.
         return MessageType.fromValue(messageType ?: "")
     }
 
     /**
      * 获取设备状态对应的枚举值
      */
-    fun getDeviceStatusEnum(): DeviceStatus {
+    fun getDeviceStatusEnum(): DeviceStatus? {
         return DeviceStatus.fromValue(deviceStatus ?: "")
     }
 
     /**
      * 获取充电状态对应的枚举值
      */
-    fun getChargingStatusEnum(): ChargingStatus {
+    fun getChargingStatusEnum(): ChargingStatus? {
         return ChargingStatus.fromValue(deviceChargingStatus ?: "")
     }
 
     /**
      * 获取安全围栏报警状态对应的枚举值
      */
-    fun getSafetyFenceAlertStatusEnum(): FenceAlertStatus {
+    fun getSafetyFenceAlertStatusEnum(): FenceAlertStatus? {
         return FenceAlertStatus.fromValue(safetyFenceAlertStatus ?: "")
     }
 
     /**
      * 获取危险围栏报警状态对应的枚举值
      */
-    fun getDangerousFenceAlertStatusEnum(): FenceAlertStatus {
+    fun getDangerousFenceAlertStatusEnum(): FenceAlertStatus? {
         return FenceAlertStatus.fromValue(dangerousFenceAlertStatus ?: "")
     }
 
     /**
      * 获取WIFI围栏报警状态对应的枚举值
      */
-    fun getWifiFenceAlertStatusEnum(): WifiFenceAlertStatus {
+    fun getWifiFenceAlertStatusEnum(): WifiFenceAlertStatus? {
         // The WIFI fence status maps to its own enum, WifiFenceAlertStatus, while the safety and
         // dangerous fence statuses above share FenceAlertStatus.
         return WifiFenceAlertStatus.fromValue(wifiFenceAlertStatus ?: "")
@@ -155,7 +155,7 @@ data class WebSocketMessage(
     /**
      * 获取GPS上报类型对应的枚举值
      */
-    fun getGpsReportTypeEnum(): GpsReportType {
+    fun getGpsReportTypeEnum(): GpsReportType? {
         return GpsReportType.fromValue(gpsReportType ?: "")
     }
 

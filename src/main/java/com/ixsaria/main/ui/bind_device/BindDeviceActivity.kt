@@ -264,15 +264,15 @@ class BindDeviceActivity : BaseMvvmActivity<ActivityBindDeviceBinding, BindDevic
             .sureText(getString(FrameworkR.string.agree_text))
             .setCancelable(false)
             .setSureOnClickListener {
-                // Agreeing sends confirmStatus "2" with the share id as pageToken; the outcome
+                // Agreeing sends shareStatus "2" with the share id as shareId; the outcome
                 // arrives later in setSharingStatusResult.
                 mViewModel.setSharingStatus(
                     ShareStatusEntity(
-                        pageToken = shareDeviceBean.shareId,
+                        shareId = shareDeviceBean.shareId,
                         deviceId = shareDeviceBean.deviceId,
-                        sharerUserid = shareDeviceBean.userInfo?.userId,
+                        ownerUserId = shareDeviceBean.userInfo?.userId,
                         recipientUserId = shareDeviceBean.recipientUserId,
-                        confirmStatus = "2"
+                        shareStatus = "2"
                     )
                 )
                 // The next dialog opens right away, without waiting for the status request to
@@ -281,14 +281,14 @@ class BindDeviceActivity : BaseMvvmActivity<ActivityBindDeviceBinding, BindDevic
                 startForDialog()
             }
             .setCancelOnClickListener {
-                // Rejecting sends the same fields with confirmStatus "3".
+                // Rejecting sends the same fields with shareStatus "3".
                 mViewModel.setSharingStatus(
                     ShareStatusEntity(
-                        pageToken = shareDeviceBean.shareId,
+                        shareId = shareDeviceBean.shareId,
                         deviceId = shareDeviceBean.deviceId,
-                        sharerUserid = shareDeviceBean.userInfo?.userId,
+                        ownerUserId = shareDeviceBean.userInfo?.userId,
                         recipientUserId = shareDeviceBean.recipientUserId,
-                        confirmStatus = "3"
+                        shareStatus = "3"
                     )
                 )
                 currentDialogIndex++
@@ -594,17 +594,17 @@ class BindDeviceActivity : BaseMvvmActivity<ActivityBindDeviceBinding, BindDevic
             // above.
             mViewModel.petRegister(
                 PetRegisterEntity(
-                    photoBackgroundColor = isChoseColor,
+                    petColor = isChoseColor,
                     petName = name,
-                    petPhoto = upLoadSuccessImgUrl,
-                    petKind = kind,
+                    petAvatarUrl = upLoadSuccessImgUrl,
+                    petBreed = kind,
                     petWeight = weight,
                     petType = isTab,
-                    petSex = isSexTab,
-                    userId = MMKVManager.userId,
-                    birthday = petBirthday,
+                    petGender = isSexTab,
+                    ownerUserId = MMKVManager.userId,
+                    birthDate = petBirthday,
                     deviceId = deviceId,
-                    pickupAddress = pickupAddress
+                    petAddress = pickupAddress
                 )
             )
         }

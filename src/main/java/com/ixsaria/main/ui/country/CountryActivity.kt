@@ -190,7 +190,7 @@ class CountryActivity : BaseDataBindActivity<ActivityCountryBinding>() {
         // 设置ViewHolder缓存大小，减少重复绑定
         country_rv.setItemViewCacheSize(10)
         // 使用独立的回收池
-        country_rv.recycledViewPool = RecyclerView.RecycledViewPool()
+        country_rv.setRecycledViewPool(RecyclerView.RecycledViewPool())
         // 启用预取，提升滚动流畅度
         if (country_rv.layoutManager is LinearLayoutManager) {
             (country_rv.layoutManager as LinearLayoutManager).initialPrefetchItemCount = 4

@@ -4,6 +4,7 @@
  */
 package com.ixsaria.main.ui.health
 
+import android.app.Dialog
 import android.text.TextUtils
 import com.ixsaria.framework.manager.MMKVManager
 import com.ixsaria.main.dialog.InPutDialogBuilderUtils
@@ -11,15 +12,15 @@ import com.ixsaria.network.model.UpdateExerciseGoalsEntity
 
 class HealthExerciseCountListener(private val healthFragment: HealthFragment) :
     InPutDialogBuilderUtils.getEditTextContentListener {
-    override fun onSure(content: String?) {
+    override fun getContent(dialog: Dialog, content: String?) {
         if (!TextUtils.isEmpty(content)) {
-            // Only the count field is filled. For example, input "12" sends exerciseGoalsTimes =
+            // Only the count field is filled. For example, input "12" sends targetStepCount =
             // 12, and the user id comes from MMKVManager.
             healthFragment.mViewModel.updateExerciseGoals(
                 UpdateExerciseGoalsEntity(
                     userId = MMKVManager.userId,
                     petId = healthFragment.currentPet?.petId,
-                    exerciseGoalsTimes = content?.let { Integer.parseInt(it) }
+                    targetStepCount = content?.let { Integer.parseInt(it) }
                 )
             )
         }

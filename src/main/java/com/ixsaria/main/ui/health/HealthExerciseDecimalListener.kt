@@ -5,6 +5,7 @@
  */
 package com.ixsaria.main.ui.health
 
+import android.app.Dialog
 import android.text.TextUtils
 import com.ixsaria.framework.R
 import com.ixsaria.framework.manager.MMKVManager
@@ -14,7 +15,7 @@ import com.ixsaria.network.model.UpdateExerciseGoalsEntity
 
 class HealthExerciseDecimalListener(private val healthFragment: HealthFragment) :
     InPutDialogBuilderUtils.getEditTextContentListener {
-    override fun onSure(content: String?) {
+    override fun getContent(dialog: Dialog, content: String?) {
         if (!TextUtils.isEmpty(content)) {
             val distance = content!!.toDouble()
             // Both bounds are inclusive. For example, 49.9 shows the minimum toast, 5000 is
@@ -33,7 +34,7 @@ class HealthExerciseDecimalListener(private val healthFragment: HealthFragment) 
                     UpdateExerciseGoalsEntity(
                         userId = MMKVManager.userId,
                         petId = healthFragment.currentPet?.petId,
-                        exerciseGoalsDistance = distance
+                        targetCalorie = distance
                     )
                 )
             }

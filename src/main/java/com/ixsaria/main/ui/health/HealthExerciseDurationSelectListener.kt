@@ -18,7 +18,7 @@ class HealthExerciseDurationSelectListener(private val healthFragment: HealthFra
             UpdateExerciseGoalsEntity(
                 userId = MMKVManager.userId,
                 petId = healthFragment.currentPet?.petId,
-                exerciseGoalsDuration = totalMinutes
+                targetExerciseTime = totalMinutes
             )
         )
     }

@@ -248,7 +248,7 @@ class HealthFragment : BaseMvvmFragment<FragmentHealthBinding, HealthViewModel>(
         imageViewLongPress.attachToImageView(mBinding?.endIv)
         imageViewLongPress.setOnLongPressListener(object :
             ImageViewLongPress.OnLongPressListener {
-            override fun onLongClick() {
+            override fun onLongPressCompleted() {
                 timeAccumulator.stop()
                 mBinding?.hourTv?.text = "00"
                 mBinding?.minuteTv?.text = "00"
@@ -475,41 +475,41 @@ class HealthFragment : BaseMvvmFragment<FragmentHealthBinding, HealthViewModel>(
         lifecycleScope.launch {
             // Every collector receives this fragment, so its updates reach the screen through the
             // fragment's own members.
-            mViewModel.petsResult.collect(petsCollector( this@HealthFragment))
+            mViewModel.petsResult.collect(HealthInitDataPetsCollector( this@HealthFragment))
         }
         
         // Monitor active time list result in real-time
         lifecycleScope.launch {
-            mViewModel.activeTimeListResult.collect(activeTimeListCollector(this@HealthFragment))
+            mViewModel.activeTimeListResult.collect(HealthInitDataWeekProcessCollector(this@HealthFragment))
         }
         
         // Monitor bar chart list result in real-time
         lifecycleScope.launch {
-            mViewModel.barChartListResult.collect(barChartCollector(this@HealthFragment))
+            mViewModel.barChartListResult.collect(HealthInitDataBarChartCollector(this@HealthFragment))
         }
         
         // Monitor activity data result in real-time
         lifecycleScope.launch {
-            mViewModel.activityDataResult.collect(activityDataCollector(this@HealthFragment))
+            mViewModel.activityDataResult.collect(HealthInitDataActivityCollector(this@HealthFragment))
         }
 
         lifecycleScope.launch {
-            mViewModel.sportTargetDataResult.collect(sportTargetCollector(this@HealthFragment))
+            mViewModel.sportTargetDataResult.collect(HealthInitDataOrUpdateCollector(this@HealthFragment))
         }
         
         // Monitor unfinished task data result in real-time
         lifecycleScope.launch {
-            mViewModel.unfinishedTaskDataResult.collect(unfinishedTaskCollector(this@HealthFragment))
+            mViewModel.unfinishedTaskDataResult.collect(HealthInitDataUnfinishedTaskCollector(this@HealthFragment))
         }
         
         // Monitor start walking pet data result in real-time
         lifecycleScope.launch {
-            mViewModel.startWalkingPetDataResult.collect(startWalkingPetCollector(this@HealthFragment))
+            mViewModel.startWalkingPetDataResult.collect(HealthInitDataWalkingStartCollector(this@HealthFragment))
         }
         
         // Monitor end walking pet data result in real-time
         lifecycleScope.launch {
-            mViewModel.endWalkingPetDataResult.collect(endWalkingPetCollector(this@HealthFragment))
+            mViewModel.endWalkingPetDataResult.collect(HealthInitDataWalkingResetCollector(this@HealthFragment))
         }
         
     }
@@ -792,14 +792,14 @@ class HealthFragment : BaseMvvmFragment<FragmentHealthBinding, HealthViewModel>(
                 recycleview.adapter = avatarAdapter
                 // The adapter marks the current pet's entry by its deviceId.
                 avatarAdapter.setAvatarBgStatus(currentPet?.deviceId)
-                avatarAdapter.setOnClickItemListener { position, view, entity ->
+                avatarAdapter.setOnClickItemListener { position ->
+                    val entity = petsList[position]
                     if(currentPet?.petId!=entity.petId){
                         currentPet = entity
                         // The new choice is stored through MMKVManager, then the header and data
                         // are refreshed before the popup closes.
                         MMKVManager.setCurrentHealthPetInfo(currentPet!!)
                         mBinding?.headIv?.loadRoundImage(entity.petAvatarUrl,entity.petColor)
-                        mBinding?.nameTv?.text = entity.petName
                         getOrUpdateActivityData()
                         amendPopupWindow.dismiss()
                     }

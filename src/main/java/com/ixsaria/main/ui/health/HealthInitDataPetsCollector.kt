@@ -18,7 +18,7 @@ class HealthInitDataPetsCollector(private val healthFragment: HealthFragment) :
                     healthFragment.apply {
                         Log.d(TAG, "initData: result=${it.data}")
                         // The whole PetsList payload replaces the previous value, with no merging.
-                        currentDeviceInfo = it.data
+                        setCurrentDeviceInfo(it.data)
                     }
                 }
 

@@ -26,7 +26,7 @@ class HealthInitDataWeekProcessCollector(private val healthFragment: HealthFragm
                 is Result.Success -> {
                     healthFragment.apply {
                         Log.d(TAG, "initData: result=${it.data}")
-                        weekProcessData = it.data
+                        setWeekProcessData(it.data)
                     }
                 }
 

@@ -418,7 +418,7 @@ class LoginActivity : BaseMvvmActivity<ActivityLoginBinding, LoginViewModel>() {
                         val isEmail = isValidEmail(loginEmail)
                         val isPhone = isValidPhoneNumber(loginEmail)
                         // In China the account may be an email or a mainland mobile number, and
-                        // the same field fills either LoginBody.email or LoginBody.phone.
+                        // the same field fills either LoginBody.emailAddress or LoginBody.mobileAccount.
                         if (isInChina()) {
                             //中国
                             if (!isPhone && !isEmail) {
@@ -433,18 +433,18 @@ class LoginActivity : BaseMvvmActivity<ActivityLoginBinding, LoginViewModel>() {
                                 // stored country code, never as the typed text.
                                 mViewModel.loginRequest(
                                     LoginBody(
-                                        email = loginEmail,
+                                        emailAddress = loginEmail,
                                         password = AESUtils().encrypt(passwordEmail)!!,
-                                        countryCode = countryCode
+                                        userArea = countryCode
                                     )
                                 )
                             }
                             if (isPhone) {
                                 mViewModel.loginRequest(
                                     LoginBody(
-                                        phone = loginEmail,
+                                        mobileAccount = loginEmail,
                                         password = AESUtils().encrypt(passwordEmail)!!,
-                                        countryCode = countryCode
+                                        userArea = countryCode
                                     )
                                 )
                             }
@@ -457,9 +457,9 @@ class LoginActivity : BaseMvvmActivity<ActivityLoginBinding, LoginViewModel>() {
                             showLoading(getString(R.string.loading_text))
                             mViewModel.loginRequest(
                                 LoginBody(
-                                    email = loginEmail,
+                                    emailAddress = loginEmail,
                                     password = AESUtils().encrypt(passwordEmail)!!,
-                                    countryCode = countryCode
+                                    userArea = countryCode
                                 )
                             )
                         }
@@ -514,18 +514,18 @@ class LoginActivity : BaseMvvmActivity<ActivityLoginBinding, LoginViewModel>() {
                             if (isEmail) {
                                 mViewModel.captchaLogin(
                                     CaptchaLogin(
-                                        email = loginEmail,
+                                        emailAddress = loginEmail,
                                         captcha = captchaEmail,
-                                        countryCode = countryCode
+                                        userArea = countryCode
                                     )
                                 )
                             }
                             if (isPhone) {
                                 mViewModel.captchaLogin(
                                     CaptchaLogin(
-                                        phone = loginEmail,
+                                        mobileAccount = loginEmail,
                                         captcha = captchaEmail,
-                                        countryCode = countryCode
+                                        userArea = countryCode
                                     )
                                 )
                             }
@@ -533,9 +533,9 @@ class LoginActivity : BaseMvvmActivity<ActivityLoginBinding, LoginViewModel>() {
                             //非中国
                             mViewModel.captchaLogin(
                                 CaptchaLogin(
-                                    email = loginEmail,
+                                    emailAddress = loginEmail,
                                     captcha = captchaEmail,
-                                    countryCode = countryCode
+                                    userArea = countryCode
                                 )
                             )
                         }

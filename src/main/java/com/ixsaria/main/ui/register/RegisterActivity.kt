@@ -493,7 +493,7 @@ class RegisterActivity : BaseMvvmActivity<ActivityRegisterBinding, RegisterViewM
                     showLoading(getString(R.string.loading_text))
                     if (phoneNum) {
                         // captchaType 1 is passed as-is with the phone number.
-                        mViewModel.sendPhoneCaptcha(SendPhoneCaptchaBody(email, captchaType = 1))
+                        mViewModel.sendPhoneCaptcha(SendPhoneCaptchaBody(email, type = 1))
                     } else {
                         mViewModel.sendCaptchaRequest(email)
                     }

@@ -131,10 +131,10 @@ class FollowDynamicFragment : BaseMvvmFragment<FragmentFollowDynamicBinding, Com
             val position = petsAdapter.getItemPosition(it)
             petsAdapter.data.forEachIndexed { index, pet ->
                 if (position == index) {
-                    petsAdapter.data[index].check = true
+                    petsAdapter.data[index].isCheck = true
                     showBottomDialog()
                 } else {
-                    petsAdapter.data[index].check = false
+                    petsAdapter.data[index].isCheck = false
                 }
             }
             // Redraws all rows, because the check flag can change on any of them.
@@ -159,10 +159,10 @@ class FollowDynamicFragment : BaseMvvmFragment<FragmentFollowDynamicBinding, Com
             // value adds it.
             if (it.isFavorite == 1) {
                 //cancel
-                mViewModel.deleteCollect(FavoriteEntity(postId = it.postId, userId = it.userId, currentUserId = MMKVManager.getUserId(), petId = it.petId, currentPetId = petId))
+                mViewModel.deleteCollect(FavoriteEntity(postId = it.postId, userId = it.userId, likerId = MMKVManager.getUserId(), targetPetId = it.petId, initiatorPetId = petId))
             } else {
                 //add
-                mViewModel.addCollect(FavoriteEntity(postId = it.postId, userId = it.userId, currentUserId = MMKVManager.getUserId(), petId = it.petId, currentPetId = petId))
+                mViewModel.addCollect(FavoriteEntity(postId = it.postId, userId = it.userId, likerId = MMKVManager.getUserId(), targetPetId = it.petId, initiatorPetId = petId))
             }
         }
 
@@ -173,10 +173,10 @@ class FollowDynamicFragment : BaseMvvmFragment<FragmentFollowDynamicBinding, Com
             doIndex = dynamicAdapter.getItemPosition(it)
             if (it.isLiked == 1) {
                 //cancel
-                mViewModel.deletePostLike(FavoriteEntity(postId = it.postId, userId = it.userId, currentUserId = MMKVManager.getUserId(), petId = it.petId, currentPetId = petId))
+                mViewModel.deletePostLike(FavoriteEntity(postId = it.postId, userId = it.userId, likerId = MMKVManager.getUserId(), targetPetId = it.petId, initiatorPetId = petId))
             } else {
                 //add
-                mViewModel.addPostLike(FavoriteEntity(postId = it.postId, userId = it.userId, currentUserId = MMKVManager.getUserId(), petId = it.petId, currentPetId = petId))
+                mViewModel.addPostLike(FavoriteEntity(postId = it.postId, userId = it.userId, likerId = MMKVManager.getUserId(), targetPetId = it.petId, initiatorPetId = petId))
             }
         }
 
@@ -189,10 +189,10 @@ class FollowDynamicFragment : BaseMvvmFragment<FragmentFollowDynamicBinding, Com
             doIndex = dynamicAdapter.getItemPosition(it)
             if (it.isFollows == 1) {
                 // cancel
-                mViewModel.deleteFollow(FollowEntity(followUserId = MMKVManager.getUserId(), followedUserId = it.petInfo?.ownerUserId, currentPetId = petId, petId = it.petInfo?.petId, followType = "3"))
+                mViewModel.deleteFollow(FollowEntity(followerId = MMKVManager.getUserId(), followingId = it.petInfo?.ownerUserId, followerPetId = petId, followedPetId = it.petInfo?.petId, followSource = "3"))
             } else {
                 //add
-                mViewModel.addFollow(FollowEntity(followUserId = MMKVManager.getUserId(), followedUserId = it.petInfo?.ownerUserId, currentPetId = petId, petId = it.petInfo?.petId, followType = "3"))
+                mViewModel.addFollow(FollowEntity(followerId = MMKVManager.getUserId(), followingId = it.petInfo?.ownerUserId, followerPetId = petId, followedPetId = it.petInfo?.petId, followSource = "3"))
             }
         }
 
@@ -429,7 +429,7 @@ class FollowDynamicFragment : BaseMvvmFragment<FragmentFollowDynamicBinding, Com
             // Compares with the fragment's petId field, not the local petId above. With a stored
             // id of 7 and pets 5, 7 and 9, only the second pet is checked.
             val check = this.petId == it?.petId
-            pets.add(Pet(petName = petName, deviceId = deviceId, petColor = petColor, petBreed = petBreed, petId = petId, petType = petType, check = check))
+            pets.add(Pet(petName = petName, deviceId = deviceId, petColor = petColor, petBreed = petBreed, petId = petId, petType = petType, isCheck = check))
         }
         petsAdapter.setData(pets)
     }

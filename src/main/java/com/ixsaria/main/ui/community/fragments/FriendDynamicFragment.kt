@@ -107,14 +107,14 @@ class FriendDynamicFragment : BaseMvvmFragment<FragmentFriendDynamicBinding, Com
             val itemPosition = petsAdapter.getItemPosition(pet)
             petsAdapter.getData().forEachIndexed { i, pet ->
                 if (itemPosition == i) {
-                    petsAdapter.getData()[i].check = true
+                    petsAdapter.getData()[i].isCheck = true
                     // Resetting the page makes the coming result replace the feed instead of
                     // appending to it.
                     petId = pet.petId!!
                     currentPage = 1
                     getMViewModel().getDynamicList(size, currentPage, petId, flag)
                 } else {
-                    petsAdapter.getData()[i].check = false
+                    petsAdapter.getData()[i].isCheck = false
                 }
             }
             // A full redraw is used because the checked state changes on two rows, the old pet and
@@ -423,7 +423,7 @@ class FriendDynamicFragment : BaseMvvmFragment<FragmentFriendDynamicBinding, Com
                     deviceId = it?.deviceId,
                     petBreed = it?.petBreed,
                     petType = it?.petType,
-                    check = check
+                    isCheck = check
                 )
             )
         }

@@ -369,7 +369,7 @@ class ChoseAddressInfoActivity:BaseDataBindActivity<ActivityChoseAddressInfoBind
             context = this,
             latitude = latLng.latitude,
             longitude = latLng.longitude,
-            onSuccess = { address ->
+            onResult = { address ->
                 getMBinding().addressTv.setText("$address")
                 choseAddress = address
                 choseLatlon = "${location.latitude}-${location.longitude}"
@@ -500,17 +500,15 @@ class ChoseAddressInfoActivity:BaseDataBindActivity<ActivityChoseAddressInfoBind
             .show()
     }
     /**
-     * Anchors of 0.5 center the icon on the coordinate. The bottom padding value is passed through
-     * to the wrapper unchanged.
+     * Anchors of 0.5 center the icon on the coordinate.
      */
     private fun addCenterMarker(latLng: LatLng) {
         // 添加中心点标记（使用 GPS 定位的精确坐标）
         mapWrapper?.addCenterMarker(
-            latLng = latLng,
-            resId = R.mipmap.gps_point,
+            initialPosition = latLng,
+            iconResId = R.mipmap.gps_point,
             anchorU =  0.5f,
             anchorV = 0.5f,
-            mapPaddingBottom = 100f,
             listener = object : IMapWrapper.OnCenterMarkerListener {
                 // Geocodes each reported center and overwrites the selection. On error it clears
                 // both fields and shows "--".
@@ -520,7 +518,7 @@ class ChoseAddressInfoActivity:BaseDataBindActivity<ActivityChoseAddressInfoBind
                         context = this@ChoseAddressInfoActivity,
                         latitude = center.latitude,
                         longitude = center.longitude,
-                        onSuccess = { address ->
+                        onResult = { address ->
                             getMBinding().addressTv.setText("$address")
                             choseAddress = address
                             choseLatlon = "${center.latitude}-${center.longitude}"

@@ -138,14 +138,14 @@ class PowerSavingAreaActivity : BaseMvvmActivity<ActivityPowerSavingAreaBinding,
                 deviceId = deviceId!!,
                 petColor = petColor!!,
                 petAvatarUrl = petAvatarUrl!!,
-                wifiMac = it.wifiMac!!,
-                wifiLat = latitude,
-                wifiLon = longitude,
+                mac = it.wifiMac!!,
+                lat = latitude,
+                lon = longitude,
                 fenceId = it.fenceId!!,
                 fenceName = it.fenceName!!,
                 fenceIcon = it.fenceIcon!!,
                 wifiNumber = it.wifiNumber!!,
-                isEditMode = true
+                isCurrentModify = true
             )
         }
     }
@@ -348,9 +348,9 @@ class PowerSavingAreaActivity : BaseMvvmActivity<ActivityPowerSavingAreaBinding,
                 deviceId = deviceId!!,
                 petColor = petColor!!,
                 petAvatarUrl = petAvatarUrl!!,
-                wifiMac = currentWifiMac!!,
-                wifiLat = deviceLat!!,
-                wifiLon = deviceLon!!
+                mac = currentWifiMac!!,
+                lat = deviceLat!!,
+                lon = deviceLon!!
             )
         }
     }

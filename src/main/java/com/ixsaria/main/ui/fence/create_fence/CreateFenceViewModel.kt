@@ -31,8 +31,8 @@ class CreateFenceViewModel:BaseViewModel() {
      * These flows have no replay or buffer, so a value emitted while nothing is collecting is
      * dropped. The screen must start collecting before it calls a request method.
      */
-    private val _petsResult = MutableSharedFlow<Result<PetsList?>>()
-    val petsResult: SharedFlow<Result<PetsList?>>
+    private val _petsResult = MutableSharedFlow<Result<PetsList>>()
+    val petsResult: SharedFlow<Result<PetsList>>
         get() = _petsResult
 
     private val _deviceInfoResult = MutableSharedFlow<Result<DeviceInfo>>()

@@ -98,7 +98,7 @@ class MoreActivity: BaseMvvmActivity<ActivityMoreBinding, RinkViewModel>(){
             // the pet id from petInfo rather than from the row itself.
             if(it.isFollows!=1)
             {
-                getMViewModel().addFollow(followEntity = FollowEntity(MMKVManager.userId, it.petInfo?.ownerUserId, petId, it.petInfo?.petId,"4"))
+                getMViewModel().addFollow(entity = FollowEntity(MMKVManager.userId, it.petInfo?.ownerUserId, petId, it.petInfo?.petId,"4"))
 
             }
             else

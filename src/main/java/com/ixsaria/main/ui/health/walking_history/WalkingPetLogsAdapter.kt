@@ -39,17 +39,17 @@ class WalkingPetLogsAdapter(val context: Context) :
             walkingTime = if (hours == 0)
                 walkingTime
             else
-                "$walkingTime$hours小时"
+                "$walkingTime${hours}小时"
 
             walkingTime = if (minutes == 0)
                 walkingTime
             else
-                "$walkingTime$minutes分钟"
+                "$walkingTime${minutes}分钟"
 
             walkingTime = if (seconds == 0)
                 walkingTime
             else
-                "$walkingTime$seconds秒"
+                "$walkingTime${seconds}秒"
             holder.binding.walkingTv.text = setTextColorMethod(walkingTime)
             holder.binding.itemMileTv.text = "${it.distance}公里"
             holder.binding.kllTv.text = "${it.calorie}千卡"

@@ -199,31 +199,29 @@ class ForgetPasswordActivity :
             }
 
             // Exactly one branch below runs, because the earlier checks leave exactly one of
-            // isEmail and isPhone true. An email reset sends the text as account with source 2; a
-            // phone reset sends it as phone with source 1. Both passwords go through
+            // isEmail and isPhone true. An email reset sends the text as emailAddress; a
+            // phone reset sends it as mobileAccount. Both passwords go through
             // AESUtils().encrypt before they are placed in the entity.
             showLoading()
             if (isEmail) {
                 mViewModel.forgetPassword(
                     ForgetPasswordEntity(
-                        account = accountText,
-                        phone = null,
-                        verificationCode = codeText,
-                        newsPassword = AESUtils().encrypt(passwordText),
+                        emailAddress = accountText,
+                        mobileAccount = null,
+                        captcha = codeText,
+                        password = AESUtils().encrypt(passwordText),
                         confirmPassword = AESUtils().encrypt(doPasswordText),
-                        source = 2
                     )
                 )
             }
             if (isPhone) {
                 mViewModel.forgetPassword(
                     ForgetPasswordEntity(
-                        account = null,
-                        phone = accountText,
-                        verificationCode = codeText,
-                        newsPassword = AESUtils().encrypt(passwordText),
+                        emailAddress = null,
+                        mobileAccount = accountText,
+                        captcha = codeText,
+                        password = AESUtils().encrypt(passwordText),
                         confirmPassword = AESUtils().encrypt(doPasswordText),
-                        source = 1
                     )
                 )
             }

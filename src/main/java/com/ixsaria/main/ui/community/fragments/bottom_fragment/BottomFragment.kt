@@ -145,23 +145,23 @@ class BottomFragment : BottomSheetDialogFragment(), OnRefreshListener, OnLoadMor
             doIndex = dynamicAdapter.getItemPosition(map)
             if (map.isFavorite != 1) {
                 // The last, positional argument is this sheet's petId, the pet performing the
-                // action; favoritePetId is the post's own pet.
+                // action; targetPetId is the post's own pet.
                 viewModel.addCollect(
                     FavoriteEntity(
-                        favorableObjectId = map.postId,  //收藏帖子id
-                        postPublisherId = map.userId, //帖子发布者userId
-                        favoriteUserId = MMKVManager.getUserId(), //点赞者userId
-                        favoritePetId = map.petId,
+                        postId = map.postId,  //收藏帖子id
+                        userId = map.userId, //帖子发布者userId
+                        likerId = MMKVManager.getUserId(), //点赞者userId
+                        targetPetId = map.petId,
                         petId
                     )
                 )
             } else {
                 viewModel.deleteCollect(
                     FavoriteEntity(
-                        favorableObjectId = map.postId,  //收藏帖子id
-                        postPublisherId = map.userId, //帖子发布者userId
-                        favoriteUserId = MMKVManager.getUserId(), //点赞者userId
-                        favoritePetId = map.petId,
+                        postId = map.postId,  //收藏帖子id
+                        userId = map.userId, //帖子发布者userId
+                        likerId = MMKVManager.getUserId(), //点赞者userId
+                        targetPetId = map.petId,
                         petId
                     )
                 )
@@ -175,48 +175,48 @@ class BottomFragment : BottomSheetDialogFragment(), OnRefreshListener, OnLoadMor
             if (map.isLiked != 1) {
                 viewModel.addPostLike(
                     FavoriteEntity(
-                        favorableObjectId = map.postId,  //收藏帖子id
-                        postPublisherId = map.userId, //帖子发布者userId
-                        favoriteUserId = MMKVManager.getUserId(), //点赞者userId
-                        favoritePetId = map.petId,
+                        postId = map.postId,  //收藏帖子id
+                        userId = map.userId, //帖子发布者userId
+                        likerId = MMKVManager.getUserId(), //点赞者userId
+                        targetPetId = map.petId,
                         petId
                     )
                 )
             } else {
                 viewModel.deletePostLike(
                     FavoriteEntity(
-                        favorableObjectId = map.postId,  //收藏帖子id
-                        postPublisherId = map.userId, //帖子发布者userId
-                        favoriteUserId = MMKVManager.getUserId(), //点赞者userId
-                        favoritePetId = map.petId,
+                        postId = map.postId,  //收藏帖子id
+                        userId = map.userId, //帖子发布者userId
+                        likerId = MMKVManager.getUserId(), //点赞者userId
+                        targetPetId = map.petId,
                         petId
                     )
                 )
             }
         }
 
-        // Follow targets come from petInfo, so a post without petInfo sends null followedId and
+        // Follow targets come from petInfo, so a post without petInfo sends null followingId and
         // followedPetId; followType "3" marks following a post.
         dynamicAdapter.setOnFollowListener { map ->
             doIndex = dynamicAdapter.getItemPosition(map)
             if (map.isFollows != 1) {
                 viewModel.addFollow(
                     FollowEntity(
-                        petId = MMKVManager.getUserId(), //关注人发起关注操作使用
-                        followedId = map.petInfo?.ownerUserId,//内容发布者的userId
+                        followerId = MMKVManager.getUserId(), //关注人发起关注操作使用
+                        followingId = map.petInfo?.ownerUserId,//内容发布者的userId
                         followerPetId = petId,
                         followedPetId = map.petInfo?.petId,
-                        followType = "3", //1关注用户,2粉丝关注用户,3关注帖子
+                        followSource = "3", //1关注用户,2粉丝关注用户,3关注帖子
                     )
                 )
             } else {
                 viewModel.deleteFollow(
                     FollowEntity(
-                        petId = MMKVManager.getUserId(), //关注人发起关注操作使用
-                        followedId = map.petInfo?.ownerUserId,//内容发布者的userId
+                        followerId = MMKVManager.getUserId(), //关注人发起关注操作使用
+                        followingId = map.petInfo?.ownerUserId,//内容发布者的userId
                         followerPetId = petId,
                         followedPetId = map.petInfo?.petId,
-                        followType = "3", //1关注用户,2粉丝关注用户,3关注帖子
+                        followSource = "3", //1关注用户,2粉丝关注用户,3关注帖子
                     )
                 )
             }

@@ -195,7 +195,7 @@ class CreateWiFiFenceActivity :
         centerMarkerId?.let {
             mapWrapper?.updateImageMarker(
                 markerId = it,
-                iconResId = iconResId,
+                imageResId = iconResId,
                 width = 80,
                 height = 80
             )
@@ -229,8 +229,7 @@ class CreateWiFiFenceActivity :
             strokeWidth = 10f,
             fillColor = if (fenceIcon == "1") 0x22007AFF else 0x22F89C33,
             dashLength = 20f,
-            gapLength = 10f,
-            strokeAlpha = 2.0f
+            gapLength = 10f
         )
         // 更新经纬度信息（直接使用 LatLng.latitude/longitude，不区分坐标系）
         deviceLat = center.latitude
@@ -273,8 +272,8 @@ class CreateWiFiFenceActivity :
         // 创建 MapWrapper
         mapWrapper = MapWrapperFactory.createWrapper(
             context = this,
-            supportFragmentManager = supportFragmentManager,
-            mapContainerId = R.id.map_container,
+            fragmentManager = supportFragmentManager,
+            containerId = R.id.map_container,
             isChina = isChina
         )
 
@@ -296,7 +295,7 @@ class CreateWiFiFenceActivity :
         mapWrapper?.setMapType(mapType)
         // 将地图移动到传递的 WiFi 电子围栏位置
         mapWrapper?.moveToPosition(
-            position = LatLng(deviceLat!!, deviceLon!!),// 传递的经纬度
+            target = LatLng(deviceLat!!, deviceLon!!),// 传递的经纬度
             zoom = 18.4f
         )
         // 添加中心点覆盖物
@@ -304,10 +303,8 @@ class CreateWiFiFenceActivity :
         // 使用 MapWrapper 添加中心点图标（通过 addCenterMarker 方法）
         mapWrapper?.addCenterMarker(
             iconResId = R.mipmap.navi_map_gps_locked,// 锁定图标资源ID
-            markerView = null,// 使用图片图标而非自定义 View
             anchorU = 0.5f,// 水平锚点居中
             anchorV = 0.5f,// 垂直锚点居中
-            iconRotate = 0f,// 图标不旋转
             listener = centerMarkerListener// 中心点移动监听器
         )
         // 初始化 WiFi 类型为家（默认1）
@@ -510,13 +507,13 @@ class CreateWiFiFenceActivity :
                     fenceId = fenceId,// 围栏ID
                     fenceName = fenceName,// 围栏名称
                     wifiNumber = wifiNumber,// WiFi 编号
-                    userId = MMKVManager.getUserId(),// 用户ID
-                    macAddress = wifiMac,// WiFi MAC 地址
+                    ownerUserId = MMKVManager.getUserId(),// 用户ID
+                    wifiMac = wifiMac,// WiFi MAC 地址
                     deviceId = deviceId,// 设备ID
                     fenceIcon = fenceIcon,// 围栏类型
                     fencePointData = mutableListOf(pointData),// 围栏坐标数据
-                    fenceShape = 25,// 围栏形状
-                    fenceType = "1"
+                    fenceRadius = 25,// 围栏半径
+                    fenceStatus = "1"
                 )
                 // Edit mode keeps the wifiNumber passed in and goes to the server only; the result
                 // arrives through modifyResultLiveData.
@@ -532,13 +529,13 @@ class CreateWiFiFenceActivity :
                     val params = WifiFenceEntity(
                         fenceName = fenceName,// 围栏名称
                         wifiNumber = wifiNumber,// WiFi 编号
-                        userId = MMKVManager.getUserId(),// 用户ID
-                        macAddress = wifiMac,// WiFi MAC 地址
+                        ownerUserId = MMKVManager.getUserId(),// 用户ID
+                        wifiMac = wifiMac,// WiFi MAC 地址
                         deviceId = deviceId,// 设备ID
                         fenceIcon = fenceIcon,// 围栏类型
                         fencePointData = mutableListOf(pointData),// 围栏坐标数据
-                        fenceShape = 25,// 围栏形状
-                        fenceType = "1"
+                        fenceRadius = 25,// 围栏半径
+                        fenceStatus = "1"
                     )
                     //蓝牙命令保存:需要蓝牙在线
                     //服务器后台保存:需要蓝牙在线
@@ -548,13 +545,13 @@ class CreateWiFiFenceActivity :
                     val params = WifiFenceEntity(
                         fenceName = fenceName,
                         wifiNumber = wifiNumber,
-                        userId = MMKVManager.getUserId(),// 用户ID
-                        macAddress = wifiMac,
+                        ownerUserId = MMKVManager.getUserId(),// 用户ID
+                        wifiMac = wifiMac,
                         deviceId = deviceId,
                         fenceIcon = fenceIcon,
                         fencePointData = mutableListOf(pointData),
-                        fenceShape = 25,
-                        fenceType = "1"
+                        fenceRadius = 25,
+                        fenceStatus = "1"
                     )
                     //直接创建新围栏
                     mViewModel.createDeviceWifiFence(params)

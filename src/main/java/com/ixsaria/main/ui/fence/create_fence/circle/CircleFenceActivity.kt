@@ -37,6 +37,7 @@ import com.ixsaria.main.databinding.ActivityCircleFenceBinding
 import com.ixsaria.main.map.IMapWrapper
 import com.ixsaria.main.map.LatLng
 import com.ixsaria.main.map.MapWrapperFactory
+import com.ixsaria.main.map.view
 import com.ixsaria.main.ui.fence.create_fence.CreateFenceViewModel
 import com.ixsaria.main.utils.CustomMethodPermissionManager
 import com.ixsaria.main.utils.ToastBlackUtil
@@ -389,11 +390,10 @@ class CircleFenceActivity : BaseMvvmActivity<ActivityCircleFenceBinding, CreateF
         // returns null, those calls are skipped silently.
         fenceId = mapWrapper?.addFixedCircleFence(
             center = currentCircleCenter!!,
-            radius = currentRadius,
+            radius = currentRadius.toDouble(),
             strokeColor = currentStrokeColor,
             fillColor = currentFillColor,
             strokeWidth = 11f,
-            effectSpacing = 2f,
             listener = object : IMapWrapper.OnCircleFenceListener {
                 // Called when the circle's center changes on the map. It keeps the marker and the
                 // saved center in step with it.
@@ -420,7 +420,7 @@ class CircleFenceActivity : BaseMvvmActivity<ActivityCircleFenceBinding, CreateF
         // result only change currentRadius. That value is then used when the circle is drawn,
         // unless edit mode overrides it.
         fenceId?.let { id ->
-            mapWrapper?.updateCircleFenceRadius(id, currentRadius)
+            mapWrapper?.updateCircleFenceRadius(id, currentRadius.toDouble())
         }
     }
 
@@ -432,7 +432,7 @@ class CircleFenceActivity : BaseMvvmActivity<ActivityCircleFenceBinding, CreateF
         // width that addCircleFence used.
         fenceId?.let { id ->
             mapWrapper?.updateCircleFenceStyle(
-                fenceId = id,
+                id = id,
                 strokeColor = currentStrokeColor,
                 fillColor = currentFillColor,
                 strokeWidth = 11f
@@ -547,7 +547,7 @@ class CircleFenceActivity : BaseMvvmActivity<ActivityCircleFenceBinding, CreateF
                         fencePointData,
                         currentRadius,
                         "1",
-                        petIds
+                        petIds as List<String>
                     )
                 )
             } else {
@@ -577,7 +577,7 @@ class CircleFenceActivity : BaseMvvmActivity<ActivityCircleFenceBinding, CreateF
                         fencePointData,
                         currentRadius,
                         "1",
-                        petIds
+                        petIds as List<String>
                     )
                 )
             }

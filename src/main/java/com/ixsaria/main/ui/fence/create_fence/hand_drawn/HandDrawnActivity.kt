@@ -36,6 +36,7 @@ import com.ixsaria.main.map.GoogleMapWrapper
 import com.ixsaria.main.map.IMapWrapper
 import com.ixsaria.main.map.LatLng
 import com.ixsaria.main.map.MapWrapperFactory
+import com.ixsaria.main.map.view
 import com.ixsaria.main.ui.fence.create_fence.CreateFenceViewModel
 import com.ixsaria.main.utils.CoordinateTransformUtils
 import com.ixsaria.main.utils.CustomMethodPermissionManager
@@ -454,7 +455,7 @@ class HandDrawnActivity : BaseMvvmActivity<ActivityHandDrawnBinding, CreateFence
             var isDangerousZone = false
             isDangerousZone = mBinding.dangerousCb.isChecked
             // The edit and create branches differ only in DTO types, the view-model call and
-            // editFenceId, which comes from fenceBean.
+            // fenceId, which comes from fenceBean.
             if (fenceBean != null) {
                 //如果是编辑的地址，调用编辑的接口，编辑的id不为空
                 //设置定位设备
@@ -507,14 +508,14 @@ class HandDrawnActivity : BaseMvvmActivity<ActivityHandDrawnBinding, CreateFence
                 // finishes on success.
                 mViewModel.updateFence(
                     updateFences = UpdateFences(
-                        editFenceId = fenceBean!!.fenceId,
+                        fenceId = fenceBean!!.fenceId,
                         fenceName = fenceName,
-                        userId = userId,
+                        ownerUserId = userId,
                         fenceType = fenceType,
                         fenceAlertType = type,
                         fencePointData = handDrawnFenceVertices,
-                        isDraw = locationType,
-                        alarmPets = alarmPets as List<String>
+                        fenceStatus = locationType,
+                        petId = alarmPets as List<String>
                     )
                 )
             } else {
@@ -563,14 +564,14 @@ class HandDrawnActivity : BaseMvvmActivity<ActivityHandDrawnBinding, CreateFence
                 // The reply goes to the createFenceResult collector, which dismisses loading and
                 // finishes on success.
                 mViewModel.createFence(
-                    createFence = CreateFence(
+                    fences = CreateFence(
                         fenceName = fenceName,
-                        userId = userId,
+                        ownerUserId = userId,
                         fenceType = fenceType,
                         fenceAlertType = type,
                         fencePointData = handDrawnFenceVertices,
-                        isDraw = locationType,
-                        alarmPets = alarmPets as List<String>
+                        fenceStatus = locationType,
+                        petId = alarmPets as List<String>
                     )
                 )
             }
@@ -583,7 +584,7 @@ class HandDrawnActivity : BaseMvvmActivity<ActivityHandDrawnBinding, CreateFence
         mapWrapper?.startHandDrawFence(
             strokeColor = 0xFFB7D16F.toInt(),
             fillColor = 0x50B7D16F,
-            initialWidth = 12f,
+            strokeWidth = 12f,
             listener = object : IMapWrapper.OnHandDrawFenceListener {
                 override fun onDrawComplete(points: List<LatLng>) {
                     // 绘制完成，可以获取用户绘制的顶点坐标并生成围栏

@@ -34,6 +34,7 @@ import com.ixsaria.main.databinding.ActivityPolygonBinding
 import com.ixsaria.main.map.IMapWrapper
 import com.ixsaria.main.map.LatLng
 import com.ixsaria.main.map.MapWrapperFactory
+import com.ixsaria.main.map.view
 import com.ixsaria.main.ui.fence.create_fence.CreateFenceViewModel
 import com.ixsaria.main.utils.CustomMethodPermissionManager
 import com.ixsaria.main.utils.ToastBlackUtil
@@ -377,9 +378,9 @@ class PolygonActivity : BaseMvvmActivity<ActivityPolygonBinding, CreateFenceView
 
                             mapWrapper?.addFindPetsMarker(
                                 position = LatLng(it.data.deviceLatitude, it.data.deviceLongitude),
-                                ringColor = markColor,
-                                ringUrl = petAvatarUrl,
-                                petDeviceId = it.data.deviceId!!
+                                petColor = markColor,
+                                avatar = petAvatarUrl,
+                                deviceId = it.data.deviceId!!
                             )
 
                             // Only the first successful device result moves the camera, zoomed to
@@ -505,7 +506,7 @@ class PolygonActivity : BaseMvvmActivity<ActivityPolygonBinding, CreateFenceView
 
             myLocationLatLng?.let {
                 mapWrapper?.moveToPosition(
-                    position = it,
+                    target = it,
                     zoom = 18f
                 )
             }
@@ -578,12 +579,12 @@ class PolygonActivity : BaseMvvmActivity<ActivityPolygonBinding, CreateFenceView
                     UpdateFences(
                         fenceId = fenceBean!!.fenceId,
                         fenceName = name,
-                        fenceType = "1",
-                        userId = MMKVManager.getUserId(),
-                        fenceAlertArea = "2",
+                        fenceStatus = "1",
+                        ownerUserId = MMKVManager.getUserId(),
+                        fenceType = "2",
                         fenceAlertType = if (isDangerous) "2" else "1",
                         fencePointData = points,
-                        petIds = pets
+                        petId = pets as List<String>
 
                     )
                 )
@@ -626,12 +627,12 @@ class PolygonActivity : BaseMvvmActivity<ActivityPolygonBinding, CreateFenceView
                 mViewModel.createFence(
                     CreateFence(
                         fenceName = name,
-                        fenceType = "1",
-                        userId = MMKVManager.getUserId(),
-                        fenceAlertArea = "2",
+                        fenceStatus = "1",
+                        ownerUserId = MMKVManager.getUserId(),
+                        fenceType = "2",
                         fenceAlertType = if (isDangerous) "2" else "1",
                         fencePointData = points,
-                        petIds = pets
+                        petId = pets as List<String>
                     )
                 )
             }
@@ -652,8 +653,8 @@ class PolygonActivity : BaseMvvmActivity<ActivityPolygonBinding, CreateFenceView
         mapWrapper?.startPolygonDraw(
             strokeColor = strokeColor,
             fillColor = strokeColor and 0x50ffffff.toInt(),
-            strokeWidth = 12f, maxPoints = 20,
-            minPointsForCompletion = 3,
+            strokeWidth = 12f, maxVertices = 20,
+            minVertices = 3,
             listener = polygonListener
         )
         mBinding.startTv.text = getString(com.ixsaria.framework.R.string.clear_text)

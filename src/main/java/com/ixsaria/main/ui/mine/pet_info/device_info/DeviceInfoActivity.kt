@@ -48,10 +48,10 @@ class DeviceInfoActivity : BaseMvvmActivity<ActivityDeviceInfoBinding, MineViewM
     private val TARGET_DEVICE_NAME = "PET-"
     private var deiceId: String? = ""
     private var imei: String? = ""
-    private var deviceType: String = ""
+    private var deviceType: String? = ""
     private var isSdMode:String = ""
-    private var isOnline: String = ""
-    private var isWifiFence: String = ""
+    private var isOnline: String? = ""
+    private var isWifiFence: String? = ""
 
 
 

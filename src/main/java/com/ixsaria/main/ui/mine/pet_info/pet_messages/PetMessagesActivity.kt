@@ -340,12 +340,12 @@ class PetMessagesActivity :
             mViewModel.updatePet(
                 PetEntity(
                     petId,
-                    avatarType = isChoseColor,
+                    petColor = isChoseColor,
                     petName = nameEdt,
                     petBreed = kindTv,
                     petWeight = weightEdt.toDouble(),
                     petType = petType,
-                    petBorn = petBorn,
+                    isNeutered = petBorn,
                     petGender = petGender,
                     birthDate = petBirthday,
                     petAddress = petAddr,

@@ -83,7 +83,7 @@ public class CountdownManager {
      * 设置倒计时总时长（秒）
      * @param seconds 时长（秒）
      */
-    public void setTotalTimeInSeconds(long seconds) {
+    public void setTotalTimeInSeconds(int seconds) {
         setTotalTime(seconds * 1000);
     }
     

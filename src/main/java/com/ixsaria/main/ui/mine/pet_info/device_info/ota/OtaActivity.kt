@@ -53,13 +53,13 @@ class OtaActivity : BaseMvvmActivity<ActivityOtaBinding, MineViewModel>() {
      */
     private val totalTime = 600
 
-    private var port = ""
+    private var port: String? = ""
 
-    private var ip = ""
+    private var ip: String? = ""
 
-    private var isUpdateVersion = ""
+    private var isUpdateVersion: String? = ""
 
-    private var firmwareName = ""
+    private var firmwareName: String? = ""
 
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.setColor(this, resources.getColor(R.color.status_bar_color))
@@ -229,7 +229,7 @@ class OtaActivity : BaseMvvmActivity<ActivityOtaBinding, MineViewModel>() {
             // still empty strings.
             mViewModel.updateTheVersion(
                 UpdateTheVersionEntity(
-                    deiceId = deiceId,
+                    deviceId = deiceId,
                     newVersion = isUpdateVersion,
                     ip = ip,
                     port = port,
