@@ -3,6 +3,8 @@ package com.ixsaria.main
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
@@ -24,6 +26,9 @@ abstract class AppTest {
     @Before
     fun startBackend() {
         MMKVManager.clear()
+        // Robolectric's default network lacks the internet capability that the app checks before each request
+        app.getSystemService(ConnectivityManager::class.java).run { shadowOf(getNetworkCapabilities(activeNetwork)) }
+            .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         System.setProperty("app.server", Backend.start(0))
     }
 
