@@ -14,6 +14,8 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
@@ -60,6 +62,9 @@ class Session {
 
     @Test
     fun run() {
+        // The host is online: Robolectric's default network lacks the internet capability that the app checks.
+        app.getSystemService(ConnectivityManager::class.java).run { shadowOf(getNetworkCapabilities(activeNetwork)) }
+            .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         System.setProperty("app.server", Backend.start(System.getProperty("backend.port", "0").toInt()))
         println("backend stand-in at ${System.getProperty("app.server")}")
         launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
