@@ -3,6 +3,8 @@ package com.ixsaria.main
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
@@ -25,6 +27,8 @@ abstract class AppTest {
     fun startBackend() {
         MMKVManager.clear()
         System.setProperty("app.server", Backend.start(0))
+        // The host's network reaches the internet (Robolectric's default network lacks the capability).
+        app.getSystemService(ConnectivityManager::class.java).let { shadowOf(it.getNetworkCapabilities(it.activeNetwork)).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
     }
 
     @After
