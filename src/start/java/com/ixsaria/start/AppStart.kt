@@ -66,8 +66,6 @@ class Session {
         app.getSystemService(ConnectivityManager::class.java).run { shadowOf(getNetworkCapabilities(activeNetwork)) }
             .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         System.setProperty("app.server", Backend.start(System.getProperty("backend.port", "0").toInt()))
-        // The host's network reaches the internet (Robolectric's default network lacks the capability).
-        app.getSystemService(android.net.ConnectivityManager::class.java).let { shadowOf(it.getNetworkCapabilities(it.activeNetwork)).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET) }
         println("backend stand-in at ${System.getProperty("app.server")}")
         launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         val file = System.getProperty("app.steps")

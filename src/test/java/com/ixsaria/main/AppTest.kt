@@ -30,8 +30,6 @@ abstract class AppTest {
         app.getSystemService(ConnectivityManager::class.java).run { shadowOf(getNetworkCapabilities(activeNetwork)) }
             .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         System.setProperty("app.server", Backend.start(0))
-        // The host's network reaches the internet (Robolectric's default network lacks the capability).
-        app.getSystemService(ConnectivityManager::class.java).let { shadowOf(it.getNetworkCapabilities(it.activeNetwork)).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
     }
 
     @After
