@@ -3,6 +3,8 @@ package com.ixsaria.main
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
@@ -14,6 +16,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 
 /** Base of the job tests: the app against the backend stand-in, with its stored state cleared. */
@@ -21,14 +25,24 @@ import org.robolectric.shadows.ShadowToast
 abstract class AppTest {
     val app: Application get() = ApplicationProvider.getApplicationContext()
 
+    /** The screens launched by this test, closed after it. */
+    val screens = mutableListOf<ActivityController<*>>()
+
     @Before
     fun startBackend() {
         MMKVManager.clear()
+        // the device is online
+        val network = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         System.setProperty("app.server", Backend.start(0))
     }
 
     @After
-    fun stopBackend() = Backend.stop()
+    fun stopBackend() {
+        screens.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        Backend.stop()
+    }
 
     /** Runs the main looper, letting background requests to the stand-in finish, until [done] holds (5 s at most). */
     fun waitFor(done: () -> Boolean = { false }): Boolean {
@@ -41,7 +55,7 @@ abstract class AppTest {
     }
 
     inline fun <reified T : Activity> launch(intent: Intent? = null): T =
-        Robolectric.buildActivity(T::class.java, intent).setup().get()
+        Robolectric.buildActivity(T::class.java, intent).setup().also { screens += it }.get()
 
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 

@@ -24,7 +24,9 @@ import androidx.fragment.app.FragmentManager
 import com.ixsaria.framework.manager.AppManager
 import com.ixsaria.main.R
 
-class ChangeCountryTipsDialog : DialogFragment() {
+open class ChangeCountryTipsDialog : DialogFragment() {
+
+    protected open val layoutId = R.layout.dialog_change_country_tips_layout
 
     private var permissionView: View? = null
     private var clickListener: IClickBtnListener? = null
@@ -42,7 +44,7 @@ class ChangeCountryTipsDialog : DialogFragment() {
         val layoutInflater: LayoutInflater = this.layoutInflater
         // The layout is inflated with a null parent, so its root layout params are ignored;
         // setLayoutParams sets the real width in onStart.
-        permissionView = layoutInflater.inflate(R.layout.dialog_change_country_tips_layout, null)
+        permissionView = layoutInflater.inflate(layoutId, null)
         return permissionView!!
     }
 

@@ -59,6 +59,7 @@ import com.ixsaria.main.MainActivity
 import com.ixsaria.main.R
 import com.ixsaria.main.databinding.ActivitySplashBinding
 import com.ixsaria.main.dialog.ChangeCountryTipsDialog
+import com.ixsaria.main.dialog.ChoseCountryTipsDialog
 import com.ixsaria.main.dialog.PermissionYxDialog
 import com.ixsaria.main.event.LiveDataBus
 import com.ixsaria.main.ui.bind_device.BindDeviceActivity
@@ -202,7 +203,7 @@ class SplashActivity : BaseMvvmActivity<ActivitySplashBinding, LoginViewModel>()
      * code when this screen comes back to the front.
      */
     private fun setShowChoseCountryDialog() {
-        ChangeCountryTipsDialog()
+        ChoseCountryTipsDialog()
             .setClickBtnListener(object : ChangeCountryTipsDialog.IClickBtnListener {
                 override fun onSendClick() {
                     CountryActivity.start(this@SplashActivity)
