@@ -16,12 +16,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /** Base of the job tests: the app against the backend stand-in, with its stored state cleared. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    /** The screens launched by this test, closed after it. */
+    val screens = mutableListOf<ActivityController<*>>()
 
     @Before
     fun startBackend() {
@@ -33,7 +37,10 @@ abstract class AppTest {
     }
 
     @After
-    fun stopBackend() = Backend.stop()
+    fun stopBackend() {
+        screens.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        Backend.stop()
+    }
 
     /** Runs the main looper, letting background requests to the stand-in finish, until [done] holds (5 s at most). */
     fun waitFor(done: () -> Boolean = { false }): Boolean {
@@ -46,7 +53,7 @@ abstract class AppTest {
     }
 
     inline fun <reified T : Activity> launch(intent: Intent? = null): T =
-        Robolectric.buildActivity(T::class.java, intent).setup().get()
+        Robolectric.buildActivity(T::class.java, intent).setup().also { screens += it }.get()
 
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
