@@ -123,7 +123,8 @@ class Session {
         val views = global.getDeclaredField("mViews").apply { isAccessible = true }
             .get(global.getMethod("getInstance").invoke(null)) as List<View>
         val screen = top().window.decorView
-        return listOf(screen) + views.filter { it !== screen && it.isShown && owner(it.context).let { a -> a == null || a === top() } }
+        val below = stack.map { it.get().window.decorView }
+        return listOf(screen) + views.filter { it !in below && it.isShown && owner(it.context).let { a -> a == null || a === top() } }
     }
 
     private fun owner(context: Context?): Activity? =
@@ -134,7 +135,7 @@ class Session {
         for (root in roots().reversed()) {
             val byId = if (id != 0) root.findViewById<View>(id) else null
             if (byId != null && byId.isShown) return byId
-            all(root).firstOrNull { it is TextView && it.isShown && it.text?.toString()?.trim() == target }?.let { return it }
+            all(root).firstOrNull { it is TextView && it !is EditText && it.isShown && it.text?.toString()?.trim() == target }?.let { return it }
         }
         return null
     }
