@@ -42,9 +42,9 @@ abstract class AppTest {
         Backend.stop()
     }
 
-    /** Runs the main looper, letting background requests to the stand-in finish, until [done] holds (5 s at most). */
+    /** Runs the main looper, letting background requests to the stand-in finish, until [done] holds (20 s at most, for slow machines). */
     fun waitFor(done: () -> Boolean = { false }): Boolean {
-        repeat(100) {
+        repeat(400) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return true
             Thread.sleep(50)

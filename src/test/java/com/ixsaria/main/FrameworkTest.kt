@@ -26,8 +26,7 @@ class FrameworkTest : AppTest() {
     @Test
     fun aSecondTapWithinTheGuardTimeIsDropped() {
         val set = launch<SetActivity>()
-        tap(set, R.id.about_us_rl)
-        tap(set, R.id.about_us_rl)
+        set.findViewById<android.view.View>(R.id.about_us_rl).run { performClick(); performClick() }
         assertEquals(AboutUsActivity::class.java.name, nextStarted()?.component?.className)
         assertNull(nextStarted())
         Thread.sleep(500)
