@@ -118,12 +118,25 @@ object Backend {
     @JvmStatic @Synchronized
     fun captcha(account: String): String? = captchas.entries.lastOrNull { it.key.startsWith("$account|") }?.value
 
-    /** Args: [port] then device ids, each optionally "id:productId". */
+    /** An account that logs in with [email] and [password], as registering makes it; returns its user id. */
+    @JvmStatic @Synchronized
+    fun account(email: String, password: String): String =
+        id().also { users[it] = linkedMapOf("userId" to it, "name" to email.substringBefore('@'), "nickname" to email.substringBefore('@'), "emailAddress" to email); passwords[it] = password }
+
+    /** Holds what a run names: "email:password" an account, else a tracker "deviceId" or "deviceId:productId". */
+    @JvmStatic
+    fun hold(args: List<String>) {
+        for (arg in args) if ('@' in arg) account(arg.substringBefore(':'), arg.substringAfter(':'))
+            else device(arg.substringBefore(':')).apply { if (':' in arg) productId = arg.substringAfter(':') }
+        println("Backend stand-in at $url (run the app with -Dapp.server=$url); accounts: ${users.values.map { it["emailAddress"] }}; " +
+            "devices: ${devices.values.map { "${it.deviceId}:${it.productId}" }}")
+    }
+
+    /** Args: [port] then what [hold] takes. */
     @JvmStatic
     fun main(args: Array<String>) {
         start(args.firstOrNull()?.toIntOrNull() ?: 0)
-        for (arg in args.drop(1)) device(arg.substringBefore(':')).apply { if (':' in arg) productId = arg.substringAfter(':') }
-        println("Backend stand-in at $url (run the app with -Dapp.server=$url); devices: ${devices.values.map { "${it.deviceId}:${it.productId}" }}")
+        hold(args.drop(1))
     }
 
     private fun handle(ex: HttpExchange) {

@@ -2,7 +2,8 @@
  * The start: runs the app as a person would, with Robolectric as its host. It starts the backend
  * stand-in and points the app at it (system property app.server), starts the manifest's launcher
  * activity with the app's own Application, then takes steps, one a line, from the file named as the
- * first argument or from standard input. After each step the main looper runs until idle.
+ * first argument or from standard input ("-"). Further arguments name what the stand-in holds:
+ * "email:password" an account, "deviceId[:productId]" a tracker. After each step the main looper runs until idle.
  *   tap <id name or shown text>   type <id name> <text>   back   wait <ms>
  *   shot <file.png>               screen                  quit
  * It does the host's part (taps, keys, the screen) and no more.
@@ -47,6 +48,7 @@ object AppStart {
     @JvmStatic
     fun main(args: Array<String>) {
         System.setProperty("app.steps", args.firstOrNull() ?: "-")
+        System.setProperty("app.hold", args.drop(1).joinToString(" "))
         val result = JUnitCore.runClasses(Session::class.java)
         result.failures.forEach { println(it.trace) }
         System.exit(if (result.wasSuccessful()) 0 else 1)
@@ -66,7 +68,7 @@ class Session {
         app.getSystemService(ConnectivityManager::class.java).run { shadowOf(getNetworkCapabilities(activeNetwork)) }
             .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         System.setProperty("app.server", Backend.start(System.getProperty("backend.port", "0").toInt()))
-        println("backend stand-in at ${System.getProperty("app.server")}")
+        Backend.hold(System.getProperty("app.hold", "").split(' ').filter { it.isNotEmpty() })
         launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         val file = System.getProperty("app.steps")
         val reader = if (file == "-") BufferedReader(InputStreamReader(System.`in`)) else File(file).bufferedReader()

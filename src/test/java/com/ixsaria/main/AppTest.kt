@@ -42,6 +42,26 @@ abstract class AppTest {
         Backend.stop()
     }
 
+    /** An account that the stand-in holds, logging in with [email] and "abc123"; returns its user id. */
+    fun account(email: String = "ann@example.com"): String = Backend.account(email, "abc123")
+
+    /** A pet of [uid] wearing the tracker [deviceId], as binding makes it; returns the pet id. */
+    fun pet(uid: String, deviceId: String = "860000000000009", name: String = "Rex"): String = synchronized(Backend) {
+        Backend.id().also { Backend.pets[it] = linkedMapOf("petId" to it, "ownerUserId" to uid, "deviceId" to Backend.device(deviceId).deviceId,
+            "petName" to name, "petColor" to "1", "petAvatarUrl" to "", "petType" to "1", "petGender" to "1", "petBreed" to "Beagle",
+            "petWeight" to 10.0, "birthDate" to "2020-01-01", "isNeutered" to "0", "stepAdjustment" to 1.0) }
+    }
+
+    /** [uid] logged in, as a log-in in [country] leaves the stored state (the map runs through AMap in "CN"). */
+    fun signIn(uid: String, country: String = "CN") {
+        val tokens = synchronized(Backend) { Backend.issue(uid) }
+        MMKVManager.saveFirstIntoApp(false)
+        MMKVManager.saveCountryCode(country)
+        MMKVManager.saveUserId(uid)
+        MMKVManager.saveToken("bearer ${tokens["accessToken"]}")
+        MMKVManager.saveRefreshToken(tokens["refreshToken"] as String)
+    }
+
     /** Runs the main looper, letting background requests to the stand-in finish, until [done] holds (20 s at most, for slow machines). */
     fun waitFor(done: () -> Boolean = { false }): Boolean {
         repeat(400) {
