@@ -32,9 +32,9 @@ import com.ixsaria.framework.R as FR
 /** The account jobs (A1-A5), from the launcher through the log-in, register and reset screens, against the backend stand-in. */
 class AccountJobsTest : AppTest() {
 
-    /** An account as the stand-in keeps it, with [password] (the app sends it AES-encrypted). */
-    private fun account(email: String? = null, mobile: String? = null, password: String = "abc123"): String = synchronized(Backend) {
-        Backend.id().also { Backend.users[it] = linkedMapOf("userId" to it, "name" to "Ann", "emailAddress" to email, "mobileAccount" to mobile); Backend.passwords[it] = password }
+    /** An account with a mobile number, as the stand-in keeps it. */
+    private fun mobileAccount(mobile: String): String = synchronized(Backend) {
+        Backend.id().also { Backend.users[it] = linkedMapOf("userId" to it, "name" to "Ann", "mobileAccount" to mobile); Backend.passwords[it] = "abc123" }
     }
 
     private inline fun <reified T : Activity> reach(): T {
@@ -81,7 +81,7 @@ class AccountJobsTest : AppTest() {
 
     @Test
     fun a2_captchaLoginWithAChineseMobileEndsOnBindingWithoutPets() {
-        account(mobile = "13812345678")
+        mobileAccount("13812345678")
         val login = fromLauncher<LoginActivity>("CN", R.id.login_bt)
         login.type(R.id.email_login_edt, "13812345678")
         tap(login, R.id.email_phone_change_tv)

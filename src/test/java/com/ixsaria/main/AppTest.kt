@@ -42,8 +42,9 @@ abstract class AppTest {
         Backend.stop()
     }
 
-    /** An account that the stand-in holds, logging in with [email] and "abc123"; returns its user id. */
-    fun account(email: String = "ann@example.com"): String = Backend.account(email, "abc123")
+    /** An account named Ann that the stand-in holds, logging in with [email] and "abc123"; returns its user id. */
+    fun account(email: String = "ann@example.com"): String =
+        Backend.account(email, "abc123").also { synchronized(Backend) { Backend.users[it]!!["name"] = "Ann" } }
 
     /** A pet of [uid] wearing the tracker [deviceId], as binding makes it; returns the pet id. */
     fun pet(uid: String, deviceId: String = "860000000000009", name: String = "Rex"): String = synchronized(Backend) {
