@@ -38,6 +38,8 @@ class Device(val deviceId: String) {
     var iccid = "8986" + deviceId.takeLast(16).padStart(16, '0')
     /** Data-plan status; no payment changes it. */
     var planStatus = "NOT_ACTIVATED"
+    /** When the data plan ends (ms); none before it is activated. */
+    var planExpiry: Long? = null
     /** Wi-Fi networks the tracker sees: name to MAC address. */
     val wifiNetworks = linkedMapOf("WiFi-" + deviceId.takeLast(4) to "02:00:00:" + deviceId.takeLast(6).padStart(6, '0').chunked(2).joinToString(":"))
     val mode: Row = linkedMapOf("deviceId" to deviceId, "realTimeLocateSwitch" to false, "pointsLocateSwitch" to true, "sleepLocateSwitch" to false,

@@ -24,7 +24,7 @@ private fun Backend.switchMode(r: Req): Any {
     return true
 }
 
-private fun Backend.plan(r: Req) = dev(r).let { mapOf("recharged" to false, "goodsName" to "", "status" to it.planStatus) }
+private fun Backend.plan(r: Req) = dev(r).let { mapOf("recharged" to false, "goodsName" to "", "status" to it.planStatus, "expiryTime" to it.planExpiry) }
 
 /** Top-up: a payment page at this stand-in, which answers unpaid. */
 private fun Backend.topUp(r: Req) = dev(r).let { mapOf("url" to "http://${r.host}/pay/${it.deviceId}") }

@@ -6,6 +6,7 @@
  * "email:password" an account, "deviceId[:productId]" a tracker. After each step the main looper runs until idle.
  *   tap <id name or shown text>   type <id name> <text>   back   wait <ms>
  *   shot <file.png>               screen                  quit
+ *   allow                         (grants the permissions the screen asked for, as a tap on "Allow")
  * It does the host's part (taps, keys, the screen) and no more.
  */
 package com.ixsaria.start
@@ -94,6 +95,10 @@ class Session {
             "wait" -> repeat((rest.toLong() / 50).toInt().coerceAtLeast(1)) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
             "shot" -> shot(File(rest))
             "screen" -> screen()
+            "allow" -> shadowOf(top()).lastRequestedPermission?.let { asked ->
+                shadowOf(app).grantPermissions(*asked.requestedPermissions)
+                top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+            } ?: println("  no permission asked")
             else -> println("  unknown step: $cmd")
         }
     }
