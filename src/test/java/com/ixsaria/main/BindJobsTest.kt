@@ -79,6 +79,8 @@ class BindJobsTest : AppTest() {
         idle()
         assertTrue(ShadowDialog.getLatestDialog() == null)
         tap(letters, R.id.back_iv)
+        assertTrue(letters.isFinishing)
+        screens.single { it.get() === letters }.pause().stop().destroy()
         val long = scan(back(bind), "860000000000001123456")
         assertTrue(waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
         assertEquals("860000000000001", dialogText(R.id.message))
@@ -107,6 +109,7 @@ class BindJobsTest : AppTest() {
         tap(input, R.id.sure_tv)
         assertEquals(app.getString(FR.string.device_code_hint_text), toast())
         input.type(R.id.device_edt, "860000000000077")
+        Thread.sleep(500)
         tap(input, R.id.sure_tv)
         assertTrue(waitFor { toast() == app.getString(FR.string.device_qr_code_nothing_tips_text) })
         assertFalse(input.isFinishing)
@@ -204,7 +207,8 @@ class BindJobsTest : AppTest() {
         tap(guide, R.id.welcome_tv)
         val pages = reach<GuidePageActivity>()
         val pager = pages.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
-        repeat(pager.adapter!!.count) { tap(pages, R.id.btn_tv) }
+        // One tap a page, half a second apart as the app's repeat-tap guard wants.
+        repeat(pager.adapter!!.count) { Thread.sleep(500); tap(pages, R.id.btn_tv) }
         val main = reach<MainActivity>()
         assertTrue(waitFor { MMKVManager.deviceId == "860000000000001" })
         assertFalse(main.isFinishing)

@@ -69,7 +69,8 @@ class PetInfoJobsTest : AppTest() {
     fun q1_thePetRowOfTheMineTabShowsTheProfileAndIdsThatCanBeCopied() {
         val uid = account()
         signIn(uid)
-        pet(uid, "860000000000001")
+        // The colour as the bind form sends it (the mine tab's row draws only these).
+        Backend.pets[pet(uid, "860000000000001")]!!["petColor"] = "#24E459"
         MMKVManager.saveFirstIntoApp(false)
         launch<SplashActivity>()
         val main = reach<MainActivity>()
@@ -131,6 +132,9 @@ class PetInfoJobsTest : AppTest() {
         details.findViewById<EditText>(R.id.name_edt).setText("")
         tap(details, R.id.commit_tv)
         assertEquals(app.getString(FR.string.input_pet_name_text), toast())
+        // Back from the details (the screen closes).
+        details.finish()
+        screens.single { it.get() === details }.pause().stop().destroy()
         // Bob's pet: no photo dialog, and its details are not sent.
         val (max, share) = sharedPet(uid)
         val shared = petInfo(max, uid, share)
