@@ -111,6 +111,7 @@ class PetInfoJobsTest : AppTest() {
         tap(petInfo(rex, uid), R.id.pet_info_rl)
         val details = reach<PetMessagesActivity>()
         assertTrue(waitFor { details.text(R.id.name_edt) == "Rex" })
+        assertEquals(app.getString(FR.string.no_text), details.text(R.id.neutered_tv))
         details.findViewById<EditText>(R.id.name_edt).setText("Rexy")
         details.findViewById<EditText>(R.id.address_edt).setText("2 High St")
         tap(details, R.id.commit_tv)
@@ -119,6 +120,7 @@ class PetInfoJobsTest : AppTest() {
         assertEquals("Rexy", Backend.pets[rex]!!["petName"])
         assertEquals("2 High St", Backend.pets[rex]!!["petAddress"])
         assertEquals("Beagle", Backend.pets[rex]!!["petBreed"])
+        assertEquals("0", Backend.pets[rex]!!["isNeutered"])
     }
 
     @Test

@@ -80,8 +80,8 @@ class PetMessagesActivity :
     private var petKind = ""
     private var petGender: String? = ""
     /**
-     * Set only by the neutered picker ("1" for its first item, "0" for its second); it is sent as
-     * it stands even if that picker was never used.
+     * Filled from the pet's isNeutered by initSetInfo, then by the neutered picker ("1" for its first
+     * item, "0" for its second); it is sent as isNeutered.
      */
     private var petBorn = ""
     private var petAvatarUrl: String? = ""
@@ -188,6 +188,7 @@ class PetMessagesActivity :
         mBinding.colorRg.isEnabled = isMySelf!!
 
         petGender = data?.petGender
+        petBorn = data?.isNeutered ?: ""
         petType = data?.petType
         isChoseColor = data?.petColor
         mBinding.nameEdt.setText(data?.petName)
@@ -211,7 +212,7 @@ class PetMessagesActivity :
             getString(FrameworkR.string.pets_sex_girl_text)
         }
         mBinding.weightTv.text = data?.petWeight.toString()
-        mBinding.neuteredTv.text = if ("0" == data?.petGender) {
+        mBinding.neuteredTv.text = if ("0" == data?.isNeutered) {
             getString(FrameworkR.string.no_text)
         } else {
             getString(FrameworkR.string.yes_text)
