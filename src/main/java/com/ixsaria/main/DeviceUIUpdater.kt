@@ -1,6 +1,7 @@
 package com.ixsaria.main
 
 import android.content.Context
+import android.view.View
 import com.ixsaria.main.databinding.ActivityMainBinding
 import com.ixsaria.main.map.LatLng
 import com.ixsaria.main.state.DeviceStateManager
@@ -13,7 +14,7 @@ import com.ixsaria.network.model.DeviceInfo
 import com.ixsaria.network.model.WifiFenceList
 
 /**
- * 主页顶部设备信息栏（电量、信号/WiFi围栏、距离）的刷新
+ * 主页顶部设备信息栏（名称、电量、信号/WiFi围栏、距离、围栏告警）的刷新
  */
 class DeviceUIUpdater(
     context: Context,
@@ -29,6 +30,7 @@ class DeviceUIUpdater(
         myLocation: LatLng?
     ) {
         binding.apply {
+            nameTv.text = deviceInfo.deviceName
             // 电量
             powerLevelIv.setImageResource(DeviceBatteryIcon.setBatteryIcon(deviceInfo))
             powerLevelTv.text = "${deviceInfo.deviceBattery}%"
@@ -47,6 +49,9 @@ class DeviceUIUpdater(
             // 与我的距离
             distanceIv.setImageResource(DeviceDistanceIcon.getDistanceIcon(deviceInfo))
             distanceTv.text = DeviceDistanceIcon.getDistance(deviceInfo, myLocation)
+            // 围栏告警：出了安全围栏 / 进了危险围栏
+            outIv.visibility = if ("1" == deviceInfo.safetyFenceAlertStatus) View.VISIBLE else View.GONE
+            inIv.visibility = if ("1" == deviceInfo.dangerousFenceAlertStatus) View.VISIBLE else View.GONE
         }
     }
 }

@@ -3348,7 +3348,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
     /**
      * Stops on an empty id or an uncached device. Otherwise it combines cached info, state-manager
      * state, the BLE check, the stored fences and the possibly null own location into one
-     * updateTopInfo call.
+     * updateTopInfo call, then looks up the address line of the device's position.
      */
     private fun updateDeviceInfoToTopUi(deviceId: String) {
         if (deviceId.isEmpty()) return
@@ -3366,6 +3366,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
             wifiFenceList = xmWifiFenceList, // 这里直接传成员变量里维护的围栏状态
             myLocation = myLocationLatLng
         )
+        updateAddress(deviceInfo.deviceLatitude, deviceInfo.deviceLongitude, deviceId)
     }
 
     private fun syncDeviceState(deviceId: String) {
@@ -5533,12 +5534,14 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
 
         Log.d(TAG, "showDeviceBubble: 调用 mapWrapper?.showBubble")
 
-        // The click handler only runs the `judgementIfExecute` check. When that check blocks the
-        // action, it has already shown its own toast.
+        // The click handler runs the `judgementIfExecute` check, then follows or unfollows the
+        // pet through DeviceBubbleClickListener. When the check blocks the action, it has already
+        // shown its own toast.
         val listener = object : IMapWrapper.OnBubbleClickListener {
             override fun onBubbleClick(entityId: String, bubbleType: String, findPets: Int?) {
                 Log.d(TAG, "onBubbleClick: deviceId=$entityId")
                 if(judgementIfExecute()) return
+                DeviceBubbleClickListener(this@MainActivity).onBubbleClick(entityId, bubbleType, findPets)
             }
         }
 

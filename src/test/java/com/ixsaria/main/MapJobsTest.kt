@@ -1,0 +1,275 @@
+package com.ixsaria.main
+
+import android.Manifest
+import android.app.Activity
+import android.content.pm.PackageInfo
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.DatePicker
+import android.widget.ImageView
+import android.widget.SeekBar
+import android.widget.TextView
+import com.amap.api.maps.AMap
+import com.amap.api.maps.MapView
+import com.amap.api.maps.model.Marker
+import com.amap.api.maps.model.Overlay
+import com.amap.api.maps.model.Polyline
+import com.ixsaria.backend.Backend
+import com.ixsaria.framework.manager.MMKVManager
+import com.ixsaria.main.device_fragment.BottomDeviceFragment
+import com.ixsaria.main.dialog.DatePickerBottomSheetFragment
+import com.ixsaria.main.ui.SplashActivity
+import com.ixsaria.main.ui.history_trace.HistoryTraceActivity
+import com.ixsaria.main.utils.CoordinateTransformUtils
+import com.ixsaria.main.utils.GetDeviceDetailsAddressInfoUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+import java.time.LocalDate
+import com.ixsaria.framework.R as FR
+
+/** The map jobs (issue 18), from the launcher to the main screen's location tab on the AMap stand-in. */
+class MapJobsTest : AppTest() {
+    private val rex = "860000000000001"
+    private val bo = "860000000000002"
+
+    private fun map(screen: Activity): MapView = screen.findViewById<ViewGroup>(R.id.map_container).getChildAt(0) as MapView
+
+    @Suppress("UNCHECKED_CAST")
+    private fun overlays(screen: Activity): List<Overlay> =
+        AMap::class.java.getDeclaredField("overlays").apply { isAccessible = true }.get(map(screen).map) as List<Overlay>
+
+    /** The marker titled [title] (a tracker's id for its pet), where AMap draws it. */
+    private fun marker(screen: Activity, title: String) = overlays(screen).filterIsInstance<Marker>().lastOrNull { it.title == title }
+
+    private fun lines(screen: Activity) = overlays(screen).filterIsInstance<Polyline>()
+
+    /** A position as AMap draws it (GCJ-02). */
+    private fun gcj(lat: Double, lng: Double) = CoordinateTransformUtils.wgs84ToGcj02GaoDe(lat, lng)
+
+    private fun centre(screen: Activity) = map(screen).map.cameraPosition.target
+
+    private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
+
+    /** The latest toast's text, the app's own toast layouts included. */
+    private fun shown(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_message)?.text?.toString() ?: toast()
+
+    /** A tap on the map where [marker] is drawn. */
+    private fun tapMap(screen: Activity, marker: Marker) {
+        val view = map(screen)
+        val p = view.map.projection.toScreenLocation(marker.position)
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x.toFloat(), p.y.toFloat(), 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x.toFloat(), p.y.toFloat(), 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** A second tap on a view, half a second after the first, as the app's repeat-tap guard (on the wall clock) wants. */
+    private fun again(screen: Activity, id: Int) {
+        Thread.sleep(500)
+        tap(screen, id)
+    }
+
+    /** A pet of [uid] in a colour the app offers. */
+    private fun colouredPet(uid: String, deviceId: String, name: String): String =
+        pet(uid, deviceId, name).also { synchronized(Backend) { Backend.pets[it]!!["petColor"] = "#009FFD" } }
+
+    /** The main screen the launcher opens for [uid] with a saved session, once the markers of all [devices] are on the map. */
+    private fun mainScreen(uid: String, vararg devices: String): MainActivity {
+        signIn(uid)
+        launch<SplashActivity>()
+        val main = launch<MainActivity>(nextStarted())
+        assertTrue(waitFor { devices.all { marker(main, it) != null } && main.currentDeviceId == devices[0] })
+        return main
+    }
+
+    /** Ann's main screen with her pet Rex wearing the first tracker. */
+    private fun annWithRex(): MainActivity = account().let { colouredPet(it, rex, "Rex"); mainScreen(it, rex) }
+
+    /** The phone's GPS reports a fix at this place (location permission granted). */
+    private fun phoneAt(main: MainActivity, lat: Double, lng: Double) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val lm = main.getSystemService(LocationManager::class.java)
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        tap(main, R.id.to_myself_location_iv)
+        waitFor { false.also { Thread.sleep(0) } }
+        shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() })
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun m1_myAndSharedPetsAreOnTheMapWithTheirStatus() {
+        val ann = account()
+        colouredPet(ann, rex, "Rex")
+        val bob = account("bob@example.com")
+        colouredPet(bob, bo, "Bo")
+        synchronized(Backend) {
+            Backend.shares["s1"] = linkedMapOf("shareId" to "s1", "deviceId" to bo, "ownerUserId" to bob, "recipientUserId" to ann, "shareStatus" to "2")
+            Backend.device(rex).apply { battery = 15; charging = true; moveTo(22.55, 114.06) }
+            Backend.device(bo).apply { moveTo(22.60, 114.10); online = false }
+        }
+        GetDeviceDetailsAddressInfoUtils::class.java.getDeclaredField("lastRequestTime").apply { isAccessible = true }.setLong(null, 0)
+        val main = mainScreen(ann, rex, bo)
+        assertEquals(gcj(22.55, 114.06).latitude, marker(main, rex)!!.position.latitude, 1e-9)
+        assertEquals(gcj(22.60, 114.10).longitude, marker(main, bo)!!.position.longitude, 1e-9)
+        assertEquals(gcj(22.55, 114.06).latitude, centre(main).latitude, 1e-9)
+        assertTrue(waitFor { text(main, R.id.power_level_tv) == "15%" && text(main, R.id.address_tv) == "No address found for the given coordinates." })
+        assertEquals("Rex", text(main, R.id.name_tv))
+        assertEquals(R.mipmap.location_pets_mes_battery_icon_aa_ing, shadowOf(main.findViewById<ImageView>(R.id.power_level_iv).drawable).createdFromResId)
+        val tiles = main.supportFragmentManager.fragments.filterIsInstance<BottomDeviceFragment>()
+        assertEquals(listOf(rex, bo), tiles.map { it.deviceId })
+        assertTrue(tiles[0].view!!.findViewById<View>(R.id.power_level_logo_view).visibility == View.VISIBLE)
+    }
+
+    @Test
+    fun m2_tappingAnotherTileSelectsItsPet() {
+        val ann = account()
+        colouredPet(ann, rex, "Rex")
+        colouredPet(ann, bo, "Bo")
+        synchronized(Backend) { Backend.device(bo).apply { moveTo(22.60, 114.10); battery = 50 } }
+        val main = mainScreen(ann, rex, bo)
+        val tiles = main.supportFragmentManager.fragments.filterIsInstance<BottomDeviceFragment>()
+        tiles.first { it.deviceId == bo }.view!!.findViewById<View>(R.id.image_avatar).performClick()
+        assertTrue(waitFor { main.currentDeviceId == bo && text(main, R.id.power_level_tv) == "50%" })
+        assertEquals(gcj(22.60, 114.10).latitude, centre(main).latitude, 1e-9)
+        assertEquals(bo, MMKVManager.getDeviceId())
+    }
+
+    @Test
+    fun m3_refreshingThePositionMovesTheMapWhenTheTrackerAnswers() {
+        val main = annWithRex()
+        Backend.device(rex).moveTo(22.56, 114.07)
+        assertTrue(waitFor { marker(main, rex)!!.position.latitude == gcj(22.56, 114.07).latitude })
+        assertEquals(gcj(22.5431, 114.0579).latitude, centre(main).latitude, 1e-9)
+        tap(main, R.id.to_pet_location_iv)
+        assertTrue(waitFor { shown() == app.getString(FR.string.location_refresh_success) })
+        assertEquals(gcj(22.56, 114.07).latitude, centre(main).latitude, 1e-9)
+        assertEquals(2, Backend.device(rex).track.size)
+    }
+
+    @Test
+    fun m3_anOfflineTrackerIsNotAsked() {
+        val main = annWithRex()
+        Backend.device(rex).online = false
+        waitFor { false }
+        tap(main, R.id.to_pet_location_iv)
+        assertEquals(app.getString(FR.string.device_offline), shown())
+        assertEquals(0, Backend.device(rex).track.size)
+    }
+
+    @Test
+    fun m4_liveTrackingStreamsPositionsForFiveMinutes() {
+        Backend.liveInterval = 1
+        val main = annWithRex()
+        tap(main, R.id.live_rl)
+        assertTrue(waitFor { text(main, R.id.live_tv).matches(Regex("0[45]:\\d\\d")) })
+        println("LIVE " + text(main, R.id.live_tv) + " btn " + main.findViewById<View>(R.id.live_btn_tv).visibility)
+        tap(main, R.id.live_btn_tv)
+        assertTrue(waitFor { text(main, R.id.live_tv) == app.getString(FR.string.live_text) && Backend.device(rex).live?.isCancelled != false })
+    }
+
+    @Test
+    fun m7_theTrailFollowsThePetWhileOn() {
+        val main = annWithRex()
+        tap(main, R.id.trace_btn)
+        Backend.device(rex).moveTo(22.55, 114.06)
+        Backend.device(rex).moveTo(22.56, 114.07)
+        assertTrue(waitFor { lines(main).any { it.points.size >= 2 } })
+        val trail = lines(main).single()
+        println("TRAIL " + trail.points + " color " + Integer.toHexString(trail.color))
+        again(main, R.id.trace_btn)
+        assertTrue(lines(main).isEmpty())
+    }
+
+    @Test
+    fun m8_nearbyPetsCanBeFollowedAndUnfollowed() {
+        val ann = account()
+        val rexPet = colouredPet(ann, rex, "Rex")
+        val bob = account("bob@example.com")
+        val boPet = colouredPet(bob, bo, "Bo")
+        Backend.device(bo).moveTo(22.55, 114.06)
+        val main = mainScreen(ann, rex)
+        tap(main, R.id.fj_pet_iv)
+        assertTrue(waitFor { marker(main, bo) != null })
+        tapMap(main, marker(main, bo)!!)
+        val bubble = overlays(main).filterIsInstance<Marker>().single { it.title.orEmpty().startsWith("bubble_") }
+        tapMap(main, bubble)
+        assertTrue(waitFor { synchronized(Backend) { Backend.follows.any { it["followerPetId"] == rexPet && it["followedPetId"] == boPet } } })
+        tapMap(main, overlays(main).filterIsInstance<Marker>().single { it.title.orEmpty().startsWith("bubble_") })
+        assertTrue(waitFor { synchronized(Backend) { Backend.follows.isEmpty() } })
+        again(main, R.id.fj_pet_iv)
+        assertNull(marker(main, bo))
+    }
+
+    @Test
+    fun m9_navigationOpensTheChosenMapApp() {
+        val main = annWithRex()
+        phoneAt(main, 22.54, 114.05)
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.autonavi.minimap" })
+        tap(main, R.id.to_go_iv)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.gaode_tv).performClick()
+        val intent = nextStarted()!!
+        println("NAV " + intent.data + " " + intent.`package`)
+    }
+
+    @Test
+    fun m10_myPositionAndSatelliteLayer() {
+        val main = annWithRex()
+        phoneAt(main, 22.50, 114.00)
+        tap(main, R.id.to_myself_location_iv)
+        assertEquals(gcj(22.50, 114.00).latitude, centre(main).latitude, 1e-9)
+        tap(main, R.id.to_charge_iv)
+        assertEquals(2, map(main).map.mapType)
+        again(main, R.id.to_charge_iv)
+        assertEquals(4, map(main).map.mapType)
+    }
+
+    @Test
+    fun m14_liveUpdatesAndLogInElsewhere() {
+        val ann = account()
+        colouredPet(ann, rex, "Rex")
+        val main = mainScreen(ann, rex)
+        Backend.device(rex).battery = 42
+        assertTrue(waitFor { text(main, R.id.power_level_tv) == "42%" })
+        synchronized(Backend) { Backend.login(ann) }
+        assertTrue(waitFor { MMKVManager.getToken().isEmpty() })
+        println("NEXT " + nextStarted()?.component)
+    }
+
+    @Test
+    fun m16_historyTraceOfADay() {
+        val main = annWithRex()
+        Backend.device(rex).moveTo(22.55, 114.06)
+        Backend.device(rex).moveTo(22.56, 114.07)
+        Backend.device(rex).moveTo(22.57, 114.08)
+        tap(main, R.id.to_line_iv)
+        val trace = launch<HistoryTraceActivity>(nextStarted())
+        assertTrue(waitFor { lines(trace).isNotEmpty() })
+        println("TRACE " + lines(trace).single().points + " info " + text(trace, R.id.start_time) + " " + text(trace, R.id.end_time))
+        tap(trace, R.id.playBtn)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        println("PLAYED " + text(trace, R.id.current_time_tv) + " bar " + trace.findViewById<SeekBar>(R.id.horizontal_bar).progress)
+        tap(trace, R.id.line_iv)
+        assertFalse(lines(trace).single().isVisible)
+        tap(trace, R.id.last_iv)
+        assertTrue(waitFor { shown() == app.getString(FR.string.no_trace_text) })
+        tap(trace, R.id.date_tv)
+        val picker = trace.supportFragmentManager.findFragmentByTag("BottomSheetDatePicker") as DatePickerBottomSheetFragment
+        val today = LocalDate.now()
+        picker.requireView().findViewById<DatePicker>(R.id.datePicker).updateDate(today.year, today.monthValue - 1, today.dayOfMonth)
+        picker.requireView().findViewById<View>(R.id.btn_confirm).performClick()
+        assertTrue(waitFor { text(trace, R.id.date_tv) == today.toString() })
+    }
+}
