@@ -77,6 +77,9 @@ class MapJobsTest : AppTest() {
     }
 
     /** A second tap on a view, half a second after the first, as the app's repeat-tap guard (on the wall clock) wants. */
+    /** The next screen the app starts, leaving out the system's permission requests. */
+    private fun started() = generateSequence { nextStarted() }.firstOrNull { it.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
+
     private fun again(screen: Activity, id: Int) {
         Thread.sleep(500)
         tap(screen, id)
@@ -170,14 +173,31 @@ class MapJobsTest : AppTest() {
     }
 
     @Test
-    fun m4_liveTrackingStreamsPositionsForFiveMinutes() {
+    fun m4_liveTrackingStreamsPositionsUntilStopped() {
         Backend.liveInterval = 1
+        try {
+            val main = annWithRex()
+            tap(main, R.id.live_rl)
+            // the tracker reports every second; the first position starts the five-minute countdown
+            assertTrue(waitFor { text(main, R.id.live_tv) == "05:00" })
+            assertTrue(Backend.device(rex).track.isNotEmpty())
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            assertTrue(text(main, R.id.live_tv).matches(Regex("04:5\\d")))
+            tap(main, R.id.live_btn_tv)
+            assertTrue(waitFor { text(main, R.id.live_tv) == app.getString(FR.string.live_text) && Backend.device(rex).live == null })
+            assertEquals(View.GONE, main.findViewById<View>(R.id.live_btn_tv).visibility)
+        } finally {
+            Backend.liveInterval = 10
+        }
+    }
+
+    @Test
+    fun m4_liveTrackingStopsItselfAfterFiveMinutes() {
         val main = annWithRex()
         tap(main, R.id.live_rl)
-        assertTrue(waitFor { text(main, R.id.live_tv).matches(Regex("0[45]:\\d\\d")) })
-        println("LIVE " + text(main, R.id.live_tv) + " btn " + main.findViewById<View>(R.id.live_btn_tv).visibility)
-        tap(main, R.id.live_btn_tv)
-        assertTrue(waitFor { text(main, R.id.live_tv) == app.getString(FR.string.live_text) && Backend.device(rex).live?.isCancelled != false })
+        assertTrue(waitFor { text(main, R.id.live_tv) == "05:00" })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(310))
+        assertTrue(waitFor { text(main, R.id.live_tv) == app.getString(FR.string.live_text) && Backend.device(rex).live == null })
     }
 
     @Test
@@ -188,7 +208,8 @@ class MapJobsTest : AppTest() {
         Backend.device(rex).moveTo(22.56, 114.07)
         assertTrue(waitFor { lines(main).any { it.points.size >= 2 } })
         val trail = lines(main).single()
-        println("TRAIL " + trail.points + " color " + Integer.toHexString(trail.color))
+        assertEquals(listOf(gcj(22.55, 114.06), gcj(22.56, 114.07)), trail.points)
+        assertEquals(0xFF009FFD.toInt(), trail.color)
         again(main, R.id.trace_btn)
         assertTrue(lines(main).isEmpty())
     }
@@ -214,14 +235,27 @@ class MapJobsTest : AppTest() {
     }
 
     @Test
-    fun m9_navigationOpensTheChosenMapApp() {
+    fun m9_navigationOpensTheChosenMapAppFromMeToThePet() {
         val main = annWithRex()
         phoneAt(main, 22.54, 114.05)
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.autonavi.minimap" })
         tap(main, R.id.to_go_iv)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.gaode_tv).performClick()
-        val intent = nextStarted()!!
-        println("NAV " + intent.data + " " + intent.`package`)
+        val intent = started()!!
+        assertEquals("com.autonavi.minimap", intent.`package`)
+        assertEquals(listOf("22.54", "114.05", "22.5431", "114.0579"), listOf("slat", "slon", "dlat", "dlon").map { intent.data!!.getQueryParameter(it) })
+        // an app that is not installed is named in a toast
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.baidu_tv).performClick()
+        assertNull(started())
+        assertEquals("百度地图未安装,请选择其它地图", shown())
+    }
+
+    @Test
+    fun m9_withoutMyPositionNavigationAsksForGps() {
+        val main = annWithRex()
+        tap(main, R.id.to_go_iv)
+        assertEquals(app.getString(FR.string.need_open_gps_servce), shown())
+        assertNull(started())
     }
 
     @Test
@@ -237,39 +271,75 @@ class MapJobsTest : AppTest() {
     }
 
     @Test
-    fun m14_liveUpdatesAndLogInElsewhere() {
-        val ann = account()
-        colouredPet(ann, rex, "Rex")
-        val main = mainScreen(ann, rex)
-        Backend.device(rex).battery = 42
-        assertTrue(waitFor { text(main, R.id.power_level_tv) == "42%" })
-        synchronized(Backend) { Backend.login(ann) }
-        assertTrue(waitFor { MMKVManager.getToken().isEmpty() })
-        println("NEXT " + nextStarted()?.component)
+    fun m14_theTopBarAndTileFollowWhatTheTrackerPushes() {
+        val main = annWithRex()
+        val tile = main.supportFragmentManager.fragments.filterIsInstance<BottomDeviceFragment>().single().requireView()
+        val d = Backend.device(rex)
+        d.battery = 12
+        assertTrue(waitFor { text(main, R.id.power_level_tv) == "12%" && tile.findViewById<View>(R.id.power_level_logo_view).isShown })
+        synchronized(Backend) { d.safetyAlert = "1"; Backend.changed(d, "fence_alert_status") }
+        assertTrue(waitFor { main.findViewById<View>(R.id.out_iv).isShown && tile.findViewById<View>(R.id.fence_logo_view).isShown })
+        assertFalse(main.findViewById<View>(R.id.in_iv).isShown)
+        d.online = false
+        assertTrue(waitFor { shadowOf(main.findViewById<ImageView>(R.id.signal_iv).drawable).createdFromResId == R.mipmap.location_pets_mes_wifi_icon_a })
+        assertFalse(tile.findViewById<View>(R.id.fence_logo_view).isShown)
     }
 
     @Test
-    fun m16_historyTraceOfADay() {
+    fun m14_loggingInElsewhereLogsOut() {
+        val ann = account()
+        colouredPet(ann, rex, "Rex")
+        mainScreen(ann, rex)
+        synchronized(Backend) { Backend.login(ann) }
+        assertTrue(waitFor { MMKVManager.getToken().isEmpty() })
+        assertEquals(SplashActivity::class.java.name, nextStarted()!!.component!!.className)
+    }
+
+    /** A point of the tracker's stored track at [hour]:00 today, as its reports leave them. */
+    private fun tracked(hour: Int, lat: Double, lng: Double) = synchronized(Backend) {
+        Backend.device(rex).track += linkedMapOf("time" to LocalDate.now().atTime(hour, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli(),
+            "deviceLatitude" to lat, "deviceLongitude" to lng, "flag" to 1, "satelliteCount" to 8, "gpsReportType" to 1, "heading" to 90.0, "gpsSpeed" to 1.5)
+    }
+
+    @Test
+    fun m16_historyTraceOfADayPlaysBackAndChangesDay() {
         val main = annWithRex()
-        Backend.device(rex).moveTo(22.55, 114.06)
-        Backend.device(rex).moveTo(22.56, 114.07)
-        Backend.device(rex).moveTo(22.57, 114.08)
+        tracked(8, 22.55, 114.06)
+        tracked(9, 22.56, 114.07)
+        tracked(10, 22.57, 114.08)
         tap(main, R.id.to_line_iv)
         val trace = launch<HistoryTraceActivity>(nextStarted())
         assertTrue(waitFor { lines(trace).isNotEmpty() })
-        println("TRACE " + lines(trace).single().points + " info " + text(trace, R.id.start_time) + " " + text(trace, R.id.end_time))
+        assertEquals(listOf(gcj(22.55, 114.06), gcj(22.56, 114.07), gcj(22.57, 114.08)), lines(trace).single().points)
+        assertEquals(listOf("08:00:00", "08:00:00", "10:00:00", "GPS(8)"), listOf(R.id.start_time, R.id.current_time_tv, R.id.end_time, R.id.dingwei_tv).map { text(trace, it) })
+        // play, pause, seek and step
         tap(trace, R.id.playBtn)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-        println("PLAYED " + text(trace, R.id.current_time_tv) + " bar " + trace.findViewById<SeekBar>(R.id.horizontal_bar).progress)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        again(trace, R.id.playBtn)
+        assertEquals("10:00:00", text(trace, R.id.current_time_tv))
+        val bar = trace.findViewById<SeekBar>(R.id.horizontal_bar)
+        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT))
+        assertEquals("09:00:00", text(trace, R.id.current_time_tv))
+        tap(trace, R.id.last_single_iv)
+        assertEquals("08:00:00", text(trace, R.id.current_time_tv))
+        // points and line hidden
+        tap(trace, R.id.point_iv)
         tap(trace, R.id.line_iv)
         assertFalse(lines(trace).single().isVisible)
+        assertTrue(overlays(trace).filterIsInstance<Marker>().count { !it.isVisible } >= 3)
+        // the day before has no trace; the next day and a picked date bring it back
         tap(trace, R.id.last_iv)
         assertTrue(waitFor { shown() == app.getString(FR.string.no_trace_text) })
+        assertEquals(LocalDate.now().minusDays(1).toString(), text(trace, R.id.date_tv))
+        assertFalse(trace.findViewById<View>(R.id.info_ll).isShown)
+        tap(trace, R.id.next_tv)
+        assertTrue(waitFor { trace.findViewById<View>(R.id.info_ll).isShown })
         tap(trace, R.id.date_tv)
         val picker = trace.supportFragmentManager.findFragmentByTag("BottomSheetDatePicker") as DatePickerBottomSheetFragment
-        val today = LocalDate.now()
-        picker.requireView().findViewById<DatePicker>(R.id.datePicker).updateDate(today.year, today.monthValue - 1, today.dayOfMonth)
+        val day = LocalDate.now().minusDays(3)
+        picker.requireView().findViewById<DatePicker>(R.id.datePicker).updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
         picker.requireView().findViewById<View>(R.id.btn_confirm).performClick()
-        assertTrue(waitFor { text(trace, R.id.date_tv) == today.toString() })
+        assertTrue(waitFor { !trace.findViewById<View>(R.id.info_ll).isShown })
+        assertEquals(day.toString(), text(trace, R.id.date_tv))
     }
 }
