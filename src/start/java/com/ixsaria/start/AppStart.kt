@@ -6,6 +6,7 @@
  * "email:password" an account, "deviceId[:productId]" a tracker. After each step the main looper runs until idle.
  *   tap <id name or shown text>   type <id name> <text>   back   wait <ms>
  *   shot <file.png>               screen                  quit
+ *   tapmap <lat> <lng>            date <id name> <yyyy-MM-dd>
  * It does the host's part (taps, keys, the screen) and no more.
  */
 package com.ixsaria.start
@@ -20,13 +21,18 @@ import android.net.NetworkCapabilities
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
+import android.os.SystemClock
 import android.view.Gravity
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.amap.api.maps.MapView
+import com.amap.api.maps.model.LatLng
 import com.ixsaria.backend.Backend
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -43,6 +49,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStreamReader
 import java.time.Duration
+import java.time.LocalDate
 
 object AppStart {
     @JvmStatic
@@ -92,6 +99,10 @@ class Session {
             "type" -> rest.split(Regex("\\s+"), 2).let { (id, text) -> (find(id) as? EditText)?.setText(text) ?: println("  no input '$id'") }
             "back" -> top().onBackPressed()
             "wait" -> repeat((rest.toLong() / 50).toInt().coerceAtLeast(1)) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+            "tapmap" -> rest.split(Regex("\\s+")).let { (lat, lng) -> tapMap(LatLng(lat.toDouble(), lng.toDouble())) }
+            "date" -> rest.split(Regex("\\s+"), 2).let { (id, day) ->
+                LocalDate.parse(day).let { d -> (find(id) as? DatePicker)?.updateDate(d.year, d.monthValue - 1, d.dayOfMonth) ?: println("  no date picker '$id'") }
+            }
             "shot" -> shot(File(rest))
             "screen" -> screen()
             else -> println("  unknown step: $cmd")
@@ -140,6 +151,15 @@ class Session {
             all(root).firstOrNull { it is TextView && it !is EditText && it.isShown && it.text?.toString()?.trim() == target }?.let { return it }
         }
         return null
+    }
+
+    /** A tap on the shown map (the AMap stand-in) where it draws this point, in the map's own coordinates. */
+    private fun tapMap(at: LatLng) {
+        val map = roots().reversed().flatMap { all(it) }.firstOrNull { it is MapView && it.isShown } as MapView? ?: return println("  no map")
+        val p = map.map.projection.toScreenLocation(at)
+        val t = SystemClock.uptimeMillis()
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x.toFloat(), p.y.toFloat(), 0))
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x.toFloat(), p.y.toFloat(), 0))
     }
 
     private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())

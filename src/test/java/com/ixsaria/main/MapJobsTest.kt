@@ -107,7 +107,7 @@ class MapJobsTest : AppTest() {
         val lm = main.getSystemService(LocationManager::class.java)
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         tap(main, R.id.to_myself_location_iv)
-        waitFor { false.also { Thread.sleep(0) } }
+        assertTrue(waitFor { shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isNotEmpty() })
         shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() })
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -262,7 +262,7 @@ class MapJobsTest : AppTest() {
     fun m10_myPositionAndSatelliteLayer() {
         val main = annWithRex()
         phoneAt(main, 22.50, 114.00)
-        tap(main, R.id.to_myself_location_iv)
+        again(main, R.id.to_myself_location_iv)
         assertEquals(gcj(22.50, 114.00).latitude, centre(main).latitude, 1e-9)
         tap(main, R.id.to_charge_iv)
         assertEquals(2, map(main).map.mapType)
@@ -283,6 +283,22 @@ class MapJobsTest : AppTest() {
         d.online = false
         assertTrue(waitFor { shadowOf(main.findViewById<ImageView>(R.id.signal_iv).drawable).createdFromResId == R.mipmap.location_pets_mes_wifi_icon_a })
         assertFalse(tile.findViewById<View>(R.id.fence_logo_view).isShown)
+    }
+
+    @Test
+    fun m14_aTrackerEnteringItsWifiZoneCentresTheMapOnTheZone() {
+        val ann = account()
+        colouredPet(ann, rex, "Rex")
+        val d = Backend.device(rex).apply { productId = "pid_gps_xm" }
+        val mac = d.wifiNetworks.values.first()
+        synchronized(Backend) {
+            Backend.wifiFences["w1"] = linkedMapOf("fenceId" to "w1", "fenceName" to "Home", "deviceId" to rex, "wifiMac" to mac, "fenceIcon" to "1",
+                "fencePointData" to listOf(mapOf("latitude" to 22.60, "longitude" to 114.10)), "fenceRadius" to 50, "fenceStatus" to "1")
+        }
+        val main = mainScreen(ann, rex)
+        assertTrue(waitFor { lines(main).isNotEmpty() })
+        synchronized(Backend) { d.wifiMacAddress = mac; d.wifiFenceAlertStatus = "0" }
+        assertTrue(waitFor { centre(main).latitude == gcj(22.60, 114.10).latitude })
     }
 
     @Test
