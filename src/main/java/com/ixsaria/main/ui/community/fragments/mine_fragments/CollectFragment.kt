@@ -308,14 +308,14 @@ class CollectFragment : BaseMvvmFragment<FragmentCollectBinding, CommunityViewMo
      */
     var doIndex=0
     /**
-     * Resets to page 1 so the next Success replaces the list; this path calls getDynamicList, not
+     * Resets to page 1 so the next Success replaces the list; like the first load it calls
      * getMyCollectOrLikeDynamicList.
      */
     override fun onRefresh(refreshLayout: RefreshLayout) {
         currentPage=1
         petId = MMKVManager.getPetId()
         Log.d(getTAG(), "onRefresh: currentPage=${currentPage}")
-        mViewModel.getDynamicList(size,currentPage,petId,flag)
+        mViewModel.getMyCollectOrLikeDynamicList(size,currentPage,petId,flag)
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -323,6 +323,6 @@ class CollectFragment : BaseMvvmFragment<FragmentCollectBinding, CommunityViewMo
         // asks for the page after this one.
         currentPage++
         petId = MMKVManager.getPetId()
-        mViewModel.getDynamicList(size,currentPage,petId,flag)
+        mViewModel.getMyCollectOrLikeDynamicList(size,currentPage,petId,flag)
     }
 }

@@ -315,15 +315,14 @@ class LikeFragment :
     }
 
     /**
-     * Resetting to page 1 makes setDataToAdapter replace the list. This path calls getDynamicList
-     * with the same size, petId and flag, whereas onFragmentVisible calls
-     * getMyCollectOrLikeDynamicList.
+     * Resetting to page 1 makes setDataToAdapter replace the list. Like onFragmentVisible, this
+     * path calls getMyCollectOrLikeDynamicList with the same size, petId and flag.
      */
     override fun onRefresh(refreshLayout: RefreshLayout) {
         currentPage = 1
         petId = MMKVManager.getPetId()
         Log.d(TAG, "onRefresh: currentPage=" + currentPage)
-        mViewModel.getDynamicList(size, currentPage, petId, flag)
+        mViewModel.getMyCollectOrLikeDynamicList(size, currentPage, petId, flag)
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -331,6 +330,6 @@ class LikeFragment :
         // back when dynamicListResult reports an error.
         currentPage++
         petId = MMKVManager.getPetId()
-        mViewModel.getDynamicList(size, currentPage, petId, flag)
+        mViewModel.getMyCollectOrLikeDynamicList(size, currentPage, petId, flag)
     }
 }
