@@ -6,6 +6,8 @@
  * "email:password" an account, "deviceId[:productId]" a tracker. After each step the main looper runs until idle.
  *   tap <id name or shown text>   type <id name> <text>   back   wait <ms>
  *   shot <file.png>               screen                  quit
+ *   press <id name or shown text> [ms]   (a long press, 3000 ms unless given)
+ *   photo                         (answers the picture the screen asks for with an image made here)
  * It does the host's part (taps, keys, the screen) and no more.
  */
 package com.ixsaria.start
@@ -19,6 +21,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.graphics.Canvas
 import android.graphics.Color
+import android.net.Uri
+import android.view.MotionEvent
 import android.os.Looper
 import android.view.Gravity
 import android.view.View
@@ -92,10 +96,27 @@ class Session {
             "type" -> rest.split(Regex("\\s+"), 2).let { (id, text) -> (find(id) as? EditText)?.setText(text) ?: println("  no input '$id'") }
             "back" -> top().onBackPressed()
             "wait" -> repeat((rest.toLong() / 50).toInt().coerceAtLeast(1)) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+            "press" -> rest.split(Regex("\\s+")).let { args -> find(args[0])?.let { press(it, args.getOrNull(1)?.toLong() ?: 3000) } ?: println("  no view '${args[0]}'") }
+            "photo" -> shadowOf(top()).nextStartedActivityForResult?.let { shadowOf(top()).receiveResult(it.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo()))) }
+                ?: println("  no picture asked for")
             "shot" -> shot(File(rest))
             "screen" -> screen()
             else -> println("  unknown step: $cmd")
         }
+    }
+
+    /** Holds a finger on [v] for [ms] of the looper's time. */
+    private fun press(v: View, ms: Long) {
+        val t = android.os.SystemClock.uptimeMillis()
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.width / 2f, v.height / 2f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, v.width / 2f, v.height / 2f, 0))
+    }
+
+    /** A 640x480 PNG of one solid colour, written to a temporary file. */
+    private fun photo(): File = File.createTempFile("photo", ".png").also { file ->
+        val bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(90, 160, 220)) }
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
     private fun launch(intent: Intent) {
