@@ -8,6 +8,8 @@
  *   shot <file.png>               screen                  quit
  *   allow                         (grants the permissions the screen asked for, as a tap on "Allow")
  *   tapmap <lat> <lng>            date <id name> <yyyy-MM-dd>
+ *   press <id name or shown text> [ms]   (a long press, 3000 ms unless given)
+ *   photo                         (answers the picture the screen asks for with an image made here)
  * It does the host's part (taps, keys, the screen) and no more.
  */
 package com.ixsaria.start
@@ -21,10 +23,11 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.graphics.Canvas
 import android.graphics.Color
+import android.net.Uri
+import android.view.MotionEvent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.Gravity
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -104,6 +107,9 @@ class Session {
             "date" -> rest.split(Regex("\\s+"), 2).let { (id, day) ->
                 LocalDate.parse(day).let { d -> (find(id) as? DatePicker)?.updateDate(d.year, d.monthValue - 1, d.dayOfMonth) ?: println("  no date picker '$id'") }
             }
+            "press" -> rest.split(Regex("\\s+")).let { args -> find(args[0])?.let { press(it, args.getOrNull(1)?.toLong() ?: 3000) } ?: println("  no view '${args[0]}'") }
+            "photo" -> shadowOf(top()).nextStartedActivityForResult?.let { shadowOf(top()).receiveResult(it.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo()))) }
+                ?: println("  no picture asked for")
             "shot" -> shot(File(rest))
             "screen" -> screen()
             "allow" -> shadowOf(top()).lastRequestedPermission?.let { asked ->
@@ -112,6 +118,20 @@ class Session {
             } ?: println("  no permission asked")
             else -> println("  unknown step: $cmd")
         }
+    }
+
+    /** Holds a finger on [v] for [ms] of the looper's time. */
+    private fun press(v: View, ms: Long) {
+        val t = android.os.SystemClock.uptimeMillis()
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.width / 2f, v.height / 2f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, v.width / 2f, v.height / 2f, 0))
+    }
+
+    /** A 640x480 PNG of one solid colour, written to a temporary file. */
+    private fun photo(): File = File.createTempFile("photo", ".png").also { file ->
+        val bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(90, 160, 220)) }
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
     private fun launch(intent: Intent) {
