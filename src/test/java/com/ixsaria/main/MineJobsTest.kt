@@ -1,9 +1,9 @@
 package com.ixsaria.main
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
+import android.content.IntentFilter
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
@@ -55,7 +55,6 @@ class MineJobsTest : AppTest() {
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-    private fun View.tapIn(id: Int) { findViewById<View>(id).performClick(); waitFor { true } }
 
     /** A pet as the bind form makes it, with one of the form's six colours. */
     private fun bound(uid: String, deviceId: String, name: String): String =
@@ -94,6 +93,9 @@ class MineJobsTest : AppTest() {
         assertTrue(waitFor { main.text(R.id.mine_name_tv) == "Ann" })
         val list = main.findViewById<RecyclerView>(R.id.add_rv)
         assertTrue(waitFor { list.adapter?.itemCount == 2 })
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        val names = (0..1).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.pet_name).text.toString() }
+        assertEquals(listOf("Rex", "Bella"), names)
         assertEquals("1", main.text(R.id.unread_tv))
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.unread_tv).visibility)
     }
@@ -103,8 +105,11 @@ class MineJobsTest : AppTest() {
         synchronized(Backend) {
             Backend.appVersion.putAll(mapOf("versionName" to "9.0", "versionCode" to 900, "releaseNotes" to "{\"en\":\"Faster maps\"}", "isForceUpdate" to true))
         }
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://en.app-download.example/app/d?t=g")), ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.example.browser"; name = "Browser" } })
-        MMKVManager.saveServiceArea("en")
+        // A browser on the phone.
+        val browser = ComponentName("org.example.browser", "org.example.browser.Browser")
+        shadowOf(app.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(app.packageManager).addIntentFilterForActivity(browser,
+            IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") })
         val (_, main) = mine()
         assertTrue(waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.new_version_tv)?.text?.endsWith("9.0") == true })
         val dialog = ShadowDialog.getLatestDialog()
@@ -113,9 +118,9 @@ class MineJobsTest : AppTest() {
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.cancel_tv).visibility)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.updating_logo).visibility)
         dialog.findViewById<View>(R.id.upgrade_rl).performClick()
-        val all = generateSequence { nextStarted() }.toList()
-        val opened = all.firstOrNull { it.action == Intent.ACTION_VIEW } ?: error("toast=${toast()} started=$all")
-        assertEquals("https://en.app-download.example/app/d?t=g", opened.dataString)
+        val opened = generateSequence { nextStarted() }.first { it.action == Intent.ACTION_VIEW }
+        // The page of the region, China here.
+        assertEquals("https://cn.app-download.example/app/d?t=g", opened.dataString)
     }
 
     @Test
