@@ -48,6 +48,8 @@ class Device(val deviceId: String) {
     internal var dangerAlert = "0"
     internal var findPet = 0
     internal var light = 0
+    /** A video or intercom stream opened (openStream) and not yet closed (closeStream). */
+    internal var streaming = false
     internal var liveUntil = 0L
     internal var live: ScheduledFuture<*>? = null
     internal var locateTime = System.currentTimeMillis()

@@ -109,10 +109,11 @@ internal val deviceRoutes: Map<String, Req.() -> Any?> = with(Backend) {
         "trax-video-stream/openStream" to {
             val d = cmd(this)
             if (d.productId != "pid_gps_lt") fail("this device has no video")
+            d.streaming = true
             mapOf("uid" to d.deviceId, "avAccount" to "admin", "avPassword" to token().take(8), "iotcAuthKey" to token().take(8),
                 "avIdentity" to d.deviceId, "avToken" to token())
         },
-        "trax-video-stream/closeStream" to { dev(this); true },
+        "trax-video-stream/closeStream" to { dev(this).streaming = false; true },
 
         "ota/checkLatestVersion" to {
             val d = dev(this)

@@ -18,6 +18,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import com.ixsaria.main.databinding.FragmentDialogLtVideoBinding
+import com.ixsaria.main.utils.ToastBlackUtil
 import com.ixsaria.main.viewmodel.VideoViewModel
 import com.ixsaria.network.model.OpenStream
 import com.tutk.IOTC.AVIOCTRLDEFs
@@ -86,7 +87,8 @@ class LtVideoDialogFragment : DialogFragment() {
 
             override fun failure(error: Int) {
                 Log.e(TAG, "IOTCamera init failed, error = $error")
-                mainHandler.post { binding?.loadingView?.visibility = View.GONE }
+                // As in MainActivity.checkLicenseKey: the refusal is shown.
+                mainHandler.post { binding?.loadingView?.visibility = View.GONE; ToastBlackUtil.show("TUTK SDK初始化失败") }
             }
         })
     }

@@ -2321,21 +2321,16 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
                                 // device state is changed.
                                 runOnUiThread {
                                     // A reply containing "OK" in any letter case counts as
-                                    // accepted. For checked=true, the reply "ok" stores
-                                    // EXECUTING_ON and the reply "ERR" stores EXECUTING_OFF.
-                                    if (data.uppercase().contains("OK")) {
-                                        deviceStateManager.changeFindPetStatus(deviceId, if (checked) DeviceStateManager.FindPetStatus.EXECUTING_ON else DeviceStateManager.FindPetStatus.EXECUTING_OFF)
-                                    } else {
-                                        deviceStateManager.changeFindPetStatus(deviceId, if (checked) DeviceStateManager.FindPetStatus.EXECUTING_OFF else DeviceStateManager.FindPetStatus.EXECUTING_ON)
-                                    }
+                                    // accepted and settles the requested state; any other reply
+                                    // settles the state from before the tap.
+                                    deviceStateManager.onFindPetResult(deviceId, data.uppercase().contains("OK"))
                                 }
                             }
 
                             override fun onError(errorMessage: String) {
                                 runOnUiThread {
-                                    // On a send error the opposite state of the request is stored:
-                                    // checked=true gives EXECUTING_OFF.
-                                    deviceStateManager.changeFindPetStatus(deviceId, if (checked) DeviceStateManager.FindPetStatus.EXECUTING_OFF else DeviceStateManager.FindPetStatus.EXECUTING_ON)
+                                    // On a send error the state from before the tap is restored.
+                                    deviceStateManager.onFindPetResult(deviceId, false)
                                 }
                             }
                         })
@@ -2421,15 +2416,16 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
                         } else if (checkedId == R.id.color_rb) {
                             sendMessage = "lightswitch,4,0,600#"
                         }
-                        // The result is only logged here; this callback does not change the light
-                        // state.
+                        // The tracker's reply settles the light state, as the network result does.
                         bleWrapper.send(deviceName, sendMessage, object : BleDeviceManager.SendCallback {
                             override fun onSuccess(data: String) {
                                 Log.d(TAG, "ledRg: $deviceId send $sendMessage -> $data")
+                                runOnUiThread { deviceStateManager.onLightResult(deviceId, true, ledStatusValue) }
                             }
 
                             override fun onError(errorMessage: String) {
                                 Log.w(TAG, "ledRg: $deviceId send $sendMessage failed: $errorMessage")
+                                runOnUiThread { deviceStateManager.onLightResult(deviceId, false, ledStatusValue) }
                             }
                         })
                     } else {

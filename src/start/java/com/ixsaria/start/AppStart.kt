@@ -5,12 +5,14 @@
  * first argument or from standard input ("-"). Further arguments name what the stand-in holds:
  * "email:password" an account, "deviceId[:productId]" a tracker. After each step the main looper runs until idle.
  *   tap <id name or shown text>   type <id name> <text>   back   wait <ms>
- *   shot <file.png>               screen                  quit
+ *   drag <id name> <dx> <dy>      shot <file.png>         screen   quit
  * It does the host's part (taps, keys, the screen) and no more.
  */
 package com.ixsaria.start
 
+import android.Manifest
 import android.app.Activity
+import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
@@ -19,8 +21,11 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.graphics.Canvas
 import android.graphics.Color
+import android.location.LocationManager
 import android.os.Looper
+import android.os.SystemClock
 import android.view.Gravity
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -69,6 +74,14 @@ class Session {
             .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         System.setProperty("app.server", Backend.start(System.getProperty("backend.port", "0").toInt()))
         Backend.hold(System.getProperty("app.hold", "").split(' ').filter { it.isNotEmpty() })
+        // An XM tracker named is near the host, whose Bluetooth and GPS are on and which has allowed the app Bluetooth; an LT one, the microphone.
+        Backend.devices.values.filter { it.productId == "pid_gps_xm" }.forEach {
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+            shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+            @Suppress("DEPRECATION") app.getSystemService(BluetoothManager::class.java).adapter.enable()
+            XmTracker(it.deviceId).inRange(app)
+        }
+        if (Backend.devices.values.any { it.productId == "pid_gps_lt" }) shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         val file = System.getProperty("app.steps")
         val reader = if (file == "-") BufferedReader(InputStreamReader(System.`in`)) else File(file).bufferedReader()
@@ -87,8 +100,9 @@ class Session {
     private fun step(line: String) {
         val (cmd, rest) = line.split(Regex("\\s+"), 2).let { it[0] to it.getOrElse(1) { "" } }
         when (cmd) {
-            "tap" -> find(rest)?.let { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick() ?: v.performClick() }
+            "tap" -> find(rest)?.let { v -> (generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable } ?: v).let { it.isPressed = true; it.performClick(); it.isPressed = false } }
                 ?: println("  no view '$rest'")
+            "drag" -> rest.split(Regex("\\s+")).let { (id, dx, dy) -> find(id)?.let { drag(it, dx.toFloat(), dy.toFloat()) } ?: println("  no view '$id'") }
             "type" -> rest.split(Regex("\\s+"), 2).let { (id, text) -> (find(id) as? EditText)?.setText(text) ?: println("  no input '$id'") }
             "back" -> top().onBackPressed()
             "wait" -> repeat((rest.toLong() / 50).toInt().coerceAtLeast(1)) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
@@ -96,6 +110,15 @@ class Session {
             "screen" -> screen()
             else -> println("  unknown step: $cmd")
         }
+    }
+
+    /** A finger put down in the middle of [v], moved by [dx], [dy] pixels in steps, and lifted. */
+    private fun drag(v: View, dx: Float, dy: Float) {
+        val (x, y) = v.width / 2f to v.height / 2f
+        val t = SystemClock.uptimeMillis()
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        for (i in 1..5) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 5, y + dy * i / 5, 0))
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0))
     }
 
     private fun launch(intent: Intent) {
