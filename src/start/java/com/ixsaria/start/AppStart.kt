@@ -12,6 +12,7 @@ package com.ixsaria.start
 
 import android.Manifest
 import android.app.Activity
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.content.ContextWrapper
@@ -78,7 +79,7 @@ class Session {
         Backend.devices.values.filter { it.productId == "pid_gps_xm" }.forEach {
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
             shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-            @Suppress("DEPRECATION") app.getSystemService(BluetoothManager::class.java).adapter.enable()
+            @Suppress("DEPRECATION") listOf(app.getSystemService(BluetoothManager::class.java).adapter, BluetoothAdapter.getDefaultAdapter()).forEach { a -> a.enable() }
             XmTracker(it.deviceId).inRange(app)
         }
         if (Backend.devices.values.any { it.productId == "pid_gps_lt" }) shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)

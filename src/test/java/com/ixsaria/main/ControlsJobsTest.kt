@@ -1,6 +1,7 @@
 package com.ixsaria.main
 
 import android.Manifest
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import android.location.Location
 import android.location.LocationManager
@@ -117,7 +118,7 @@ class ControlsJobsTest : AppTest() {
     }
 
     @Test
-    fun controlsAreRefusedInAWifiZoneOrPowerSavingWithoutBluetoothAndAServerErrorUndoesTheTap() {
+    fun xmControlsAreRefusedInAWifiZoneOrPowerSavingWithoutBluetooth() {
         val device = Backend.device(xmId)
         synchronized(Backend) { device.wifiMacAddress = "a4:5e:60:01:02:03"; device.wifiFenceAlertStatus = "0" }
         val main = map(xmId, "pid_gps_xm")
@@ -134,11 +135,20 @@ class ControlsJobsTest : AppTest() {
         touch(main.findViewById<RadioButton>(R.id.white_rb))
         assertEquals("[ Rex ] " + app.getString(FR.string.power_saving_mode_tips), shown())
         assertEquals(0, device.light)
-        // back in normal mode, but the tracker went off line on the way: the server refuses and the box goes back
-        synchronized(Backend) { device.positioningType = 0; device.online = false }
+    }
+
+    @Test
+    fun aServerErrorPutsTheBuzzerSwitchBack() {
+        val main = map()
+        openPanel(main)
+        // the tracker goes off line after the panel opened: the server refuses the command
+        synchronized(Backend) { Backend.device("860000000000009").online = false }
+        val sound = main.findViewById<CheckBox>(R.id.sound_cb)
         touch(sound)
-        assertTrue(waitFor { sound.isEnabled && !sound.isChecked })
-        assertEquals(0, device.findPet)
+        assertFalse(sound.isEnabled)
+        assertTrue(waitFor { sound.isEnabled })
+        assertFalse(sound.isChecked)
+        assertEquals(0, Backend.device("860000000000009").findPet)
     }
 
     /** Ann's XM tracker near the phone, whose Bluetooth, GPS and the app's permissions are on, as a user allows them. */
@@ -146,8 +156,9 @@ class ControlsJobsTest : AppTest() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        // the phone's one adapter, as the app reaches it through the manager and as the default
         @Suppress("DEPRECATION")
-        app.getSystemService(BluetoothManager::class.java).adapter.enable()
+        listOf(app.getSystemService(BluetoothManager::class.java).adapter, BluetoothAdapter.getDefaultAdapter()).forEach { it.enable() }
         return XmTracker(xmId).apply { inRange(app) }
     }
 
@@ -158,6 +169,7 @@ class ControlsJobsTest : AppTest() {
 
     @Test
     fun m11_bluetoothTrackerRelaysItsStatusChargingWifiZoneAndTrail() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         val tracker = xmNearby()
         val main = map(xmId, "pid_gps_xm")
         connect(main, tracker)
@@ -173,8 +185,10 @@ class ControlsJobsTest : AppTest() {
         assertTrue(waitFor { device.wifiFenceAlertStatus == "0" && device.wifiMacAddress == "a4:5e:60:01:02:03" })
         // the phone's GPS fixes become the linked tracker's trail
         idle(700)
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        System.out.println("DEBUG listeners=" + shadowOf(app.getSystemService(LocationManager::class.java)).getLocationRequests(LocationManager.GPS_PROVIDER))
+        System.out.println("DEBUG1 " + shadowOf(app.getSystemService(LocationManager::class.java)).getLocationRequests(LocationManager.GPS_PROVIDER) + " default=" + BluetoothAdapter.getDefaultAdapter().isEnabled)
+        tap(main, R.id.to_myself_location_iv)
+        idle(700)
+        System.out.println("DEBUG2 " + shadowOf(app.getSystemService(LocationManager::class.java)).getLocationRequests(LocationManager.GPS_PROVIDER))
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 22.6; longitude = 114.1; time = System.currentTimeMillis() })
         assertTrue(waitFor { device.latitude == 22.6 && device.longitude == 114.1 })
@@ -296,6 +310,7 @@ class ControlsJobsTest : AppTest() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure).performClick()
         assertTrue(waitFor { Backend.shares[share]!!["shareStatus"] == "2" })
         val pager = main.findViewById<ViewPager2>(R.id.viewPager)
+        assertTrue(waitFor { pager.adapter!!.itemCount == 2 })
         synchronized(Backend) { Backend.shares.remove(share) }
         push(13, 1, content = "Max is no longer shared")
         assertTrue(waitFor { pager.adapter!!.itemCount == 1 })
