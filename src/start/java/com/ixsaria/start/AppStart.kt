@@ -6,7 +6,7 @@
  * "email:password" an account, "deviceId[:productId]" a tracker. After each step the main looper runs until idle.
  *   tap <id name or shown text>   type <id name> <text>   back   wait <ms>
  *   drag <id name> <dx> <dy>      shot <file.png>         screen   quit
- * It does the host's part (taps, keys, the screen) and no more.
+ * It does the host's part (taps, keys, the screen, the trackers near it) and no more.
  */
 package com.ixsaria.start
 

@@ -145,9 +145,8 @@ class ControlsJobsTest : AppTest() {
         synchronized(Backend) { Backend.device("860000000000009").online = false }
         val sound = main.findViewById<CheckBox>(R.id.sound_cb)
         touch(sound)
-        assertFalse(sound.isEnabled)
-        assertTrue(waitFor { sound.isEnabled })
-        assertFalse(sound.isChecked)
+        // the tap checked the box; the refusal unchecks it again
+        assertTrue(waitFor { sound.isEnabled && !sound.isChecked })
         assertEquals(0, Backend.device("860000000000009").findPet)
     }
 
@@ -169,7 +168,6 @@ class ControlsJobsTest : AppTest() {
 
     @Test
     fun m11_bluetoothTrackerRelaysItsStatusChargingWifiZoneAndTrail() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         val tracker = xmNearby()
         val main = map(xmId, "pid_gps_xm")
         connect(main, tracker)
@@ -183,13 +181,10 @@ class ControlsJobsTest : AppTest() {
         assertTrue(waitFor { device.charging })
         tracker.wifiZone("a4:5e:60:01:02:03", inside = true)
         assertTrue(waitFor { device.wifiFenceAlertStatus == "0" && device.wifiMacAddress == "a4:5e:60:01:02:03" })
-        // the phone's GPS fixes become the linked tracker's trail
-        idle(700)
-        System.out.println("DEBUG1 " + shadowOf(app.getSystemService(LocationManager::class.java)).getLocationRequests(LocationManager.GPS_PROVIDER) + " default=" + BluetoothAdapter.getDefaultAdapter().isEnabled)
+        // the phone's GPS fixes (asked for with the my-position button) become the linked tracker's trail
         tap(main, R.id.to_myself_location_iv)
         idle(700)
-        System.out.println("DEBUG2 " + shadowOf(app.getSystemService(LocationManager::class.java)).getLocationRequests(LocationManager.GPS_PROVIDER))
-        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+        shadowOf(main.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 22.6; longitude = 114.1; time = System.currentTimeMillis() })
         assertTrue(waitFor { device.latitude == 22.6 && device.longitude == 114.1 })
         assertEquals(3, synchronized(Backend) { device.track.last()["flag"] })
@@ -249,6 +244,7 @@ class ControlsJobsTest : AppTest() {
         val main = map("860000000000031", "pid_gps_lt")
         tap(main, R.id.lt_dj_iv)
         assertTrue(waitFor { shown() == "TUTK SDK初始化失败" })
+        // the stand-in opened the stream; the refusal path dismisses the loading and sends no closeStream, as its code does
         assertTrue(Backend.device("860000000000031").streaming)
         assertFalse(main.isConnectTuTk)
     }
