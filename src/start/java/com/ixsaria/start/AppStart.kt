@@ -6,6 +6,7 @@
  * "email:password" an account, "deviceId[:productId]" a tracker. After each step the main looper runs until idle.
  *   tap <id name or shown text>   type <id name> <text>   back   wait <ms>
  *   shot <file.png>               screen                  quit
+ *   tapat <x> <y>                 drag <x1> <y1> <x2> <y2> [<x> <y> ...]   (pixels of the screen, e.g. on a map)
  * It does the host's part (taps, keys, the screen) and no more.
  */
 package com.ixsaria.start
@@ -21,6 +22,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.view.Gravity
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -93,6 +95,7 @@ class Session {
             "back" -> top().onBackPressed()
             "wait" -> repeat((rest.toLong() / 50).toInt().coerceAtLeast(1)) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
             "shot" -> shot(File(rest))
+            "tapat", "drag" -> finger(rest.split(Regex("\\s+")).map { it.toFloat() }.chunked(2).map { (x, y) -> x to y })
             "screen" -> screen()
             else -> println("  unknown step: $cmd")
         }
@@ -104,6 +107,17 @@ class Session {
     }
 
     private fun top(): Activity = stack.last().get()
+
+    /** A finger on the screen: pressed at the first point, moved through the others, lifted at the last (one point: a tap). */
+    private fun finger(points: List<Pair<Float, Float>>) {
+        val path = if (points.size == 1) points + points else points
+        val start = android.os.SystemClock.uptimeMillis()
+        path.forEachIndexed { i, (x, y) ->
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; path.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            top().window.decorView.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 300L, action, x, y, 0))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
 
     /** Runs the main looper until idle, then follows started and finished activities. */
     private fun settle() {

@@ -139,6 +139,8 @@ class DeviceSetActivity : BaseMvvmActivity<ActivityDeviceSetBinding, DeviceSetVi
                                 //判断省电模式
                                 isPowerSavingMode = it.data?.devicePositioningTypeDevStatus in 1..2
                                 isWiFiFence = it.data?.wifiFenceAlertStatus == "0"
+                                // The zone is named in the refusal toasts by its Wi-Fi MAC, as the map names it.
+                                fenceName = it.data?.wifiMacAddress
                                 // The row colours are recomputed here because both flags may have
                                 // just changed.
                                 setViewInfoStatus()

@@ -202,6 +202,8 @@ class LocationModeActivity : BaseMvvmActivity<ActivityLocationModeBinding, Locat
                 } else {
                     "切换成功"
                 }
+                // Read once: a later switch to power saving shows the plain success text.
+                isSwitchNormal = false
                 ToastBlackUtil.show(msg)
                 mViewModel.getDeviceInfoFromId(deviceId!!)
                 if (mViewModel.getDevicePositioningModeFromId(deviceId!!) != null) return@Observer
