@@ -48,6 +48,8 @@ class SettingsJobsTest : AppTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    private fun dump(): String { Thread.getAllStackTraces().forEach { (t, st) -> println("THREAD ${t.name} ${t.state}\n  " + st.take(25).joinToString("\n  ")) }; return "dumped" }
+
     private inline fun <reified T : Activity> reach(): T {
         var found: Intent? = null
         assertTrue("${T::class.simpleName} not started", waitFor { generateSequence { nextStarted() }.firstOrNull { it.component?.className == T::class.java.name }?.also { found = it } != null })
@@ -102,7 +104,7 @@ class SettingsJobsTest : AppTest() {
                 ?.also { screens += org.robolectric.Robolectric.buildActivity(DeviceSetActivity::class.java, it).setup() } != null
         })
         val set = screens.last().get() as DeviceSetActivity
-        assertTrue(waitFor { set.deviceName == "Rex" })
+        assertTrue("device info not shown: ${toast()}", waitFor { set.deviceName == "Rex" } || dump() == "")
         return set
     }
 
@@ -380,7 +382,7 @@ class SettingsJobsTest : AppTest() {
         tap(reach<CreateFenceActivity>(), row)
         val editor = reach<T>()
         val pets = editor.findViewById<RecyclerView>(R.id.pets_rv)
-        assertTrue("pets", waitFor { pets.adapter!!.itemCount == 1 })
+        assertTrue("pets", waitFor { pets.adapter!!.itemCount == 1 } || dump() == "")
         row(pets, 0).performClick()
         return editor
     }
@@ -407,6 +409,24 @@ class SettingsJobsTest : AppTest() {
         val centre = (fence["fencePointData"] as List<*>).single() as Map<*, *>
         assertEquals(22.5431, centre["latitude"] as Double, 1e-3)
         assertEquals(114.0579, centre["longitude"] as Double, 1e-3)
+    }
+
+    @Test
+    fun f2_aListedCircleOpensFilledInItsEditorAndIsSavedByUpdate() {
+        val main = map()
+        val id = fence("Park", "1", "2", listOf(22.5431 to 114.0579), 100)
+        fenceTab(main)
+        val list = main.findViewById<RecyclerView>(R.id.rv)
+        assertTrue(waitFor { list.adapter?.itemCount == 1 })
+        row(list, 0).findViewById<View>(R.id.content_rl).performClick()
+        val circle = reach<CircleFenceActivity>()
+        assertTrue(waitFor { !circle.isFirstMove })
+        assertEquals(listOf("Park", "200", true), listOf(circle.text(R.id.edt), circle.text(R.id.current_tv), circle.findViewById<CheckBox>(R.id.dangerous_cb).isChecked))
+        circle.type(R.id.edt, "Big park")
+        tap(circle, R.id.sure_tv)
+        assertTrue(waitFor { toast() == app.getString(FR.string.fence_update_success_tips_text) })
+        val fence = Backend.fences[id]!!
+        assertEquals(listOf("Big park", "2", 100L, listOf(petId)), listOf(fence["fenceName"], fence["fenceAlertType"], (fence["fenceRadius"] as Number).toLong(), fence["petId"]))
     }
 
     @Test

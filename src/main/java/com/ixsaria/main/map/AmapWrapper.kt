@@ -3520,8 +3520,10 @@ class AmapWrapper(private val context: Context) : IMapWrapper {
             // closes it.
             handDrawPolyline = aMap?.addPolyline(polylineOptions)
             handDrawPolygonId = "hand_draw_polygon"
-            // Copies into this package's LatLng type before storing.
+            // Copies into this package's LatLng type before storing; they replace the stored points, which finishing a
+            // drawing passes in itself.
             val wgs84Points = points.map { LatLng(it.latitude, it.longitude) }
+            handDrawPoints.clear()
             handDrawPoints.addAll(wgs84Points)
             Log.d("AmapWrapper", "createPolygonOverlay: 创建成功，顶点数=${points.size}")
             return handDrawPolygonId
