@@ -10,7 +10,8 @@
  *   tapmap <lat> <lng>            date <id name> <yyyy-MM-dd>
  *   press <id name or shown text> [ms]   (a long press, 3000 ms unless given)
  *   photo                         (answers the picture the screen asks for with an image made here)
- *   drag <id name> <dx> <dy>
+ *   drag <id name> <dx> <dy>      (a finger moved from the middle of the view)
+ *   tapat <x> <y>                 drag <x1> <y1> <x2> <y2> [<x> <y> ...]   (pixels of the screen, e.g. on a map)
  * It does the host's part (taps, keys, the screen, the trackers near it) and no more.
  */
 package com.ixsaria.start
@@ -113,7 +114,8 @@ class Session {
         when (cmd) {
             "tap" -> find(rest)?.let { v -> (generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable } ?: v).let { it.isPressed = true; it.performClick(); it.isPressed = false } }
                 ?: println("  no view '$rest'")
-            "drag" -> rest.split(Regex("\\s+")).let { (id, dx, dy) -> find(id)?.let { drag(it, dx.toFloat(), dy.toFloat()) } ?: println("  no view '$id'") }
+            "drag" -> rest.split(Regex("\\s+")).let { args -> if (args[0].toFloatOrNull() != null) finger(args.map { it.toFloat() }.chunked(2).map { (x, y) -> x to y })
+                else find(args[0])?.let { drag(it, args[1].toFloat(), args[2].toFloat()) } ?: println("  no view '${args[0]}'") }
             "type" -> rest.split(Regex("\\s+"), 2).let { (id, text) -> (find(id) as? EditText)?.setText(text) ?: println("  no input '$id'") }
             "back" -> top().onBackPressed()
             "wait" -> repeat((rest.toLong() / 50).toInt().coerceAtLeast(1)) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
@@ -125,6 +127,7 @@ class Session {
             "photo" -> shadowOf(top()).nextStartedActivityForResult?.let { shadowOf(top()).receiveResult(it.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo()))) }
                 ?: println("  no picture asked for")
             "shot" -> shot(File(rest))
+            "tapat" -> finger(rest.split(Regex("\\s+")).map { it.toFloat() }.chunked(2).map { (x, y) -> x to y })
             "screen" -> screen()
             "allow" -> shadowOf(top()).lastRequestedPermission?.let { asked ->
                 shadowOf(app).grantPermissions(*asked.requestedPermissions)
@@ -163,6 +166,17 @@ class Session {
     }
 
     private fun top(): Activity = stack.last().get()
+
+    /** A finger on the screen: pressed at the first point, moved through the others, lifted at the last (one point: a tap). */
+    private fun finger(points: List<Pair<Float, Float>>) {
+        val path = if (points.size == 1) points + points else points
+        val start = android.os.SystemClock.uptimeMillis()
+        path.forEachIndexed { i, (x, y) ->
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; path.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            top().window.decorView.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 300L, action, x, y, 0))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
 
     /** Runs the main looper until idle, then follows started and finished activities. */
     private fun settle() {
