@@ -3181,6 +3181,8 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
 
         // 6. 如果覆盖的是当前正在看的设备，刷新右上角胶囊，并包含 BLE 连接状态
         if (currentDeviceId == deviceId) updateDeviceInfoToTopUi(deviceId)
+        // The address line follows the refreshed position of the device on show.
+        if (currentDeviceId == deviceId) updateAddress(currentDeviceInfo.deviceLatitude, currentDeviceInfo.deviceLongitude, deviceId)
         // 7. 触发状态管理器更新
         getDeviceStateManager().onWebSocketMessage(
             deviceId, mapOf(
@@ -3348,7 +3350,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
     /**
      * Stops on an empty id or an uncached device. Otherwise it combines cached info, state-manager
      * state, the BLE check, the stored fences and the possibly null own location into one
-     * updateTopInfo call, then looks up the address line of the device's position.
+     * updateTopInfo call.
      */
     private fun updateDeviceInfoToTopUi(deviceId: String) {
         if (deviceId.isEmpty()) return
@@ -3366,7 +3368,6 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
             wifiFenceList = xmWifiFenceList, // 这里直接传成员变量里维护的围栏状态
             myLocation = myLocationLatLng
         )
-        updateAddress(deviceInfo.deviceLatitude, deviceInfo.deviceLongitude, deviceId)
     }
 
     private fun syncDeviceState(deviceId: String) {

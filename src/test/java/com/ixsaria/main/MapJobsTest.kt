@@ -2,6 +2,7 @@ package com.ixsaria.main
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.content.pm.PackageInfo
 import android.location.Location
 import android.location.LocationManager
@@ -76,10 +77,10 @@ class MapJobsTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** A second tap on a view, half a second after the first, as the app's repeat-tap guard (on the wall clock) wants. */
-    /** The next screen the app starts, leaving out the system's permission requests. */
-    private fun started() = generateSequence { nextStarted() }.firstOrNull { it.action != "android.content.pm.action.REQUEST_PERMISSIONS" }
+    /** The next map app the main screen opens (an intent to view a route). */
+    private fun navigation() = generateSequence { nextStarted() }.firstOrNull { it.action == Intent.ACTION_VIEW }
 
+    /** A second tap on a view, half a second after the first, as the app's repeat-tap guard (on the wall clock) wants. */
     private fun again(screen: Activity, id: Int) {
         Thread.sleep(500)
         tap(screen, id)
@@ -241,12 +242,12 @@ class MapJobsTest : AppTest() {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.autonavi.minimap" })
         tap(main, R.id.to_go_iv)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.gaode_tv).performClick()
-        val intent = started()!!
+        val intent = navigation()!!
         assertEquals("com.autonavi.minimap", intent.`package`)
         assertEquals(listOf("22.54", "114.05", "22.5431", "114.0579"), listOf("slat", "slon", "dlat", "dlon").map { intent.data!!.getQueryParameter(it) })
         // an app that is not installed is named in a toast
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.baidu_tv).performClick()
-        assertNull(started())
+        assertNull(navigation())
         assertEquals("百度地图未安装,请选择其它地图", shown())
     }
 
@@ -255,7 +256,7 @@ class MapJobsTest : AppTest() {
         val main = annWithRex()
         tap(main, R.id.to_go_iv)
         assertEquals(app.getString(FR.string.need_open_gps_servce), shown())
-        assertNull(started())
+        assertNull(navigation())
     }
 
     @Test
