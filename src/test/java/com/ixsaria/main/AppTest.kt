@@ -49,7 +49,7 @@ abstract class AppTest {
     /** A pet of [uid] wearing the tracker [deviceId], as binding makes it; returns the pet id. */
     fun pet(uid: String, deviceId: String = "860000000000009", name: String = "Rex"): String = synchronized(Backend) {
         Backend.id().also { Backend.pets[it] = linkedMapOf("petId" to it, "ownerUserId" to uid, "deviceId" to Backend.device(deviceId).deviceId,
-            "petName" to name, "petColor" to "1", "petAvatarUrl" to "", "petType" to "1", "petGender" to "1", "petBreed" to "Beagle",
+            "petName" to name, "petColor" to "#24E459", "petAvatarUrl" to "", "petType" to "1", "petGender" to "1", "petBreed" to "Beagle",
             "petWeight" to 10.0, "birthDate" to "2020-01-01", "isNeutered" to "0", "stepAdjustment" to 1.0) }
     }
 
