@@ -311,7 +311,7 @@ class HealthJobsTest : AppTest() {
         tap(main, R.id.more_tv)
         val more = launch<MoreActivity>(nextStarted())
         val rows = more.findViewById<RecyclerView>(R.id.rv)
-        assertTrue("${rows.adapter!!.itemCount} ${more.intent.getStringExtra("petId")} ${more.intent.getStringExtra("dateTime")} $rex", waitFor { rows.adapter!!.itemCount == 2 })
+        assertTrue(waitFor { rows.adapter!!.itemCount == 2 })
         again(rows.row(0).findViewById(R.id.like_iv))
         assertTrue(waitFor { synchronized(Backend) { Backend.activityLikes.isEmpty() } })
     }
