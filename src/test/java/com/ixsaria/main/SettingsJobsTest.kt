@@ -48,8 +48,6 @@ class SettingsJobsTest : AppTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun dump(): String { Thread.getAllStackTraces().forEach { (t, st) -> println("THREAD ${t.name} ${t.state}\n  " + st.take(25).joinToString("\n  ")) }; return "dumped" }
-
     private inline fun <reified T : Activity> reach(): T {
         var found: Intent? = null
         assertTrue("${T::class.simpleName} not started", waitFor { generateSequence { nextStarted() }.firstOrNull { it.component?.className == T::class.java.name }?.also { found = it } != null })
@@ -104,7 +102,7 @@ class SettingsJobsTest : AppTest() {
                 ?.also { screens += org.robolectric.Robolectric.buildActivity(DeviceSetActivity::class.java, it).setup() } != null
         })
         val set = screens.last().get() as DeviceSetActivity
-        assertTrue("device info not shown: ${toast()}", waitFor { set.deviceName == "Rex" } || dump() == "")
+        assertTrue("device info not shown: ${toast()}", waitFor { set.deviceName == "Rex" })
         return set
     }
 
@@ -382,7 +380,7 @@ class SettingsJobsTest : AppTest() {
         tap(reach<CreateFenceActivity>(), row)
         val editor = reach<T>()
         val pets = editor.findViewById<RecyclerView>(R.id.pets_rv)
-        assertTrue("pets", waitFor { pets.adapter!!.itemCount == 1 } || dump() == "")
+        assertTrue("pets", waitFor { pets.adapter!!.itemCount == 1 })
         row(pets, 0).performClick()
         return editor
     }
@@ -494,6 +492,7 @@ class SettingsJobsTest : AppTest() {
     @Test
     fun aFenceNeedsANameAndAPetAndAtMostFiveAreKept() {
         val circle = newFence<CircleFenceActivity>(R.id.add_circle_rl)
+        assertTrue(waitFor { !circle.isFirstMove })
         tap(circle, R.id.sure_tv)
         assertEquals(app.getString(FR.string.input_fence_name_hint), toast())
         circle.type(R.id.edt, "Yard")

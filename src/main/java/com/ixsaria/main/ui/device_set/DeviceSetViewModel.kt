@@ -4,7 +4,8 @@
  * alone. Every method follows the same path. The onError lambda emits Result.Error with the code
  * and message, using "error" when the message is null. A non-null result from safeApiCall is
  * emitted as Result.Success. The flows are created with no replay, so a screen must already be
- * collecting the public flow before it calls the matching method, or the result is dropped.
+ * collecting the public flow before it calls the matching method, or the result is dropped; the
+ * three that screens ask for in initView, before initData collects, keep their last result.
  */
 package com.ixsaria.main.ui.device_set
 
@@ -34,14 +35,14 @@ class DeviceSetViewModel : BaseViewModel() {
      * Only this class can emit into the mutable flow, and observers see the read-only SharedFlow
      * below. With default settings a value emitted while nobody collects is lost, not stored.
      */
-    private val _deviceInfoListResultLiveData = MutableSharedFlow<Result<DeviceInfo>>()
+    private val _deviceInfoListResultLiveData = MutableSharedFlow<Result<DeviceInfo>>(replay = 1)
     val deviceInfoListResultLiveData: SharedFlow<Result<DeviceInfo>> =
         _deviceInfoListResultLiveData
 
     /**
      * Fed by getSoundStatus, so its collectors receive sound-status results as DeviceSoundIedBean.
      */
-    private val _locationPermissionResultLiveData = MutableSharedFlow<Result<DeviceSoundIedBean>>()
+    private val _locationPermissionResultLiveData = MutableSharedFlow<Result<DeviceSoundIedBean>>(replay = 1)
     val locationPermissionResultLiveData: SharedFlow<Result<DeviceSoundIedBean>> =
         _locationPermissionResultLiveData
 
@@ -57,7 +58,7 @@ class DeviceSetViewModel : BaseViewModel() {
     val addShareDeviceResultLiveData: SharedFlow<Result<Any>> = _addShareDeviceResultLiveData
 
     private val _selectShareHistoryListLiveData =
-        MutableSharedFlow<Result<List<ShareDeviceHistoryBean>>>()
+        MutableSharedFlow<Result<List<ShareDeviceHistoryBean>>>(replay = 1)
     val selectShareHistoryListLiveData: SharedFlow<Result<List<ShareDeviceHistoryBean>>> =
         _selectShareHistoryListLiveData
 

@@ -29,9 +29,10 @@ class CreateFenceViewModel:BaseViewModel() {
 
     /**
      * These flows have no replay or buffer, so a value emitted while nothing is collecting is
-     * dropped. The screen must start collecting before it calls a request method.
+     * dropped. The screen must start collecting before it calls a request method; the pets, asked
+     * for in initView before initData collects, keep their last result.
      */
-    private val _petsResult = MutableSharedFlow<Result<PetsList>>()
+    private val _petsResult = MutableSharedFlow<Result<PetsList>>(replay = 1)
     val petsResult: SharedFlow<Result<PetsList>>
         get() = _petsResult
 

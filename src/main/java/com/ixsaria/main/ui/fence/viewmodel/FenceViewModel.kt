@@ -21,10 +21,9 @@ class FenceViewModel : BaseViewModel() {
     private val fenceRepository by lazy { FenceRepository() }
 
     /**
-     * No replay is set, so a result emitted while nothing collects is lost; collectors must
-     * subscribe before calling getFenceList.
+     * The last result is replayed, as the fence map asks in initView before initData collects.
      */
-    private val _fencesResult = MutableSharedFlow<Result<List<FenceBean>>>()
+    private val _fencesResult = MutableSharedFlow<Result<List<FenceBean>>>(replay = 1)
     val fencesResult: SharedFlow<Result<List<FenceBean>>> = _fencesResult
 
     private val _deleteFenceResult = MutableSharedFlow<Result<Any>>()
