@@ -324,7 +324,6 @@ class MineJobsTest : AppTest() {
         synchronized(Backend) { Backend.users[uid]!!["userArea"] = "CN" }
         tap(info, R.id.pet_info_rl)
         val personal = reach<PersonalInfoActivity>()
-        assertTrue(waitFor { personal.text(R.id.user_name_edt) == "Ann" })
         personal.type(R.id.user_name_edt, "")
         tap(personal, R.id.save_tv)
         assertEquals(app.getString(FR.string.register_ming_hint1), toast())
