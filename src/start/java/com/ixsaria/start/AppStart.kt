@@ -94,8 +94,15 @@ class Session {
             "wait" -> repeat((rest.toLong() / 50).toInt().coerceAtLeast(1)) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
             "shot" -> shot(File(rest))
             "screen" -> screen()
+            "pick" -> pick(File(rest))
             else -> println("  unknown step: $cmd")
         }
+    }
+
+    /** Answers the photo picker that the screen opened (an activity for a result) with the picture [file]. */
+    private fun pick(file: File) {
+        val asked = shadowOf(top()).nextStartedActivityForResult ?: return println("  no picker open")
+        shadowOf(top()).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(file.absoluteFile)))
     }
 
     private fun launch(intent: Intent) {
