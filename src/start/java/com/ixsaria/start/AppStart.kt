@@ -9,7 +9,7 @@
  *   allow                         (grants the permissions the screen asked for, as a tap on "Allow")
  *   tapmap <lat> <lng>            date <id name> <yyyy-MM-dd>
  *   press <id name or shown text> [ms]   (a long press, 3000 ms unless given)
- *   photo                         (answers the picture the screen asks for with an image made here)
+ *   photo [file.png]              (answers the picture the screen asks for with that file, or an image made here)
  *   drag <id name> <dx> <dy>      (a finger moved from the middle of the view)
  *   tapat <x> <y>                 drag <x1> <y1> <x2> <y2> [<x> <y> ...]   (pixels of the screen, e.g. on a map)
  * It does the host's part (taps, keys, the screen, the trackers near it) and no more.
@@ -124,7 +124,8 @@ class Session {
                 LocalDate.parse(day).let { d -> (find(id) as? DatePicker)?.updateDate(d.year, d.monthValue - 1, d.dayOfMonth) ?: println("  no date picker '$id'") }
             }
             "press" -> rest.split(Regex("\\s+")).let { args -> find(args[0])?.let { press(it, args.getOrNull(1)?.toLong() ?: 3000) } ?: println("  no view '${args[0]}'") }
-            "photo" -> shadowOf(top()).nextStartedActivityForResult?.let { shadowOf(top()).receiveResult(it.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo()))) }
+            "photo" -> shadowOf(top()).nextStartedActivityForResult?.let { shadowOf(top()).receiveResult(it.intent, Activity.RESULT_OK,
+                Intent().setData(Uri.fromFile(if (rest.isEmpty()) photo() else File(rest).absoluteFile))) }
                 ?: println("  no picture asked for")
             "shot" -> shot(File(rest))
             "tapat" -> finger(rest.split(Regex("\\s+")).map { it.toFloat() }.chunked(2).map { (x, y) -> x to y })
