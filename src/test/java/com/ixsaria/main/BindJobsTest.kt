@@ -166,6 +166,7 @@ class BindJobsTest : AppTest() {
         assertEquals(app.getString(FR.string.input_pet_name_text), toast())
         // A tracker the stand-in does not hold.
         fillForm(bind, "860000000000077")
+        Thread.sleep(500)
         tap(bind, R.id.binding_device_btn)
         assertTrue(waitFor { toast() == "device not found" })
         assertTrue(Backend.pets.isEmpty())

@@ -164,13 +164,20 @@ class PetInfoJobsTest : AppTest() {
             Backend.follows += linkedMapOf("followerPetId" to max, "followedPetId" to rex)
         }
         val info = petInfo(rex, uid)
-        fun list(icon: Int): CommonListActivity { tap(info, icon); return reach() }
+        var open: CommonListActivity? = null
+        // Each list is left (back closes it) before the next one opens.
+        fun list(icon: Int): CommonListActivity {
+            open?.let { shown -> shown.finish(); screens.single { it.get() === shown }.pause().stop().destroy() }
+            tap(info, icon)
+            return reach<CommonListActivity>().also { open = it }
+        }
         assertEquals("Max", rows(list(R.id.zan_iv), R.id.recyclerview).getChildAt(0).text(R.id.name_tv))
         // A fan followed back becomes a friend.
         val fans = list(R.id.fans_iv)
         rows(fans, R.id.recyclerview).getChildAt(0).findViewById<View>(R.id.follow_tv).performClick()
         assertTrue(waitFor { Backend.follows.any { it["followerPetId"] == rex && it["followedPetId"] == max } })
         assertTrue(waitFor { toast() == app.getString(FR.string.follow_success_tips_text) })
+        settle() // the fans list reloads
         assertEquals("Max", rows(list(R.id.friend_iv), R.id.recyclerview).getChildAt(0).text(R.id.name_tv))
         // Unfollowed from the follows list.
         val follows = list(R.id.follow_iv)
