@@ -30,6 +30,8 @@ abstract class AppTest {
     @Before
     fun startBackend() {
         MMKVManager.clear()
+        // PictureSelector drops an opening within 600 ms of the last one on the looper's clock, which restarts with each test
+        com.luck.picture.lib.utils.DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
         // Robolectric's default network lacks the internet capability that the app checks before each request
         app.getSystemService(ConnectivityManager::class.java).run { shadowOf(getNetworkCapabilities(activeNetwork)) }
             .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)

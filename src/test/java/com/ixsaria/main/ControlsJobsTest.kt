@@ -130,7 +130,8 @@ class ControlsJobsTest : AppTest() {
         // power saving: the same refusal, with its own text
         synchronized(Backend) { device.wifiFenceAlertStatus = "1"; device.positioningType = 1 }
         screens.last().pause().resume()
-        idle(700)
+        val devices = androidx.lifecycle.ViewModelProvider(main)[DevicesViewModel::class.java]
+        assertTrue(waitFor { devices.getDeviceInfo(xmId).value?.devicePositioningTypeDevStatus == 1 })
         ShadowToast.reset()
         touch(main.findViewById<RadioButton>(R.id.white_rb))
         assertEquals("[ Rex ] " + app.getString(FR.string.power_saving_mode_tips), shown())
