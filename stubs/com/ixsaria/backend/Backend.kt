@@ -92,6 +92,7 @@ object Backend {
             listOf(devices, users, pets, shares, fences, wifiFences, posts, walks, notices, noticeSettings, passwords, tokens,
                 refreshes, captchas, files).forEach { it.clear() }
             listOf(follows, postLikes, favorites, activityLikes, feedback).forEach { it.clear() }
+            appVersion.putAll(mapOf("versionName" to "", "versionCode" to 0, "releaseNotes" to "{}", "isForceUpdate" to false))
         }
         timer = Executors.newSingleThreadScheduledExecutor()
         socket = Socket().apply { isReuseAddr = true; start(); ready.await() }
@@ -113,6 +114,10 @@ object Backend {
     /** The simulated tracker with this id, made on first use; only such ids can be bound. */
     @JvmStatic @Synchronized
     fun device(id: String): Device = devices.getOrPut(id) { Device(id) }
+
+    /** Whether [uid] has the app's websocket open (pushes reach only open sockets). */
+    @JvmStatic @Synchronized
+    fun connected(uid: String): Boolean = socket?.connections.orEmpty().any { tokens[it.getAttachment<String>()] == uid }
 
     /** The last captcha issued for an email address or mobile number. */
     @JvmStatic @Synchronized

@@ -16,6 +16,7 @@ import android.widget.DatePicker
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.amap.api.maps.AMap
 import com.amap.api.maps.MapView
 import com.amap.api.maps.model.Marker
@@ -95,7 +96,7 @@ class MapJobsTest : AppTest() {
         signIn(uid)
         launch<SplashActivity>()
         val main = launch<MainActivity>(nextStarted())
-        assertTrue(waitFor { devices.all { marker(main, it) != null } && main.currentDeviceId == devices[0] })
+        assertTrue(waitFor { devices.all { marker(main, it) != null } && main.currentDeviceId == devices[0] && Backend.connected(uid) })
         return main
     }
 
@@ -167,7 +168,7 @@ class MapJobsTest : AppTest() {
     fun m3_anOfflineTrackerIsNotAsked() {
         val main = annWithRex()
         Backend.device(rex).online = false
-        waitFor { false }
+        assertTrue(waitFor { ViewModelProvider(main)[DevicesViewModel::class.java].getDeviceInfo(rex).value?.deviceStatus == "0" })
         tap(main, R.id.to_pet_location_iv)
         assertEquals(app.getString(FR.string.device_offline), shown())
         assertEquals(0, Backend.device(rex).track.size)

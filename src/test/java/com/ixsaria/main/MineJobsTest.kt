@@ -156,6 +156,7 @@ class MineJobsTest : AppTest() {
         synchronized(Backend) { Backend.users[uid]!!["userArea"] = "CN" }
         tap(main, R.id.mine_icon_iv)
         val info = reach<UserInfoActivity>()
+        assertTrue(waitFor { info.text(R.id.pet_name) == "Ann" })
         tap(info, R.id.account_number_RL)
         assertEquals("ann@example.com", reach<AccountNumberActivity>().text(R.id.email_tv))
         tap(info, R.id.pet_info_rl)
@@ -203,6 +204,7 @@ class MineJobsTest : AppTest() {
     @Test
     fun p9_logOut() {
         val (uid, main) = mine()
+        assertTrue(waitFor { MMKVManager.getDeviceId().isNotEmpty() })
         tap(main, R.id.set4)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure).performClick()
         reach<SplashActivity>()
