@@ -10,6 +10,7 @@ import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.ixsaria.backend.Backend
 import com.ixsaria.framework.manager.MMKVManager
+import com.ixsaria.main.websocket.BestOkhttpClientWebSocketManager
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -30,6 +31,8 @@ abstract class AppTest {
     @Before
     fun startBackend() {
         MMKVManager.clear()
+        // The app's websocket manager is a process-wide singleton: each test starts with none, as a new process does
+        BestOkhttpClientWebSocketManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         // PictureSelector drops an opening within 600 ms of the last one on the looper's clock, which restarts with each test
         com.luck.picture.lib.utils.DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
         // Robolectric's default network lacks the internet capability that the app checks before each request
@@ -41,6 +44,7 @@ abstract class AppTest {
     @After
     fun stopBackend() {
         screens.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        BestOkhttpClientWebSocketManager.getInstance(app).destroy()
         Backend.stop()
     }
 
@@ -64,6 +68,9 @@ abstract class AppTest {
         MMKVManager.saveToken("bearer ${tokens["accessToken"]}")
         MMKVManager.saveRefreshToken(tokens["refreshToken"] as String)
     }
+
+    /** Whether the app's websocket to [uid]'s session is open at both ends, so that the stand-in's pushes reach the app. */
+    fun socketOpen(uid: String): Boolean = Backend.connected(uid) && BestOkhttpClientWebSocketManager.getInstance(app).isConnected()
 
     /** Runs the main looper, letting background requests to the stand-in finish, until [done] holds (20 s at most, for slow machines). */
     fun waitFor(done: () -> Boolean = { false }): Boolean {

@@ -56,7 +56,7 @@ class ControlsJobsTest : AppTest() {
         signIn(uid)
         launch<SplashActivity>()
         val main = launch<MainActivity>(nextStarted())
-        assertTrue(waitFor { main.text(R.id.power_level_tv).isNotEmpty() && Backend.connected(uid) })
+        assertTrue(waitFor { main.text(R.id.power_level_tv).isNotEmpty() && socketOpen(uid) })
         return main
     }
 

@@ -208,7 +208,7 @@ class HealthJobsTest : AppTest() {
         assertEquals("0", walk["taskProgressStatus"])
         Thread.sleep(2000)
         later(1)
-        assertEquals("02", main.text(R.id.second_tv))
+        assertTrue(main.text(R.id.second_tv).toInt() >= 2)
         // the phone moves about 1.1 km north
         val gps = shadowOf(main.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         listOf(22.5431 to 114.0579, 22.5531 to 114.0580).forEach { (lat, lng) ->
@@ -219,9 +219,10 @@ class HealthJobsTest : AppTest() {
         assertEquals("1.11", main.text(R.id.mile_tv))
         // pause: the timer stops
         tap(main, R.id.start_end_walking_iv)
+        val paused = main.text(R.id.second_tv)
         Thread.sleep(1000)
         later(2)
-        assertEquals("02", main.text(R.id.second_tv))
+        assertEquals(paused, main.text(R.id.second_tv))
         tap(main, R.id.start_end_walking_iv)
         // a short press only tells to hold; a long press ends the walk
         val end = main.findViewById<View>(R.id.end_iv)

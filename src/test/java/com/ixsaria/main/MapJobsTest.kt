@@ -96,7 +96,7 @@ class MapJobsTest : AppTest() {
         signIn(uid)
         launch<SplashActivity>()
         val main = launch<MainActivity>(nextStarted())
-        assertTrue(waitFor { devices.all { marker(main, it) != null } && main.currentDeviceId == devices[0] && Backend.connected(uid) })
+        assertTrue(waitFor { devices.all { marker(main, it) != null } && main.currentDeviceId == devices[0] && socketOpen(uid) })
         return main
     }
 
