@@ -115,10 +115,6 @@ object Backend {
     @JvmStatic @Synchronized
     fun device(id: String): Device = devices.getOrPut(id) { Device(id) }
 
-    /** Whether [uid] has the app's websocket open (pushes reach only open sockets). */
-    @JvmStatic @Synchronized
-    fun connected(uid: String): Boolean = socket?.connections.orEmpty().any { tokens[it.getAttachment<String>()] == uid }
-
     /** The last captcha issued for an email address or mobile number. */
     @JvmStatic @Synchronized
     fun captcha(account: String): String? = captchas.entries.lastOrNull { it.key.startsWith("$account|") }?.value

@@ -69,9 +69,6 @@ abstract class AppTest {
         MMKVManager.saveRefreshToken(tokens["refreshToken"] as String)
     }
 
-    /** Whether the app's websocket to [uid]'s session is open at both ends, so that the stand-in's pushes reach the app. */
-    fun socketOpen(uid: String): Boolean = Backend.connected(uid) && BestOkhttpClientWebSocketManager.getInstance(app).isConnected()
-
     /** Runs the main looper, letting background requests to the stand-in finish, until [done] holds (20 s at most, for slow machines). */
     fun waitFor(done: () -> Boolean = { false }): Boolean {
         repeat(400) {

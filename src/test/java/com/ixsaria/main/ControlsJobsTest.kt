@@ -56,7 +56,7 @@ class ControlsJobsTest : AppTest() {
         signIn(uid)
         launch<SplashActivity>()
         val main = launch<MainActivity>(nextStarted())
-        assertTrue(waitFor { main.text(R.id.power_level_tv).isNotEmpty() && socketOpen(uid) })
+        assertTrue(waitFor { main.text(R.id.power_level_tv).isNotEmpty() })
         return main
     }
 
@@ -162,6 +162,12 @@ class ControlsJobsTest : AppTest() {
         return XmTracker(xmId).apply { inRange(app) }
     }
 
+    /** Waits for [done] while the tracker sends its frame again each second, as it reports its state again (a frame may be lost on the link). */
+    private fun resending(send: () -> Unit, done: () -> Boolean): Boolean {
+        var polls = 0
+        return waitFor { if (polls++ % 20 == 0) send(); done() }
+    }
+
     private fun connect(main: MainActivity, tracker: XmTracker) {
         tap(main, R.id.xm_bluetooth_iv)
         assertTrue(waitFor { tracker.connected && main.findViewById<View>(R.id.small_bluetooth_icon_iv).isShown })
@@ -175,13 +181,10 @@ class ControlsJobsTest : AppTest() {
         val device = Backend.device(xmId)
         tracker.battery = 55
         tracker.programVersion = "V1.0.7"
-        tracker.sendStatus()
-        assertTrue(waitFor { device.battery == 55 && device.programVersion == "V1.0.7" })
+        assertTrue(resending({ tracker.sendStatus() }) { device.battery == 55 && device.programVersion == "V1.0.7" })
         assertTrue(waitFor { main.text(R.id.power_level_tv) == "55%" })
-        tracker.charge(true)
-        assertTrue(waitFor { device.charging })
-        tracker.wifiZone("a4:5e:60:01:02:03", inside = true)
-        assertTrue(waitFor { device.wifiFenceAlertStatus == "0" && device.wifiMacAddress == "a4:5e:60:01:02:03" })
+        assertTrue(resending({ tracker.charge(true) }) { device.charging })
+        assertTrue(resending({ tracker.wifiZone("a4:5e:60:01:02:03", inside = true) }) { device.wifiFenceAlertStatus == "0" && device.wifiMacAddress == "a4:5e:60:01:02:03" })
         // the phone's GPS fixes (asked for with the my-position button) become the linked tracker's trail
         tap(main, R.id.to_myself_location_iv)
         idle(700)

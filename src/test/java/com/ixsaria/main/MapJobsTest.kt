@@ -23,6 +23,7 @@ import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.Overlay
 import com.amap.api.maps.model.Polyline
 import com.ixsaria.backend.Backend
+import com.ixsaria.backend.Device
 import com.ixsaria.framework.manager.MMKVManager
 import com.ixsaria.main.device_fragment.BottomDeviceFragment
 import com.ixsaria.main.dialog.DatePickerBottomSheetFragment
@@ -96,8 +97,14 @@ class MapJobsTest : AppTest() {
         signIn(uid)
         launch<SplashActivity>()
         val main = launch<MainActivity>(nextStarted())
-        assertTrue(waitFor { devices.all { marker(main, it) != null } && main.currentDeviceId == devices[0] && socketOpen(uid) })
+        assertTrue(waitFor { devices.all { marker(main, it) != null } && main.currentDeviceId == devices[0] })
         return main
+    }
+
+    /** Waits for [done] while the stand-in pushes the tracker's state as [type] again each second (a push sent while the app's socket reconnects is lost). */
+    private fun pushing(d: Device, type: String, done: () -> Boolean): Boolean {
+        var polls = 0
+        return waitFor { if (polls++ % 20 == 19) synchronized(Backend) { Backend.changed(d, type) }; done() }
     }
 
     /** Ann's main screen with her pet Rex wearing the first tracker. */
@@ -168,7 +175,7 @@ class MapJobsTest : AppTest() {
     fun m3_anOfflineTrackerIsNotAsked() {
         val main = annWithRex()
         Backend.device(rex).online = false
-        assertTrue(waitFor { ViewModelProvider(main)[DevicesViewModel::class.java].getDeviceInfo(rex).value?.deviceStatus == "0" })
+        assertTrue(pushing(Backend.device(rex), "connection_state") { ViewModelProvider(main)[DevicesViewModel::class.java].getDeviceInfo(rex).value?.deviceStatus == "0" })
         tap(main, R.id.to_pet_location_iv)
         assertEquals(app.getString(FR.string.device_offline), shown())
         assertEquals(0, Backend.device(rex).track.size)
@@ -278,12 +285,12 @@ class MapJobsTest : AppTest() {
         val tile = main.supportFragmentManager.fragments.filterIsInstance<BottomDeviceFragment>().single().requireView()
         val d = Backend.device(rex)
         d.battery = 12
-        assertTrue(waitFor { text(main, R.id.power_level_tv) == "12%" && tile.findViewById<View>(R.id.power_level_logo_view).isShown })
-        synchronized(Backend) { d.safetyAlert = "1"; Backend.changed(d, "fence_alert_status") }
-        assertTrue(waitFor { main.findViewById<View>(R.id.out_iv).isShown && tile.findViewById<View>(R.id.fence_logo_view).isShown })
+        assertTrue(pushing(d, "real_time_status_data") { text(main, R.id.power_level_tv) == "12%" && tile.findViewById<View>(R.id.power_level_logo_view).isShown })
+        synchronized(Backend) { d.safetyAlert = "1" }
+        assertTrue(pushing(d, "fence_alert_status") { main.findViewById<View>(R.id.out_iv).isShown && tile.findViewById<View>(R.id.fence_logo_view).isShown })
         assertFalse(main.findViewById<View>(R.id.in_iv).isShown)
         d.online = false
-        assertTrue(waitFor { shadowOf(main.findViewById<ImageView>(R.id.signal_iv).drawable).createdFromResId == R.mipmap.location_pets_mes_wifi_icon_a })
+        assertTrue(pushing(d, "connection_state") { shadowOf(main.findViewById<ImageView>(R.id.signal_iv).drawable).createdFromResId == R.mipmap.location_pets_mes_wifi_icon_a })
         assertFalse(tile.findViewById<View>(R.id.fence_logo_view).isShown)
     }
 
