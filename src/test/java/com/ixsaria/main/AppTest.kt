@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.ixsaria.backend.Backend
+import com.ixsaria.backend.Device
 import com.ixsaria.framework.manager.MMKVManager
 import com.ixsaria.main.websocket.BestOkhttpClientWebSocketManager
 import org.junit.After
@@ -67,6 +68,12 @@ abstract class AppTest {
         MMKVManager.saveUserId(uid)
         MMKVManager.saveToken("bearer ${tokens["accessToken"]}")
         MMKVManager.saveRefreshToken(tokens["refreshToken"] as String)
+    }
+
+    /** Waits for [done] while the stand-in pushes the tracker's state as [type] again each second (a push sent while the app's socket reconnects is lost). */
+    fun pushing(d: Device, type: String, done: () -> Boolean): Boolean {
+        var polls = 0
+        return waitFor { if (polls++ % 20 == 19) synchronized(Backend) { Backend.changed(d, type) }; done() }
     }
 
     /** Runs the main looper, letting background requests to the stand-in finish, until [done] holds (20 s at most, for slow machines). */

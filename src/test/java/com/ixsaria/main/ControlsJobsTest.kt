@@ -131,7 +131,7 @@ class ControlsJobsTest : AppTest() {
         synchronized(Backend) { device.wifiFenceAlertStatus = "1"; device.positioningType = 1 }
         screens.last().pause().resume()
         val devices = androidx.lifecycle.ViewModelProvider(main)[DevicesViewModel::class.java]
-        assertTrue(waitFor { devices.getDeviceInfo(xmId).value?.devicePositioningTypeDevStatus == 1 })
+        assertTrue(pushing(device, "device_positioning_type_status") { devices.getDeviceInfo(xmId).value?.devicePositioningTypeDevStatus == 1 })
         ShadowToast.reset()
         touch(main.findViewById<RadioButton>(R.id.white_rb))
         assertEquals("[ Rex ] " + app.getString(FR.string.power_saving_mode_tips), shown())

@@ -23,7 +23,6 @@ import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.Overlay
 import com.amap.api.maps.model.Polyline
 import com.ixsaria.backend.Backend
-import com.ixsaria.backend.Device
 import com.ixsaria.framework.manager.MMKVManager
 import com.ixsaria.main.device_fragment.BottomDeviceFragment
 import com.ixsaria.main.dialog.DatePickerBottomSheetFragment
@@ -99,12 +98,6 @@ class MapJobsTest : AppTest() {
         val main = launch<MainActivity>(nextStarted())
         assertTrue(waitFor { devices.all { marker(main, it) != null } && main.currentDeviceId == devices[0] })
         return main
-    }
-
-    /** Waits for [done] while the stand-in pushes the tracker's state as [type] again each second (a push sent while the app's socket reconnects is lost). */
-    private fun pushing(d: Device, type: String, done: () -> Boolean): Boolean {
-        var polls = 0
-        return waitFor { if (polls++ % 20 == 19) synchronized(Backend) { Backend.changed(d, type) }; done() }
     }
 
     /** Ann's main screen with her pet Rex wearing the first tracker. */
