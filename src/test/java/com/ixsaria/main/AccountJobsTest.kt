@@ -37,12 +37,6 @@ class AccountJobsTest : AppTest() {
         Backend.id().also { Backend.users[it] = linkedMapOf("userId" to it, "name" to "Ann", "mobileAccount" to mobile); Backend.passwords[it] = "abc123" }
     }
 
-    private inline fun <reified T : Activity> reach(): T {
-        var found: Intent? = null
-        assertTrue("${T::class.simpleName} not started", waitFor { generateSequence { nextStarted() }.firstOrNull { it.component?.className == T::class.java.name }?.also { found = it } != null })
-        return launch(found)
-    }
-
     /** The launcher, with consent given and [country] chosen earlier; [button] is its log-in or register button. */
     private inline fun <reified T : Activity> fromLauncher(country: String, button: Int): T {
         MMKVManager.saveFirstIntoApp(false)
@@ -57,7 +51,6 @@ class AccountJobsTest : AppTest() {
         tap(activity, id)
     }
 
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun Activity.tick() { findViewById<CheckBox>(R.id.checkbox).isChecked = true }
 
     @Test

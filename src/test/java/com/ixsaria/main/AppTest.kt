@@ -7,12 +7,15 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.ixsaria.backend.Backend
 import com.ixsaria.backend.Device
 import com.ixsaria.framework.manager.MMKVManager
 import com.ixsaria.main.websocket.BestOkhttpClientWebSocketManager
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -90,6 +93,16 @@ abstract class AppTest {
         Robolectric.buildActivity(T::class.java, intent).setup().also { screens += it }.get()
 
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+
+    /** The screen of type [T] that the app started, launched with its intent. */
+    inline fun <reified T : Activity> reach(): T {
+        var found: Intent? = null
+        assertTrue("${T::class.simpleName} not started", waitFor { generateSequence { nextStarted() }.firstOrNull { it.component?.className == T::class.java.name }?.also { found = it } != null })
+        return launch(found)
+    }
+
+    fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
     fun tap(activity: Activity, id: Int) { activity.findViewById<View>(id).performClick(); shadowOf(Looper.getMainLooper()).idle() }
 

@@ -33,19 +33,11 @@ class BindJobsTest : AppTest() {
     @After
     fun nothingInView() { System.clearProperty("camera.qr") }
 
-    private inline fun <reified T : Activity> reach(): T {
-        var found: Intent? = null
-        assertTrue("${T::class.simpleName} not started", waitFor { generateSequence { nextStarted() }.firstOrNull { it.component?.className == T::class.java.name }?.also { found = it } != null })
-        return launch(found)
-    }
-
     /** Back on [screen] once the screen over it has finished. */
     private fun <T : Activity> back(screen: T): T = screen.also { screens.single { c -> c.get() === it }.pause().resume(); idle() }
 
     private fun idle() = shadowOf(android.os.Looper.getMainLooper()).idle()
 
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun dialogText(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id).text.toString()
     private fun dialogTap(id: Int) { ShadowDialog.getLatestDialog().findViewById<View>(id).performClick(); idle() }
 

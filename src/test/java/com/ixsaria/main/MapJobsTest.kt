@@ -63,8 +63,6 @@ class MapJobsTest : AppTest() {
 
     private fun centre(screen: Activity) = map(screen).map.cameraPosition.target
 
-    private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
-
     /** The latest toast's text, the app's own toast layouts included. */
     private fun shown(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_message)?.text?.toString() ?: toast()
 
@@ -130,8 +128,8 @@ class MapJobsTest : AppTest() {
         assertEquals(gcj(22.55, 114.06).latitude, marker(main, rex)!!.position.latitude, 1e-9)
         assertEquals(gcj(22.60, 114.10).longitude, marker(main, bo)!!.position.longitude, 1e-9)
         assertEquals(gcj(22.55, 114.06).latitude, centre(main).latitude, 1e-9)
-        assertTrue(waitFor { text(main, R.id.power_level_tv) == "15%" && text(main, R.id.address_tv) == "No address found for the given coordinates." })
-        assertEquals("Rex", text(main, R.id.name_tv))
+        assertTrue(waitFor { main.text(R.id.power_level_tv) == "15%" && main.text(R.id.address_tv) == "No address found for the given coordinates." })
+        assertEquals("Rex", main.text(R.id.name_tv))
         assertEquals(R.mipmap.location_pets_mes_battery_icon_aa_ing, shadowOf(main.findViewById<ImageView>(R.id.power_level_iv).drawable).createdFromResId)
         val tiles = main.supportFragmentManager.fragments.filterIsInstance<BottomDeviceFragment>()
         assertEquals(listOf(rex, bo), tiles.map { it.deviceId })
@@ -147,7 +145,7 @@ class MapJobsTest : AppTest() {
         val main = mainScreen(ann, rex, bo)
         val tiles = main.supportFragmentManager.fragments.filterIsInstance<BottomDeviceFragment>()
         tiles.first { it.deviceId == bo }.view!!.findViewById<View>(R.id.image_avatar).performClick()
-        assertTrue(waitFor { main.currentDeviceId == bo && text(main, R.id.power_level_tv) == "50%" })
+        assertTrue(waitFor { main.currentDeviceId == bo && main.text(R.id.power_level_tv) == "50%" })
         assertEquals(gcj(22.60, 114.10).latitude, centre(main).latitude, 1e-9)
         assertEquals(bo, MMKVManager.getDeviceId())
     }
@@ -181,12 +179,12 @@ class MapJobsTest : AppTest() {
             val main = annWithRex()
             tap(main, R.id.live_rl)
             // the tracker reports every second; the first position starts the five-minute countdown
-            assertTrue(waitFor { text(main, R.id.live_tv) == "05:00" })
+            assertTrue(waitFor { main.text(R.id.live_tv) == "05:00" })
             assertTrue(Backend.device(rex).track.isNotEmpty())
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-            assertTrue(text(main, R.id.live_tv).matches(Regex("04:5\\d")))
+            assertTrue(main.text(R.id.live_tv).matches(Regex("04:5\\d")))
             tap(main, R.id.live_btn_tv)
-            assertTrue(waitFor { text(main, R.id.live_tv) == app.getString(FR.string.live_text) && Backend.device(rex).live == null })
+            assertTrue(waitFor { main.text(R.id.live_tv) == app.getString(FR.string.live_text) && Backend.device(rex).live == null })
             assertEquals(View.GONE, main.findViewById<View>(R.id.live_btn_tv).visibility)
         } finally {
             Backend.liveInterval = 10
@@ -197,9 +195,9 @@ class MapJobsTest : AppTest() {
     fun m4_liveTrackingStopsItselfAfterFiveMinutes() {
         val main = annWithRex()
         tap(main, R.id.live_rl)
-        assertTrue(waitFor { text(main, R.id.live_tv) == "05:00" })
+        assertTrue(waitFor { main.text(R.id.live_tv) == "05:00" })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(310))
-        assertTrue(waitFor { text(main, R.id.live_tv) == app.getString(FR.string.live_text) && Backend.device(rex).live == null })
+        assertTrue(waitFor { main.text(R.id.live_tv) == app.getString(FR.string.live_text) && Backend.device(rex).live == null })
     }
 
     @Test
@@ -278,7 +276,7 @@ class MapJobsTest : AppTest() {
         val tile = main.supportFragmentManager.fragments.filterIsInstance<BottomDeviceFragment>().single().requireView()
         val d = Backend.device(rex)
         d.battery = 12
-        assertTrue(pushing(d, "real_time_status_data") { text(main, R.id.power_level_tv) == "12%" && tile.findViewById<View>(R.id.power_level_logo_view).isShown })
+        assertTrue(pushing(d, "real_time_status_data") { main.text(R.id.power_level_tv) == "12%" && tile.findViewById<View>(R.id.power_level_logo_view).isShown })
         synchronized(Backend) { d.safetyAlert = "1" }
         assertTrue(pushing(d, "fence_alert_status") { main.findViewById<View>(R.id.out_iv).isShown && tile.findViewById<View>(R.id.fence_logo_view).isShown })
         assertFalse(main.findViewById<View>(R.id.in_iv).isShown)
@@ -329,17 +327,17 @@ class MapJobsTest : AppTest() {
         val trace = launch<HistoryTraceActivity>(nextStarted())
         assertTrue(waitFor { lines(trace).isNotEmpty() })
         assertEquals(listOf(gcj(22.55, 114.06), gcj(22.56, 114.07), gcj(22.57, 114.08)), lines(trace).single().points)
-        assertEquals(listOf("08:00:00", "08:00:00", "10:00:00", "GPS(8)"), listOf(R.id.start_time, R.id.current_time_tv, R.id.end_time, R.id.dingwei_tv).map { text(trace, it) })
+        assertEquals(listOf("08:00:00", "08:00:00", "10:00:00", "GPS(8)"), listOf(R.id.start_time, R.id.current_time_tv, R.id.end_time, R.id.dingwei_tv).map { trace.text(it) })
         // play, pause, seek and step
         tap(trace, R.id.playBtn)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
         again(trace, R.id.playBtn)
-        assertEquals("10:00:00", text(trace, R.id.current_time_tv))
+        assertEquals("10:00:00", trace.text(R.id.current_time_tv))
         val bar = trace.findViewById<SeekBar>(R.id.horizontal_bar)
         bar.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT))
-        assertEquals("09:00:00", text(trace, R.id.current_time_tv))
+        assertEquals("09:00:00", trace.text(R.id.current_time_tv))
         tap(trace, R.id.last_single_iv)
-        assertEquals("08:00:00", text(trace, R.id.current_time_tv))
+        assertEquals("08:00:00", trace.text(R.id.current_time_tv))
         // points and line hidden
         tap(trace, R.id.point_iv)
         tap(trace, R.id.line_iv)
@@ -348,7 +346,7 @@ class MapJobsTest : AppTest() {
         // the day before has no trace; the next day and a picked date bring it back
         tap(trace, R.id.last_iv)
         assertTrue(waitFor { shown() == app.getString(FR.string.no_trace_text) })
-        assertEquals(LocalDate.now().minusDays(1).toString(), text(trace, R.id.date_tv))
+        assertEquals(LocalDate.now().minusDays(1).toString(), trace.text(R.id.date_tv))
         assertFalse(trace.findViewById<View>(R.id.info_ll).isShown)
         tap(trace, R.id.next_tv)
         assertTrue(waitFor { trace.findViewById<View>(R.id.info_ll).isShown })
@@ -358,6 +356,6 @@ class MapJobsTest : AppTest() {
         picker.requireView().findViewById<DatePicker>(R.id.datePicker).updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
         picker.requireView().findViewById<View>(R.id.btn_confirm).performClick()
         assertTrue(waitFor { !trace.findViewById<View>(R.id.info_ll).isShown })
-        assertEquals(day.toString(), text(trace, R.id.date_tv))
+        assertEquals(day.toString(), trace.text(R.id.date_tv))
     }
 }

@@ -47,14 +47,6 @@ import com.ixsaria.framework.R as FR
 /** The mine jobs (P1-P15), from a saved session through the map's "mine" tab, against the backend stand-in. */
 class MineJobsTest : AppTest() {
 
-    private inline fun <reified T : Activity> reach(): T {
-        var found: Intent? = null
-        assertTrue("${T::class.simpleName} not started", waitFor { generateSequence { nextStarted() }.firstOrNull { it.component?.className == T::class.java.name }?.also { found = it } != null })
-        return launch(found)
-    }
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
     /** A pet as the bind form makes it, with one of the form's six colours. */
     private fun bound(uid: String, deviceId: String, name: String): String =

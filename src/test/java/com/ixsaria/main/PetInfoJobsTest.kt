@@ -35,16 +35,9 @@ import com.ixsaria.framework.R as FR
 /** Pet info jobs Q1-Q9, from the "mine" tab's pet row: profile and ids, photo, details, lists, posts, data plan, firmware, delete, tutorial. */
 class PetInfoJobsTest : AppTest() {
 
-    private inline fun <reified T : Activity> reach(): T {
-        var found: Intent? = null
-        assertTrue("${T::class.simpleName} not started", waitFor { generateSequence { nextStarted() }.firstOrNull { it.component?.className == T::class.java.name }?.also { found = it } != null })
-        return launch(found)
-    }
-
     private fun idle() = shadowOf(android.os.Looper.getMainLooper()).idle()
     /** A second for a request whose answer the screen keeps but doesn't show. */
     private fun settle() = repeat(20) { Thread.sleep(50); idle() }
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun rows(screen: Activity, id: Int): RecyclerView = screen.findViewById<RecyclerView>(id).also { rv -> waitFor { rv.childCount > 0 } }
 

@@ -48,14 +48,6 @@ class SettingsJobsTest : AppTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private inline fun <reified T : Activity> reach(): T {
-        var found: Intent? = null
-        assertTrue("${T::class.simpleName} not started", waitFor { generateSequence { nextStarted() }.firstOrNull { it.component?.className == T::class.java.name }?.also { found = it } != null })
-        return launch(found)
-    }
-
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** A user's tap on a check box (the screens send only while it is pressed). */
     private fun press(box: CheckBox) { box.isPressed = true; box.performClick(); box.isPressed = false; idle() }
