@@ -102,6 +102,7 @@ abstract class AppTest {
     }
 
     fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
     fun tap(activity: Activity, id: Int) { activity.findViewById<View>(id).performClick(); shadowOf(Looper.getMainLooper()).idle() }

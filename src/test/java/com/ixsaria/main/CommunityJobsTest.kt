@@ -42,7 +42,6 @@ class CommunityJobsTest : AppTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun later(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** A tap on [view] after the app's repeat-tap guard has passed. */
     private fun again(view: View) { Thread.sleep(500); view.performClick(); idle() }

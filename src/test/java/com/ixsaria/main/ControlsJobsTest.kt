@@ -60,7 +60,6 @@ class ControlsJobsTest : AppTest() {
         return main
     }
 
-    private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** A finger's press and release on [v]: pressed while the click runs, as a real tap. */
     private fun touch(v: View) {

@@ -37,7 +37,6 @@ class HealthJobsTest : AppTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun later(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** [uid] signed in, the launcher's main screen on the health tab with the pet of the selected tracker shown. */
     private fun healthTab(uid: String): Pair<MainActivity, HealthFragment> {

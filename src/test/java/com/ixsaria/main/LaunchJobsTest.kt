@@ -49,7 +49,6 @@ class LaunchJobsTest : AppTest() {
 
     private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun language(user: String) = synchronized(Backend) { Backend.users[user]!!["language"] }
 
     /** A user of the stand-in (no pets) with a session stored as the app stores it after a log-in. */

@@ -38,7 +38,6 @@ class PetInfoJobsTest : AppTest() {
     private fun idle() = shadowOf(android.os.Looper.getMainLooper()).idle()
     /** A second for a request whose answer the screen keeps but doesn't show. */
     private fun settle() = repeat(20) { Thread.sleep(50); idle() }
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun rows(screen: Activity, id: Int): RecyclerView = screen.findViewById<RecyclerView>(id).also { rv -> waitFor { rv.childCount > 0 } }
 
     /** The pet info screen as the "mine" tab's row of [petId] opens it for [me]; shared pets carry their share. */
