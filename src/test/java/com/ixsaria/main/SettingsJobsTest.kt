@@ -147,7 +147,7 @@ class SettingsJobsTest : AppTest() {
         finger(hours, hours.width / 2f to 200f, hours.width / 2f to 200f - itemHeight(hours), hours.width / 2f to 200f - itemHeight(hours))
         dialog.findViewById<View>(R.id.tv_agree_1).performClick()
         assertTrue(waitFor { Backend.device(tracker).mode["startTime"] == "23:00" })
-        assertEquals("23:00 - 07:00", mode.text(R.id.content_tv))
+        assertTrue(waitFor { mode.text(R.id.content_tv) == "23:00 - 07:00" })
         // The switch.
         press(mode.findViewById(R.id.xm_cb))
         assertTrue(waitFor { Backend.device(tracker).mode["sleepLocateSwitch"] == true })
