@@ -45,12 +45,6 @@ class AccountJobsTest : AppTest() {
         return reach()
     }
 
-    /** A second tap on a view, half a second after the first, as the app's repeat-tap guard (on the wall clock) wants. */
-    private fun again(activity: Activity, id: Int) {
-        Thread.sleep(500)
-        tap(activity, id)
-    }
-
     private fun Activity.tick() { findViewById<CheckBox>(R.id.checkbox).isChecked = true }
 
     @Test
@@ -176,10 +170,10 @@ class AccountJobsTest : AppTest() {
         tap(login, R.id.login_tv)
         assertEquals(app.getString(FR.string.register_email_hint), toast())
         login.type(R.id.email_login_edt, "ann@example.com")
-        again(login, R.id.login_tv)
+        again(login.findViewById(R.id.login_tv))
         assertEquals(app.getString(FR.string.register_password_hint), toast())
         login.type(R.id.password_login_edt, "abc123")
-        again(login, R.id.login_tv)
+        again(login.findViewById(R.id.login_tv))
         assertEquals(app.getString(FR.string.login_agree_rule_text), toast())
         tap(login, R.id.no_tv)
         val register = reach<RegisterActivity>()
@@ -214,12 +208,12 @@ class AccountJobsTest : AppTest() {
         assertEquals(app.getString(FR.string.register_right_email_hint), toast())
         MMKVManager.saveCountryCode("CN")
         login.type(R.id.email_login_edt, "ann")
-        again(login, R.id.login_tv)
+        again(login.findViewById(R.id.login_tv))
         assertEquals(app.getString(FR.string.pn_right_phone_email), toast())
         // Passwords: 6 to 14 letters or digits, typed the same twice on registering.
         for (bad in listOf("abc12", "abc_123", "abcdefghij12345")) {
             login.type(R.id.password_login_edt, bad)
-            again(login, R.id.login_tv)
+            again(login.findViewById(R.id.login_tv))
             assertEquals(bad, app.getString(FR.string.reset_password_tips_text), toast())
         }
         register.type(R.id.ming_edt, "Ann")

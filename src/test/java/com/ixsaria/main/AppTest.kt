@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** Base of the job tests: the app against the backend stand-in, with its stored state cleared. */
 @RunWith(RobolectricTestRunner::class)
@@ -105,7 +106,12 @@ abstract class AppTest {
     fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
-    fun tap(activity: Activity, id: Int) { activity.findViewById<View>(id).performClick(); shadowOf(Looper.getMainLooper()).idle() }
+    fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    fun tap(activity: Activity, id: Int) { activity.findViewById<View>(id).performClick(); idle() }
+
+    /** A second tap on a view, half a second after the first, as the app's repeat-tap guard (on the wall clock) wants. */
+    fun again(view: View) { Thread.sleep(500); view.performClick(); idle() }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
         ?: ShadowToast.getLatestToast()?.view?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString()

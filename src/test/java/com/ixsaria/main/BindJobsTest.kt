@@ -36,7 +36,6 @@ class BindJobsTest : AppTest() {
     /** Back on [screen] once the screen over it has finished. */
     private fun <T : Activity> back(screen: T): T = screen.also { screens.single { c -> c.get() === it }.pause().resume(); idle() }
 
-    private fun idle() = shadowOf(android.os.Looper.getMainLooper()).idle()
 
     private fun dialogText(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id).text.toString()
     private fun dialogTap(id: Int) { ShadowDialog.getLatestDialog().findViewById<View>(id).performClick(); idle() }

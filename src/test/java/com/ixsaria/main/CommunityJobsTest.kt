@@ -40,11 +40,9 @@ import javax.imageio.ImageIO
 /** The community jobs (C1-C10), from the launcher through the main screen's community tab, against the backend stand-in. */
 class CommunityJobsTest : AppTest() {
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun later(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     /** A tap on [view] after the app's repeat-tap guard has passed. */
-    private fun again(view: View) { Thread.sleep(500); view.performClick(); idle() }
 
     /** The row at [position] of a list, laid out first. */
     private fun RecyclerView.row(position: Int): View {

@@ -46,7 +46,6 @@ class ControlsJobsTest : AppTest() {
     fun freshBluetooth() = listOf(BleManagerWrapper::class.java, BleDeviceManager::class.java)
         .forEach { it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null) }
 
-    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     /** Ann's map screen as the launcher reaches it, with Rex wearing [deviceId] (a [product] tracker) selected and its state loaded. */
     private fun map(deviceId: String = "860000000000009", product: String = "pid_gps_zx"): MainActivity {

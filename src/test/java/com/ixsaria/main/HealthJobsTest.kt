@@ -35,7 +35,6 @@ import java.time.LocalDate
 /** The health jobs (H1-H7), from the launcher through the main screen's health tab, against the backend stand-in. */
 class HealthJobsTest : AppTest() {
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun later(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     /** [uid] signed in, the launcher's main screen on the health tab with the pet of the selected tracker shown. */
@@ -57,7 +56,6 @@ class HealthJobsTest : AppTest() {
     }
 
     /** A tap on [view] after the app's repeat-tap guard has passed. */
-    private fun again(view: View) { Thread.sleep(500); view.performClick(); idle() }
 
     private fun petRow(petId: String) = synchronized(Backend) { Backend.pets[petId]!! }
 

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowToast
 /** Launch jobs S1-S5: consent, language, country and region, a saved session, one-tap log-in. */
 class LaunchJobsTest : AppTest() {
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** The launcher once the consent was given (no consent dialog). */
     private fun splash(): SplashActivity { MMKVManager.saveFirstIntoApp(false); return launch() }

@@ -79,12 +79,6 @@ class MapJobsTest : AppTest() {
     /** The next map app the main screen opens (an intent to view a route). */
     private fun navigation() = generateSequence { nextStarted() }.firstOrNull { it.action == Intent.ACTION_VIEW }
 
-    /** A second tap on a view, half a second after the first, as the app's repeat-tap guard (on the wall clock) wants. */
-    private fun again(screen: Activity, id: Int) {
-        Thread.sleep(500)
-        tap(screen, id)
-    }
-
     /** A pet of [uid] in a colour the app offers. */
     private fun colouredPet(uid: String, deviceId: String, name: String): String =
         pet(uid, deviceId, name).also { synchronized(Backend) { Backend.pets[it]!!["petColor"] = "#009FFD" } }
@@ -210,7 +204,7 @@ class MapJobsTest : AppTest() {
         val trail = lines(main).single()
         assertEquals(listOf(gcj(22.55, 114.06), gcj(22.56, 114.07)), trail.points)
         assertEquals(0xFF009FFD.toInt(), trail.color)
-        again(main, R.id.trace_btn)
+        again(main.findViewById(R.id.trace_btn))
         assertTrue(lines(main).isEmpty())
     }
 
@@ -230,7 +224,7 @@ class MapJobsTest : AppTest() {
         assertTrue(waitFor { synchronized(Backend) { Backend.follows.any { it["followerPetId"] == rexPet && it["followedPetId"] == boPet } } })
         tapMap(main, overlays(main).filterIsInstance<Marker>().single { it.title.orEmpty().startsWith("bubble_") })
         assertTrue(waitFor { synchronized(Backend) { Backend.follows.isEmpty() } })
-        again(main, R.id.fj_pet_iv)
+        again(main.findViewById(R.id.fj_pet_iv))
         assertNull(marker(main, bo))
     }
 
@@ -262,11 +256,11 @@ class MapJobsTest : AppTest() {
     fun m10_myPositionAndSatelliteLayer() {
         val main = annWithRex()
         phoneAt(main, 22.50, 114.00)
-        again(main, R.id.to_myself_location_iv)
+        again(main.findViewById(R.id.to_myself_location_iv))
         assertEquals(gcj(22.50, 114.00).latitude, centre(main).latitude, 1e-9)
         tap(main, R.id.to_charge_iv)
         assertEquals(2, map(main).map.mapType)
-        again(main, R.id.to_charge_iv)
+        again(main.findViewById(R.id.to_charge_iv))
         assertEquals(4, map(main).map.mapType)
     }
 
@@ -331,7 +325,7 @@ class MapJobsTest : AppTest() {
         // play, pause, seek and step
         tap(trace, R.id.playBtn)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
-        again(trace, R.id.playBtn)
+        again(trace.findViewById(R.id.playBtn))
         assertEquals("10:00:00", trace.text(R.id.current_time_tv))
         val bar = trace.findViewById<SeekBar>(R.id.horizontal_bar)
         bar.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT))

@@ -163,16 +163,22 @@ class MineJobsTest : AppTest() {
         assertEquals(listOf("Anna", "555-0101", "1 Main St", "CN"), listOf(user["name"], user["phone"], user["userAddress"], user["userArea"]))
     }
 
-    @Test
-    fun p7_changeThePassword() {
-        val (uid, main) = mine()
+    /** From the profile's password row, [old] and xyz789 twice entered and sent. */
+    private fun changePassword(main: MainActivity, old: String): ModifyPasswordActivity {
         tap(main, R.id.mine_icon_iv)
         tap(reach<UserInfoActivity>(), R.id.update_password_rl)
         val change = reach<ModifyPasswordActivity>()
-        change.type(R.id.old_edt, "abc123")
+        change.type(R.id.old_edt, old)
         change.type(R.id.new_edt, "xyz789")
         change.type(R.id.again_new_edt, "xyz789")
         tap(change, R.id.modify_btn)
+        return change
+    }
+
+    @Test
+    fun p7_changeThePassword() {
+        val (uid, main) = mine()
+        val change = changePassword(main, "abc123")
         assertTrue(waitFor { change.isFinishing })
         assertEquals("xyz789", Backend.passwords[uid])
         assertEquals(app.getString(FR.string.modify_success_text), toast())
@@ -352,13 +358,7 @@ class MineJobsTest : AppTest() {
     @Test
     fun aWrongOldPasswordShowsTheServersMessageAndKeepsTheScreen() {
         val (uid, main) = mine()
-        tap(main, R.id.mine_icon_iv)
-        tap(reach<UserInfoActivity>(), R.id.update_password_rl)
-        val change = reach<ModifyPasswordActivity>()
-        change.type(R.id.old_edt, "abc999")
-        change.type(R.id.new_edt, "xyz789")
-        change.type(R.id.again_new_edt, "xyz789")
-        tap(change, R.id.modify_btn)
+        val change = changePassword(main, "abc999")
         assertTrue(waitFor { toast() == "wrong password" })
         assertFalse(change.isFinishing)
         assertEquals("abc123", Backend.passwords[uid])

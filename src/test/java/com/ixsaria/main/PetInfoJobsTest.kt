@@ -35,7 +35,6 @@ import com.ixsaria.framework.R as FR
 /** Pet info jobs Q1-Q9, from the "mine" tab's pet row: profile and ids, photo, details, lists, posts, data plan, firmware, delete, tutorial. */
 class PetInfoJobsTest : AppTest() {
 
-    private fun idle() = shadowOf(android.os.Looper.getMainLooper()).idle()
     /** A second for a request whose answer the screen keeps but doesn't show. */
     private fun settle() = repeat(20) { Thread.sleep(50); idle() }
     private fun rows(screen: Activity, id: Int): RecyclerView = screen.findViewById<RecyclerView>(id).also { rv -> waitFor { rv.childCount > 0 } }
@@ -95,14 +94,20 @@ class PetInfoJobsTest : AppTest() {
         assertEquals("Rex", Backend.pets[rex]!!["petName"])
     }
 
-    @Test
-    fun q3_theOwnerEditsTheDetails() {
+    /** Ann (her uid first) signed in with Rex; Rex's details, from his info screen, loaded. */
+    private fun details(): Triple<String, String, PetMessagesActivity> {
         val uid = account()
         signIn(uid)
         val rex = pet(uid, "860000000000001")
         tap(petInfo(rex, uid), R.id.pet_info_rl)
         val details = reach<PetMessagesActivity>()
         assertTrue(waitFor { details.text(R.id.name_edt) == "Rex" })
+        return Triple(uid, rex, details)
+    }
+
+    @Test
+    fun q3_theOwnerEditsTheDetails() {
+        val (_, rex, details) = details()
         assertEquals(app.getString(FR.string.no_text), details.text(R.id.neutered_tv))
         details.findViewById<EditText>(R.id.name_edt).setText("Rexy")
         details.findViewById<EditText>(R.id.address_edt).setText("2 High St")
@@ -117,12 +122,7 @@ class PetInfoJobsTest : AppTest() {
 
     @Test
     fun anEmptyNameIsRefusedAndASharedPetIsReadOnly() {
-        val uid = account()
-        signIn(uid)
-        val rex = pet(uid, "860000000000001")
-        tap(petInfo(rex, uid), R.id.pet_info_rl)
-        val details = reach<PetMessagesActivity>()
-        assertTrue(waitFor { details.text(R.id.name_edt) == "Rex" })
+        val (uid, _, details) = details()
         details.findViewById<EditText>(R.id.name_edt).setText("")
         tap(details, R.id.commit_tv)
         assertEquals(app.getString(FR.string.input_pet_name_text), toast())

@@ -46,7 +46,6 @@ class SettingsJobsTest : AppTest() {
     private lateinit var uid: String
     private lateinit var petId: String
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
 
     /** A user's tap on a check box (the screens send only while it is pressed). */
@@ -194,14 +193,20 @@ class SettingsJobsTest : AppTest() {
         assertTrue(waitFor { list.adapter!!.itemCount == 0 })
     }
 
-    @Test
-    fun d5_createAWifiZoneForANetworkTheTrackerSees() {
+    /** The XM tracker's power-saving zones, from its settings, and the list of the Wi-Fi networks it sees, loaded. */
+    private fun networks(): Pair<PowerSavingAreaActivity, RecyclerView> {
         val set = settings("pid_gps_xm")
         tap(set, R.id.sd_rl)
         val zones = reach<PowerSavingAreaActivity>()
         tap(zones, R.id.create_wifi_fence_tv)
         val list = zones.findViewById<RecyclerView>(R.id.wifi_rv)
         assertTrue(waitFor { list.adapter!!.itemCount == 1 })
+        return zones to list
+    }
+
+    @Test
+    fun d5_createAWifiZoneForANetworkTheTrackerSees() {
+        val (zones, list) = networks()
         assertEquals("WiFi-0009", row(list, 0).findViewById<TextView>(R.id.tv_title).text.toString())
         row(list, 0).performClick()
         tap(zones, R.id.create_wifi_fence_confirm_tv)
@@ -320,12 +325,7 @@ class SettingsJobsTest : AppTest() {
 
     @Test
     fun aWifiZoneNeedsAName() {
-        val set = settings("pid_gps_xm")
-        tap(set, R.id.sd_rl)
-        val zones = reach<PowerSavingAreaActivity>()
-        tap(zones, R.id.create_wifi_fence_tv)
-        val list = zones.findViewById<RecyclerView>(R.id.wifi_rv)
-        assertTrue(waitFor { list.adapter!!.itemCount == 1 })
+        val (zones, list) = networks()
         row(list, 0).performClick()
         tap(zones, R.id.create_wifi_fence_confirm_tv)
         val create = reach<CreateWiFiFenceActivity>()
