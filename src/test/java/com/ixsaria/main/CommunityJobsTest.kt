@@ -283,6 +283,8 @@ class CommunityJobsTest : AppTest() {
         val community = communityTab(uid)
         community.requireView().findViewById<View>(R.id.publish_iv).performClick()
         val publish = launch<PublishActivity>(nextStarted())
+        // The screen reads its own pet list, the acting pet ticked.
+        assertTrue(waitFor { publish.findViewById<RecyclerView>(R.id.pet_list_rv).adapter!!.itemCount == 1 })
         val grid = publish.findViewById<RecyclerView>(R.id.grid)
         publish.findViewById<EditText>(R.id.release_edt).setText("Rex at the beach")
         pickPicture(publish, grid)
