@@ -258,7 +258,7 @@ class HealthJobsTest : AppTest() {
         assertEquals(now - 4000 + 3600, old["endTimestamp"])
         assertEquals(3600L, old["totalExerciseTime"])
         assertEquals(app.getString(FR.string.walking_pet_is_end_tips_text), toast())
-        assertEquals(View.VISIBLE, again.findViewById<View>(R.id.start_walking_iv).visibility)
+        assertTrue(waitFor { again.findViewById<View>(R.id.start_walking_iv).visibility == View.VISIBLE })
     }
 
     @Test

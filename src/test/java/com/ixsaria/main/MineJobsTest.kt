@@ -250,7 +250,7 @@ class MineJobsTest : AppTest() {
         fence.performClick()
         assertTrue(waitFor { Backend.noticeSettings[uid]?.get("fenceNoticeEnabled") == false })
         assertEquals(true, Backend.noticeSettings[uid]!!["sosNoticeEnabled"])
-        assertEquals(app.getString(FR.string.set_success_text), toast())
+        assertTrue(waitFor { toast() == app.getString(FR.string.set_success_text) })
     }
 
     @Test

@@ -48,7 +48,8 @@ class HealthViewModel : BaseViewModel() {
     /**
      * A default MutableSharedFlow has no replay and no buffer, so emit waits until every current
      * collector takes the value, and a value emitted while nothing collects is lost; every flow
-     * below behaves the same way.
+     * below behaves the same way, except the walk logs, replayed as their screen asks in initView
+     * before initData collects.
      */
     val petsResult: SharedFlow<Result<PetsList>> = _petsResult
 
@@ -134,7 +135,7 @@ class HealthViewModel : BaseViewModel() {
    * 查询遛宠数据日志接口返回数据
    * */
     internal val _walkingPetLogsDataResult =
-        MutableSharedFlow<Result<List<WalkingPetLogsBean>>>()
+        MutableSharedFlow<Result<List<WalkingPetLogsBean>>>(replay = 1)
     val walkingPetLogsDataResult: SharedFlow<Result<List<WalkingPetLogsBean>>> =
         _walkingPetLogsDataResult
 

@@ -91,11 +91,9 @@ class MineViewModel : BaseViewModel() {
     }
 
     /**
-     * A MutableSharedFlow built with defaults has no replay and no buffer. emit suspends the
-     * launched coroutine until every current collector has taken the value, and with no collector
-     * the value is dropped, so a screen that subscribes late misses it.
+     * The last result is replayed, as the profile screens ask in initView before initData collects.
      */
-    internal val _userInfoResult = MutableSharedFlow<Result<UserInfo>>()
+    internal val _userInfoResult = MutableSharedFlow<Result<UserInfo>>(replay = 1)
     /**
      * Read-only view of the same flow, so screens cannot emit; this non-public/public pairing
      * repeats for every operation below.
@@ -266,7 +264,7 @@ class MineViewModel : BaseViewModel() {
      * Emissions do not say which page they answer, so a paging screen must track its own request
      * state.
      */
-    internal val _getMessagePageResult = MutableSharedFlow<Result<JpMessageBean>>()
+    internal val _getMessagePageResult = MutableSharedFlow<Result<JpMessageBean>>(replay = 1)
     val getMessagePageResult: SharedFlow<Result<JpMessageBean>> = _getMessagePageResult
 
 
@@ -291,10 +289,11 @@ class MineViewModel : BaseViewModel() {
     }
 
     /**
-     * Declared on two lines only for length; it behaves like every other result flow.
+     * Declared on two lines only for length; the last result is replayed, as the notification
+     * settings screen asks in initView before initData collects.
      */
     internal val _getMessageNoticeSettingsResult =
-        MutableSharedFlow<Result<MessageNoticeSettingsBean>>()
+        MutableSharedFlow<Result<MessageNoticeSettingsBean>>(replay = 1)
     val getMessageNoticeSettingsResult: SharedFlow<Result<MessageNoticeSettingsBean>> =
         _getMessageNoticeSettingsResult
 
@@ -431,7 +430,7 @@ class MineViewModel : BaseViewModel() {
      * Also the flow a screen watches after updatePet if it re-fetches the pet, because updatePet
      * itself returns no pet data here.
      */
-    internal val _getPetInfoDataResult = MutableSharedFlow<Result<PetMessageBean>>()
+    internal val _getPetInfoDataResult = MutableSharedFlow<Result<PetMessageBean>>(replay = 1)
     val getPetInfoDataResult: SharedFlow<Result<PetMessageBean>> = _getPetInfoDataResult
 
 
@@ -455,9 +454,9 @@ class MineViewModel : BaseViewModel() {
     }
 
     /**
-     * Each emission replaces nothing stored here; the view model keeps no last-known device.
+     * The last result is replayed, as the device info screen asks in initView before initData collects.
      */
-    internal val _getDeviceInfoDataResult = MutableSharedFlow<Result<DeviceInfo>>()
+    internal val _getDeviceInfoDataResult = MutableSharedFlow<Result<DeviceInfo>>(replay = 1)
     val getDeviceInfoDataResult: SharedFlow<Result<DeviceInfo>> = _getDeviceInfoDataResult
 
 
@@ -627,7 +626,7 @@ class MineViewModel : BaseViewModel() {
      * Shares one flow for every type value, so concurrent calls with different types are
      * indistinguishable to a collector.
      */
-    internal val _commonListDataResult = MutableSharedFlow<Result<PetInfoLikeBean>>()
+    internal val _commonListDataResult = MutableSharedFlow<Result<PetInfoLikeBean>>(replay = 1)
     val commonListDataResult: SharedFlow<Result<PetInfoLikeBean>> = _commonListDataResult
 
 
@@ -715,7 +714,7 @@ class MineViewModel : BaseViewModel() {
     /**
      * One flow for every page and every pet, so collectors must correlate responses themselves.
      */
-    internal val _dynamicListResult = MutableSharedFlow<Result<DynamicBean>>()
+    internal val _dynamicListResult = MutableSharedFlow<Result<DynamicBean>>(replay = 1)
     val dynamicListResult: SharedFlow<Result<DynamicBean>> = _dynamicListResult
 
 
@@ -745,7 +744,7 @@ class MineViewModel : BaseViewModel() {
      * The CheckOtaBean is emitted as received; no comparison with an installed version happens
      * here.
      */
-    internal val _checkLatestVersionResult = MutableSharedFlow<Result<CheckOtaBean>>()
+    internal val _checkLatestVersionResult = MutableSharedFlow<Result<CheckOtaBean>>(replay = 1)
     val checkLatestVersionResult: SharedFlow<Result<CheckOtaBean>> = _checkLatestVersionResult
 
 
