@@ -42,8 +42,6 @@ class CommunityJobsTest : AppTest() {
 
     private fun later(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-    /** A tap on [view] after the app's repeat-tap guard has passed. */
-
     /** The row at [position] of a list, laid out first. */
     private fun RecyclerView.row(position: Int): View {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))

@@ -5,7 +5,6 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -33,7 +32,6 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 import com.ixsaria.framework.R as FR
 
 /** The main screen's device controls (M5 find, M6 light, M11 Bluetooth tracker, M12 intercom, M13 video, M15 push) against the stand-ins. */

@@ -55,8 +55,6 @@ class HealthJobsTest : AppTest() {
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    /** A tap on [view] after the app's repeat-tap guard has passed. */
-
     private fun petRow(petId: String) = synchronized(Backend) { Backend.pets[petId]!! }
 
     @Test

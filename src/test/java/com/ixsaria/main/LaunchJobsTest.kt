@@ -2,7 +2,6 @@ package com.ixsaria.main
 
 import android.Manifest
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
