@@ -209,12 +209,14 @@ class Session {
     private fun find(target: String): View? {
         val id = app.resources.getIdentifier(target, "id", app.packageName)
         for (root in roots().reversed()) {
-            val byId = if (id != 0) root.findViewById<View>(id) else null
-            if (byId != null && byId.isShown) return byId
-            all(root).firstOrNull { it is TextView && it !is EditText && it.isShown && it.text?.toString()?.trim() == target }?.let { return it }
+            all(root).firstOrNull { (id != 0 && it.id == id || it is TextView && it !is EditText && it.text?.toString()?.trim() == target) && onScreen(it) }?.let { return it }
         }
         return null
     }
+
+    /** Shown with a size, and some of it within the screen once scrolled into sight, as a person scrolls to it (a finger can reach it). */
+    private fun onScreen(v: View) = v.isShown && v.width > 0 && v.height > 0 &&
+        v.requestRectangleOnScreen(android.graphics.Rect(0, 0, v.width, v.height), true).let { v.getGlobalVisibleRect(android.graphics.Rect()) }
 
     /** A tap on the shown map (the AMap stand-in) where it draws this point, in the map's own coordinates. */
     private fun tapMap(at: LatLng) {
