@@ -93,7 +93,7 @@ class AccountJobsTest : AppTest() {
         register.type(R.id.do_password_edt, "abc123")
         // The avatar from the photo picker.
         tap(register, R.id.user_icon_rl)
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.chose_album_bt).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.chose_album_bt).tap()
         val picked = File.createTempFile("avatar", ".png").also { ImageIO.write(BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "png", it) }
         shadowOf(register).receiveResult(shadowOf(register).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
         assertTrue(waitFor { register.localPathAvatarImg.isNotEmpty() })
@@ -136,9 +136,9 @@ class AccountJobsTest : AppTest() {
         }
         // The launcher's consent dialog (first launch).
         launch<SplashActivity>()
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.yszc_tv).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.yszc_tv).tap()
         opened("privacy_en.html", FR.string.yszc_text_1)
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.yhxy_tv).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.yhxy_tv).tap()
         opened("agreement_en.html", FR.string.yhxy_text_1)
         // The agreement lines of the log-in and register screens: user agreement, then privacy policy.
         for ((screen, line) in listOf(fromLauncher<LoginActivity>("DE", R.id.login_bt) to R.id.xy_tv, fromLauncher<RegisterActivity>("DE", R.id.register_bt) to R.id.bt_tv)) {

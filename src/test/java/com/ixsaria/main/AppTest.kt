@@ -3,12 +3,16 @@ package com.ixsaria.main
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.ixsaria.backend.Backend
 import com.ixsaria.backend.Device
@@ -108,10 +112,38 @@ abstract class AppTest {
 
     fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    fun tap(activity: Activity, id: Int) { activity.findViewById<View>(id).performClick(); idle() }
+    fun tap(activity: Activity, id: Int) = activity.findViewById<View>(id).tap()
+
+    /** A finger's tap: the view must be shown with a size on screen, once scrolled into sight as a person scrolls to it. */
+    fun View.tap() {
+        if (isLayoutRequested) idle(20)
+        val name = runCatching { resources.getResourceEntryName(id) }.getOrDefault(javaClass.simpleName)
+        assertTrue("$name is not on screen", isShown && width > 0 && height > 0 &&
+            requestRectangleOnScreen(Rect(0, 0, width, height), true).let { getGlobalVisibleRect(Rect()) })
+        performClick(); idle()
+    }
+
+    /** The row at [position] of a list, as the screen lays it out once scrolled to it. */
+    fun RecyclerView.row(position: Int): View {
+        scrollToPosition(position)
+        idle(20)
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** A finger drawn from right to left across the row at [position], as a person opens its menu. */
+    fun RecyclerView.swipe(position: Int): View {
+        val row = row(position)
+        val (x, y) = row.left + row.width * 0.8f to row.top + row.height / 2f
+        val t = SystemClock.uptimeMillis()
+        dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        for (i in 1..5) dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20L, MotionEvent.ACTION_MOVE, x - row.width * 0.1f * i, y, 0))
+        dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - row.width * 0.5f, y, 0))
+        idle(300)
+        return row
+    }
 
     /** A second tap on a view, half a second after the first, as the app's repeat-tap guard (on the wall clock) wants. */
-    fun again(view: View) { Thread.sleep(500); view.performClick(); idle() }
+    fun again(view: View) { Thread.sleep(500); view.tap() }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
         ?: ShadowToast.getLatestToast()?.view?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString()

@@ -38,7 +38,7 @@ class BindJobsTest : AppTest() {
 
 
     private fun dialogText(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id).text.toString()
-    private fun dialogTap(id: Int) { ShadowDialog.getLatestDialog().findViewById<View>(id).performClick(); idle() }
+    private fun dialogTap(id: Int) { ShadowDialog.getLatestDialog().findViewById<View>(id).tap(); idle() }
 
     /** The scan screen, from the bind form's scan icon with the camera allowed, looking at a QR code of [code]. */
     private fun scan(bind: BindDeviceActivity, code: String): ScanActivity {
@@ -113,7 +113,7 @@ class BindJobsTest : AppTest() {
         tap(bind, R.id.kind_tv)
         val kind = reach<KindActivity>()
         waitFor { kind.findViewById<RecyclerView>(R.id.rv).findViewHolderForAdapterPosition(0) != null }
-        kind.findViewById<RecyclerView>(R.id.rv).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        kind.findViewById<RecyclerView>(R.id.rv).findViewHolderForAdapterPosition(0)!!.itemView.tap()
         assertTrue(kind.isFinishing)
         tap(back(bind), R.id.weight_tv)
         tap(reach<ChoseWeightActivity>(), R.id.save_tv)

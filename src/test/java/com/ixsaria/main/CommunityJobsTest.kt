@@ -42,13 +42,6 @@ class CommunityJobsTest : AppTest() {
 
     private fun later(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-    /** The row at [position] of a list, laid out first. */
-    private fun RecyclerView.row(position: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 8000)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     private fun Fragment.list(id: Int = R.id.rv): RecyclerView = requireView().findViewById(id)
     private fun RecyclerView.count() = adapter?.itemCount ?: 0
 
@@ -123,7 +116,7 @@ class CommunityJobsTest : AppTest() {
         val bob = account("bob@example.com")
         val postId = post(bob, pet(bob, "860000000000007", "Max"), "walk")
         val all = allFeed(communityTab(uid))
-        all.row(0).findViewById<View>(R.id.like_iv).performClick()
+        all.row(0).findViewById<View>(R.id.like_iv).tap()
         assertTrue(waitFor { all.row(0).text(R.id.like_tv) == "1" })
         assertTrue(synchronized(Backend) { Backend.postLikes.single().let { it["postId"] == postId && it["initiatorPetId"] == rex && it["likerId"] == uid } })
         again(all.row(0).findViewById(R.id.like_iv))
@@ -138,7 +131,7 @@ class CommunityJobsTest : AppTest() {
         val bob = account("bob@example.com")
         val postId = post(bob, pet(bob, "860000000000007", "Max"), "walk")
         val all = allFeed(communityTab(uid))
-        all.row(0).findViewById<View>(R.id.save_iv).performClick()
+        all.row(0).findViewById<View>(R.id.save_iv).tap()
         assertTrue(waitFor { all.row(0).text(R.id.save_tv) == "1" })
         assertTrue(synchronized(Backend) { Backend.favorites.single().let { it["postId"] == postId && it["initiatorPetId"] == rex } })
         again(all.row(0).findViewById(R.id.save_iv))
@@ -154,7 +147,7 @@ class CommunityJobsTest : AppTest() {
         val max = pet(bob, "860000000000007", "Max")
         post(bob, max, "walk")
         val all = allFeed(communityTab(uid))
-        all.row(0).findViewById<View>(R.id.follow_tv).performClick()
+        all.row(0).findViewById<View>(R.id.follow_tv).tap()
         assertTrue(waitFor { all.row(0).text(R.id.follow_tv) == app.getString(FR.string.community_followed_text) })
         assertTrue(synchronized(Backend) { Backend.follows.single().let { it["followerPetId"] == rex && it["followedPetId"] == max && it["followSource"] == "3" } })
         again(all.row(0).findViewById(R.id.follow_tv))
@@ -213,12 +206,12 @@ class CommunityJobsTest : AppTest() {
         val bob = account("bob@example.com")
         post(bob, pet(bob, "860000000000007", "Max"), "walk in the park")
         val all = allFeed(communityTab(uid))
-        all.row(0).findViewById<View>(R.id.cover_view).performClick()
+        all.row(0).findViewById<View>(R.id.cover_view).tap()
         val details = launch<DynamicDetailsActivity>(nextStarted())
         assertEquals("walk in the park", details.text(R.id.content_tv))
         assertEquals("Max", details.text(R.id.pet_name))
         assertEquals(app.getString(FR.string.complaint_text), details.text(R.id.right_tv))
-        details.findViewById<RecyclerView>(R.id.img_rv).row(0).performClick()
+        details.findViewById<RecyclerView>(R.id.img_rv).row(0).tap()
         idle()
         assertTrue(generateSequence { nextStarted() }.any { it.component?.packageName == app.packageName && it.component!!.className.startsWith("com.luck.picture") })
     }
@@ -229,11 +222,11 @@ class CommunityJobsTest : AppTest() {
         val rex = pet(uid)
         post(uid, rex, "mine")
         val all = allFeed(communityTab(uid))
-        all.row(0).findViewById<View>(R.id.cover_view).performClick()
+        all.row(0).findViewById<View>(R.id.cover_view).tap()
         val details = launch<DynamicDetailsActivity>(nextStarted())
         assertEquals(View.VISIBLE, details.findViewById<View>(R.id.delete_iv).visibility)
         tap(details, R.id.delete_iv)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure).tap()
         assertTrue(waitFor { details.isFinishing })
         assertTrue(synchronized(Backend) { Backend.posts.isEmpty() })
         assertEquals(app.getString(FR.string.delete_success), toast())
@@ -246,15 +239,15 @@ class CommunityJobsTest : AppTest() {
         val bob = account("bob@example.com")
         post(bob, pet(bob, "860000000000007", "Max"), "walk")
         val all = allFeed(communityTab(uid))
-        all.row(0).findViewById<View>(R.id.cover_view).performClick()
+        all.row(0).findViewById<View>(R.id.cover_view).tap()
         val details = launch<DynamicDetailsActivity>(nextStarted())
         assertEquals(View.GONE, details.findViewById<View>(R.id.delete_iv).visibility)
         tap(details, R.id.la_black)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.complaint3).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.complaint3).tap()
         val input = ShadowDialog.getLatestDialog()
         assertEquals(app.getString(FR.string.complaint_type_text) + app.getString(FR.string.complaint_type_3_text), input.findViewById<TextView>(R.id.content).text.toString())
         input.findViewById<EditText>(R.id.edt).setText("spam")
-        input.findViewById<View>(R.id.sure).performClick()
+        input.findViewById<View>(R.id.sure).tap()
         idle()
         val success = ShadowDialog.getLatestDialog()
         assertEquals(app.getString(FR.string.complaint_success), success.findViewById<TextView>(R.id.title).text.toString())
@@ -265,9 +258,9 @@ class CommunityJobsTest : AppTest() {
     /** Picks an image made here through the picture dialog's album choice on the publish screen. */
     private fun pickPicture(publish: PublishActivity, grid: RecyclerView) {
         val tiles = grid.count()
-        grid.row(tiles - 1).findViewById<View>(R.id.empty_sl).performClick()
+        grid.row(tiles - 1).findViewById<View>(R.id.empty_sl).tap()
         idle()
-        (publish.supportFragmentManager.findFragmentByTag("AvatarPickerDialog") as DialogFragment).requireView().findViewById<View>(R.id.chose_album_bt).performClick()
+        (publish.supportFragmentManager.findFragmentByTag("AvatarPickerDialog") as DialogFragment).requireView().findViewById<View>(R.id.chose_album_bt).tap()
         idle()
         val picked = File.createTempFile("photo", ".png").also { ImageIO.write(BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "png", it) }
         shadowOf(publish).receiveResult(shadowOf(publish).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
@@ -279,7 +272,7 @@ class CommunityJobsTest : AppTest() {
         val uid = account()
         val rex = pet(uid)
         val community = communityTab(uid)
-        community.requireView().findViewById<View>(R.id.publish_iv).performClick()
+        community.requireView().findViewById<View>(R.id.publish_iv).tap()
         val publish = launch<PublishActivity>(nextStarted())
         // The screen reads its own pet list, the acting pet ticked.
         assertTrue(waitFor { publish.findViewById<RecyclerView>(R.id.pet_list_rv).adapter!!.itemCount == 1 })
@@ -288,7 +281,7 @@ class CommunityJobsTest : AppTest() {
         pickPicture(publish, grid)
         pickPicture(publish, grid)
         tap(publish, R.id.who_tv)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.who2).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.who2).tap()
         assertEquals(app.getString(FR.string.open_release_content1_text), publish.text(R.id.who_tv))
         MMKVManager.savePublishLatLon("22.5431-114.0579")
         MMKVManager.savePublishAddressInfo("Shenzhen Bay Park")
@@ -313,7 +306,7 @@ class CommunityJobsTest : AppTest() {
         signIn(uid)
         val publish = launch<PublishActivity>()
         val commit = publish.findViewById<View>(R.id.commit_tv)
-        commit.performClick()
+        commit.tap()
         assertEquals(app.getString(FR.string.please_input_release_content_tips_text), toast())
         publish.findViewById<EditText>(R.id.release_edt).setText("Rex")
         again(commit)
@@ -328,10 +321,10 @@ class CommunityJobsTest : AppTest() {
         pet(uid, "860000000000008", "Bella")
         val community = communityTab(uid)
         val acting = community.currentPet!!
-        community.requireView().findViewById<View>(R.id.user_icon_rl).performClick()
+        community.requireView().findViewById<View>(R.id.user_icon_rl).tap()
         val list = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recyclerview)
         val other = community.petsList.indexOfFirst { it.petId != acting.petId }
-        list.row(other).findViewById<View>(R.id.head_iv).performClick()
+        list.row(other).findViewById<View>(R.id.head_iv).tap()
         idle()
         val chosen = community.petsList[other]
         assertTrue(waitFor { MMKVManager.getPetId() == chosen.petId && community.currentPet?.petId == chosen.petId })

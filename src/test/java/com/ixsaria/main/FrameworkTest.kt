@@ -26,7 +26,7 @@ class FrameworkTest : AppTest() {
     @Test
     fun aSecondTapWithinTheGuardTimeIsDropped() {
         val set = launch<SetActivity>()
-        set.findViewById<android.view.View>(R.id.about_us_rl).run { performClick(); performClick() }
+        set.findViewById<android.view.View>(R.id.about_us_rl).run { tap(); tap() }
         assertEquals(AboutUsActivity::class.java.name, nextStarted()?.component?.className)
         assertNull(nextStarted())
         Thread.sleep(500)

@@ -71,9 +71,7 @@ class LaunchJobsTest : AppTest() {
     private fun pickCountry(country: CountryActivity, name: String) {
         country.findViewById<EditText>(R.id.search_edt).setText(name)
         val list = country.findViewById<RecyclerView>(R.id.country_rv)
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        idle()
+        list.row(0).tap()
     }
 
     @Test
@@ -84,7 +82,7 @@ class LaunchJobsTest : AppTest() {
         val splash = launch<SplashActivity>()
         val consent = dialog(splash)!!
         assertFalse(JCollectionAuth.auth)
-        consent.findViewById<View>(R.id.agree_tv).performClick()
+        consent.findViewById<View>(R.id.agree_tv).tap()
         idle()
         assertTrue(JCollectionAuth.auth && JVerificationInterface.isInitSuccess())
         assertTrue(Manifest.permission.POST_NOTIFICATIONS in shadowOf(splash).lastRequestedPermission.requestedPermissions)
@@ -94,7 +92,7 @@ class LaunchJobsTest : AppTest() {
     @Test
     fun s2_chosenLanguageRedrawsTheScreensAndIsKept() {
         tap(splash(), R.id.language_ll)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.jp_tv).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.jp_tv).tap()
         idle()
         val redrawn = screens.single().get() as SplashActivity
         assertEquals("日本語", redrawn.text(R.id.language_tv))
@@ -105,7 +103,7 @@ class LaunchJobsTest : AppTest() {
         assertEquals("ja-JP", language(user))
         val set = launch<SetActivity>(nextStarted())
         tap(set, R.id.language_charge_rl)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.de_tv).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.de_tv).tap()
         assertTrue(waitFor { language(user) == "de-DE" })
         assertEquals("Deutsch", launch<SplashActivity>().text(R.id.language_tv))
     }
@@ -132,7 +130,7 @@ class LaunchJobsTest : AppTest() {
         assertEquals("MX", MMKVManager.getCountryCode())
         val ask = dialog(again)!!
         assertEquals(app.getString(FR.string.chose_area_tips_text), ask.text(R.id.content_tv))
-        ask.findViewById<View>(R.id.confirm_tv).performClick()
+        ask.findViewById<View>(R.id.confirm_tv).tap()
         assertEquals("CN", MMKVManager.getCountryCode())
         assertEquals("", MMKVManager.getToken())
         assertEquals(SplashActivity::class.java.name, nextStarted()!!.component!!.className)
@@ -159,7 +157,7 @@ class LaunchJobsTest : AppTest() {
             tap(splash, R.id.login_bt)
             val page = views(ShadowDialog.getLatestDialog().window!!.decorView)
             page.filterIsInstance<CheckBox>().single().isChecked = true
-            page.single { it is Button && it !is CheckBox }.performClick()
+            page.single { it is Button && it !is CheckBox }.tap()
             assertTrue(waitFor { nextStarted()?.component?.className == BindDeviceActivity::class.java.name })
             val user = synchronized(Backend) { Backend.users.values.single { it["mobileAccount"] == "13900000005" } }
             assertEquals("CN", user["userArea"])
@@ -178,7 +176,7 @@ class LaunchJobsTest : AppTest() {
         tap(splash, R.id.login_bt)
         val ask = dialog(splash)!!
         assertEquals(app.getString(FR.string.chose_country_tips), ask.text(R.id.content_tv))
-        ask.findViewById<View>(R.id.confirm_tv).performClick()
+        ask.findViewById<View>(R.id.confirm_tv).tap()
         assertEquals(CountryActivity::class.java.name, nextStarted()!!.component!!.className)
         // China, but one-tap has no number (6001): the log-in form
         MMKVManager.saveCountryCode("CN")
@@ -195,7 +193,7 @@ class LaunchJobsTest : AppTest() {
             override fun checkExit(status: Int) = throw Exit(status)
         })
         val exit = try {
-            dialog(splash)!!.findViewById<View>(R.id.cancel_tv).performClick(); null
+            dialog(splash)!!.findViewById<View>(R.id.cancel_tv).tap(); null
         } catch (e: Exit) { e.status } finally { System.setSecurityManager(null) }
         assertEquals(0, exit)
         assertTrue(MMKVManager.getFirstIntoApp())
@@ -208,7 +206,7 @@ class LaunchJobsTest : AppTest() {
         // another region, cancelled: nothing changes
         val country = launch<CountryActivity>()
         pickCountry(country, "China")
-        dialog(country)!!.findViewById<View>(R.id.cancel_tv).performClick()
+        dialog(country)!!.findViewById<View>(R.id.cancel_tv).tap()
         assertEquals("", MMKVManager.getCountryCode())
         assertFalse(country.isFinishing)
         // the same region: kept without asking, still logged in

@@ -138,7 +138,7 @@ class MapJobsTest : AppTest() {
         synchronized(Backend) { Backend.device(bo).apply { moveTo(22.60, 114.10); battery = 50 } }
         val main = mainScreen(ann, rex, bo)
         val tiles = main.supportFragmentManager.fragments.filterIsInstance<BottomDeviceFragment>()
-        tiles.first { it.deviceId == bo }.view!!.findViewById<View>(R.id.image_avatar).performClick()
+        tiles.first { it.deviceId == bo }.view!!.findViewById<View>(R.id.image_avatar).tap()
         assertTrue(waitFor { main.currentDeviceId == bo && main.text(R.id.power_level_tv) == "50%" })
         assertEquals(gcj(22.60, 114.10).latitude, centre(main).latitude, 1e-9)
         assertEquals(bo, MMKVManager.getDeviceId())
@@ -234,12 +234,12 @@ class MapJobsTest : AppTest() {
         phoneAt(main, 22.54, 114.05)
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.autonavi.minimap" })
         tap(main, R.id.to_go_iv)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.gaode_tv).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.gaode_tv).tap()
         val intent = navigation()!!
         assertEquals("com.autonavi.minimap", intent.`package`)
         assertEquals(listOf("22.54", "114.05", "22.5431", "114.0579"), listOf("slat", "slon", "dlat", "dlon").map { intent.data!!.getQueryParameter(it) })
         // an app that is not installed is named in a toast
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.baidu_tv).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.baidu_tv).tap()
         assertNull(navigation())
         assertEquals("百度地图未安装,请选择其它地图", shown())
     }
@@ -348,7 +348,7 @@ class MapJobsTest : AppTest() {
         val picker = trace.supportFragmentManager.findFragmentByTag("BottomSheetDatePicker") as DatePickerBottomSheetFragment
         val day = LocalDate.now().minusDays(3)
         picker.requireView().findViewById<DatePicker>(R.id.datePicker).updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
-        picker.requireView().findViewById<View>(R.id.btn_confirm).performClick()
+        picker.requireView().findViewById<View>(R.id.btn_confirm).tap()
         assertTrue(waitFor { !trace.findViewById<View>(R.id.info_ll).isShown })
         assertEquals(day.toString(), trace.text(R.id.date_tv))
     }

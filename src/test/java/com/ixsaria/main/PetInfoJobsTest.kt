@@ -66,7 +66,7 @@ class PetInfoJobsTest : AppTest() {
         launch<SplashActivity>()
         val main = reach<MainActivity>()
         tap(main, R.id.tab_my)
-        rows(main, R.id.add_rv).getChildAt(0).performClick()
+        rows(main, R.id.add_rv).getChildAt(0).tap()
         val info = reach<PetInfoActivity>()
         assertTrue(waitFor { info.text(R.id.iccid_value_tv).isNotEmpty() })
         val device = Backend.device("860000000000001")
@@ -86,7 +86,7 @@ class PetInfoJobsTest : AppTest() {
         val rex = pet(uid, "860000000000001")
         val info = petInfo(rex, uid)
         tap(info, R.id.user_icon_rl)
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.chose_album_bt).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.chose_album_bt).tap()
         val picked = File.createTempFile("rex", ".png").also { ImageIO.write(BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "png", it) }
         shadowOf(info).receiveResult(shadowOf(info).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
         assertTrue(waitFor { Backend.pets[rex]!!["petAvatarUrl"].toString().startsWith(Backend.url + "/files/") })
@@ -166,14 +166,14 @@ class PetInfoJobsTest : AppTest() {
         assertEquals("Max", rows(list(R.id.zan_iv), R.id.recyclerview).getChildAt(0).text(R.id.name_tv))
         // A fan followed back becomes a friend.
         val fans = list(R.id.fans_iv)
-        rows(fans, R.id.recyclerview).getChildAt(0).findViewById<View>(R.id.follow_tv).performClick()
+        rows(fans, R.id.recyclerview).getChildAt(0).findViewById<View>(R.id.follow_tv).tap()
         assertTrue(waitFor { Backend.follows.any { it["followerPetId"] == rex && it["followedPetId"] == max } })
         assertTrue(waitFor { toast() == app.getString(FR.string.follow_success_tips_text) })
         settle() // the fans list reloads
         assertEquals("Max", rows(list(R.id.friend_iv), R.id.recyclerview).getChildAt(0).text(R.id.name_tv))
         // Unfollowed from the follows list.
         val follows = list(R.id.follow_iv)
-        rows(follows, R.id.recyclerview).getChildAt(0).findViewById<View>(R.id.follow_tv).performClick()
+        rows(follows, R.id.recyclerview).getChildAt(0).findViewById<View>(R.id.follow_tv).tap()
         assertTrue(waitFor { Backend.follows.none { it["followerPetId"] == rex } })
         assertTrue(waitFor { follows.findViewById<View>(R.id.empty_rl).visibility == View.VISIBLE })
     }
@@ -254,7 +254,7 @@ class PetInfoJobsTest : AppTest() {
         assertTrue(waitFor { tiles.adapter?.itemCount == 2 })
         fun delete(info: PetInfoActivity, gone: () -> Boolean) {
             tap(info, R.id.delete_tv)
-            ShadowDialog.getLatestDialog().findViewById<View>(R.id.cancel).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.cancel).tap()
             assertTrue(waitFor { gone() && info.isFinishing })
             assertEquals(app.getString(FR.string.delete_success), toast())
         }

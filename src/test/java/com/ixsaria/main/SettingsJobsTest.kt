@@ -47,14 +47,8 @@ class SettingsJobsTest : AppTest() {
 
 
     /** A user's tap on a check box (the screens send only while it is pressed). */
-    private fun press(box: CheckBox) { box.isPressed = true; box.performClick(); box.isPressed = false; idle() }
+    private fun press(box: CheckBox) { box.isPressed = true; box.tap(); box.isPressed = false; idle() }
 
-    /** A row of a list, laid out as on screen. */
-    private fun row(list: RecyclerView, position: Int): View {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, 2000)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
     /** A finger on [view] through the points given (x, y in pixels), a tap when it is one point. */
     private fun finger(view: View, vararg points: Pair<Float, Float>) {
@@ -86,7 +80,7 @@ class SettingsJobsTest : AppTest() {
     private fun settings(product: String = "pid_gps_zx"): DeviceSetActivity {
         val main = map(product)
         assertTrue(waitFor {
-            if (main.findViewById<View>(R.id.set_iv).performClick()) idle()
+            main.findViewById<View>(R.id.set_iv).tap()
             generateSequence { nextStarted() }.firstOrNull { it.component?.className == DeviceSetActivity::class.java.name }
                 ?.also { screens += org.robolectric.Robolectric.buildActivity(DeviceSetActivity::class.java, it).setup() } != null
         })
@@ -95,7 +89,7 @@ class SettingsJobsTest : AppTest() {
         return set
     }
 
-    private fun sure() { ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure).performClick(); idle() }
+    private fun sure() { ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure).tap(); idle() }
 
     // ---- D. Device settings ----
 
@@ -142,7 +136,7 @@ class SettingsJobsTest : AppTest() {
         val dialog = ShadowDialog.getLatestDialog()
         val hours = dialog.findViewById<View>(R.id.pickerView)
         finger(hours, hours.width / 2f to 200f, hours.width / 2f to 200f - itemHeight(hours), hours.width / 2f to 200f - itemHeight(hours))
-        dialog.findViewById<View>(R.id.tv_agree_1).performClick()
+        dialog.findViewById<View>(R.id.tv_agree_1).tap()
         assertTrue(waitFor { Backend.device(tracker).mode["startTime"] == "23:00" })
         assertTrue(waitFor { mode.text(R.id.content_tv) == "23:00 - 07:00" })
         // The switch.
@@ -167,7 +161,7 @@ class SettingsJobsTest : AppTest() {
         assertEquals(0, Backend.device(tracker).positioningType)
         assertTrue(waitFor { mode.findViewById<View>(R.id.normal_rl).isShown })
         tap(mode, R.id.play_rl)
-        ShadowDialog.getLatestDialog().findViewById<RadioButton>(R.id.three_rb).performClick()
+        ShadowDialog.getLatestDialog().findViewById<RadioButton>(R.id.three_rb).tap()
         sure()
         assertTrue(waitFor { toast() == "切换成功" })
         assertEquals(1, Backend.device(tracker).positioningType)
@@ -184,8 +178,8 @@ class SettingsJobsTest : AppTest() {
         val zones = reach<PowerSavingAreaActivity>()
         val list = zones.findViewById<RecyclerView>(R.id.fence_rv)
         assertTrue(waitFor { list.adapter!!.itemCount == 1 })
-        assertEquals("Home", row(list, 0).findViewById<TextView>(R.id.fence_name).text.toString())
-        row(list, 0).findViewById<View>(R.id.view_background).performClick()
+        assertEquals("Home", list.row(0).findViewById<TextView>(R.id.fence_name).text.toString())
+        list.swipe(0).findViewById<View>(R.id.view_background).tap()
         assertTrue(waitFor { toast() == app.getString(FR.string.delete_success) })
         assertTrue(Backend.wifiFences.isEmpty())
         assertTrue(waitFor { list.adapter!!.itemCount == 0 })
@@ -205,12 +199,12 @@ class SettingsJobsTest : AppTest() {
     @Test
     fun d5_createAWifiZoneForANetworkTheTrackerSees() {
         val (zones, list) = networks()
-        assertEquals("WiFi-0009", row(list, 0).findViewById<TextView>(R.id.tv_title).text.toString())
-        row(list, 0).performClick()
+        assertEquals("WiFi-0009", list.row(0).findViewById<TextView>(R.id.tv_title).text.toString())
+        list.row(0).tap()
         tap(zones, R.id.create_wifi_fence_confirm_tv)
         val create = reach<CreateWiFiFenceActivity>()
         create.type(R.id.edt, "Office")
-        create.findViewById<RadioButton>(R.id.company_rb).performClick()
+        create.findViewById<RadioButton>(R.id.company_rb).tap()
         tap(create, R.id.sure_tv)
         assertTrue(waitFor { toast() == app.getString(FR.string.fence_create_success_tips_text) })
         val zone = Backend.wifiFences.values.single()
@@ -259,15 +253,15 @@ class SettingsJobsTest : AppTest() {
         val history = reach<ShareHistoryActivity>()
         val list = history.findViewById<RecyclerView>(R.id.recycler)
         assertTrue(waitFor { list.adapter!!.itemCount == 1 })
-        assertEquals(app.getString(FR.string.share_waitting_text_2), row(list, 0).findViewById<TextView>(R.id.share_status_tv).text.toString())
-        assertEquals("Rex", row(list, 0).findViewById<TextView>(R.id.country_tv).text.toString())
+        assertEquals(app.getString(FR.string.share_waitting_text_2), list.row(0).findViewById<TextView>(R.id.share_status_tv).text.toString())
+        assertEquals("Rex", list.row(0).findViewById<TextView>(R.id.country_tv).text.toString())
         // The record opens the share screen with the account, read-only.
-        row(list, 0).findViewById<View>(R.id.content_ll).performClick()
+        list.row(0).findViewById<View>(R.id.content_ll).tap()
         val again = reach<ShareActivity>()
         assertEquals("bob@example.com", again.text(R.id.account_number_edt))
         assertFalse(again.findViewById<View>(R.id.account_number_edt).isEnabled)
         // Cancelling, after the confirmation.
-        row(list, 0).findViewById<View>(R.id.view_background).performClick()
+        list.swipe(0).findViewById<View>(R.id.view_background).tap()
         sure()
         assertTrue(waitFor { history.findViewById<View>(R.id.empty_rl).isShown })
         assertTrue(Backend.shares.isEmpty())
@@ -324,7 +318,7 @@ class SettingsJobsTest : AppTest() {
     @Test
     fun aWifiZoneNeedsAName() {
         val (zones, list) = networks()
-        row(list, 0).performClick()
+        list.row(0).tap()
         tap(zones, R.id.create_wifi_fence_confirm_tv)
         val create = reach<CreateWiFiFenceActivity>()
         tap(create, R.id.sure_tv)
@@ -356,9 +350,9 @@ class SettingsJobsTest : AppTest() {
         fenceTab(main)
         val list = main.findViewById<RecyclerView>(R.id.rv)
         assertTrue(waitFor { list.adapter?.itemCount == 2 })
-        assertEquals("Park", row(list, 0).findViewById<TextView>(R.id.name).text.toString())
-        assertEquals("Road", row(list, 1).findViewById<TextView>(R.id.name).text.toString())
-        assertEquals(1, row(list, 0).findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount)
+        assertEquals("Park", list.row(0).findViewById<TextView>(R.id.name).text.toString())
+        assertEquals("Road", list.row(1).findViewById<TextView>(R.id.name).text.toString())
+        assertEquals(1, list.row(0).findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount)
         assertFalse(main.findViewById<View>(R.id.empty_rl).isShown)
     }
 
@@ -371,7 +365,7 @@ class SettingsJobsTest : AppTest() {
         val editor = reach<T>()
         val pets = editor.findViewById<RecyclerView>(R.id.pets_rv)
         assertTrue("pets", waitFor { pets.adapter!!.itemCount == 1 })
-        row(pets, 0).performClick()
+        pets.row(0).tap()
         return editor
     }
 
@@ -390,7 +384,7 @@ class SettingsJobsTest : AppTest() {
         circle.type(R.id.edt, "Yard")
         circle.findViewById<SeekBar>(R.id.horizontal_bar).progress = 80
         assertEquals("160", circle.text(R.id.current_tv))
-        circle.findViewById<CheckBox>(R.id.dangerous_cb).performClick()
+        circle.findViewById<CheckBox>(R.id.dangerous_cb).tap()
         tap(circle, R.id.sure_tv)
         val fence = saved("1")
         assertEquals(listOf("Yard", "2", 80L), listOf(fence["fenceName"], fence["fenceAlertType"], (fence["fenceRadius"] as Number).toLong()))
@@ -406,7 +400,7 @@ class SettingsJobsTest : AppTest() {
         fenceTab(main)
         val list = main.findViewById<RecyclerView>(R.id.rv)
         assertTrue(waitFor { list.adapter?.itemCount == 1 })
-        row(list, 0).findViewById<View>(R.id.content_rl).performClick()
+        list.row(0).findViewById<View>(R.id.content_rl).tap()
         val circle = reach<CircleFenceActivity>()
         assertTrue(waitFor { !circle.isFirstMove })
         assertEquals(listOf("Park", "200", true), listOf(circle.text(R.id.edt), circle.text(R.id.current_tv), circle.findViewById<CheckBox>(R.id.dangerous_cb).isChecked))
@@ -451,7 +445,7 @@ class SettingsJobsTest : AppTest() {
         fenceTab(main)
         val list = main.findViewById<RecyclerView>(R.id.rv)
         assertTrue(waitFor { list.adapter?.itemCount == 1 })
-        row(list, 0).findViewById<View>(R.id.view_background).performClick()
+        list.swipe(0).findViewById<View>(R.id.view_background).tap()
         sure()
         assertTrue(waitFor { main.findViewById<View>(R.id.empty_rl).isShown })
         assertTrue(Backend.fences.isEmpty())
@@ -486,7 +480,7 @@ class SettingsJobsTest : AppTest() {
         tap(circle, R.id.sure_tv)
         assertEquals(app.getString(FR.string.input_fence_name_hint), toast())
         circle.type(R.id.edt, "Yard")
-        row(circle.findViewById(R.id.pets_rv), 0).performClick()
+        circle.findViewById<RecyclerView>(R.id.pets_rv).row(0).tap()
         Thread.sleep(500)
         tap(circle, R.id.sure_tv)
         assertEquals(app.getString(FR.string.please_chose_pet_tips_text), toast())
@@ -498,7 +492,7 @@ class SettingsJobsTest : AppTest() {
         tap(main, R.id.tab_fence)
         assertTrue(waitFor { main.findViewById<RecyclerView>(R.id.rv).adapter?.itemCount == 5 })
         Thread.sleep(500)
-        tap(main, R.id.add_rl)
+        tap(main, R.id.add_iv)
         assertEquals(app.getString(FR.string.fence_end), toast())
     }
 }
