@@ -239,6 +239,22 @@ class ControlsJobsTest : AppTest() {
     }
 
     @Test
+    fun m10_grantingLocationCentresOnMyPositionAndStartsNoIntercom() {
+        val main = map("860000000000031", "pid_gps_lt")
+        val locations = shadowOf(main.getSystemService(LocationManager::class.java)).apply { setProviderEnabled(LocationManager.GPS_PROVIDER, true) }
+        tap(main, R.id.to_myself_location_iv)
+        idle(700)
+        val ask = shadowOf(main).lastRequestedPermission
+        shadowOf(app).grantPermissions(*ask.requestedPermissions)
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, IntArray(ask.requestedPermissions.size))
+        idle(700)
+        locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 22.6; longitude = 114.1; time = System.currentTimeMillis() })
+        again(main.findViewById(R.id.to_myself_location_iv))
+        assertEquals(R.mipmap.map_icon_location_b, shadowOf(main.findViewById<android.widget.ImageView>(R.id.to_myself_location_iv).drawable).createdFromResId)
+        assertFalse(Backend.device("860000000000031").streaming)
+    }
+
+    @Test
     fun m12_intercomOpensTheStreamThenShowsTheLicenceRefusal() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val main = map("860000000000031", "pid_gps_lt")
@@ -268,7 +284,7 @@ class ControlsJobsTest : AppTest() {
         assertTrue(waitFor { shown() == "TUTK SDK初始化失败" })
         assertTrue(Backend.device("860000000000031").streaming)
         assertFalse(video.requireView().findViewById<View>(R.id.loading_view).isShown)
-        video.requireView().findViewById<View>(R.id.video_back_iv).performClick()
+        video.requireView().findViewById<View>(R.id.video_back_iv).tap()
         assertTrue(waitFor { !Backend.device("860000000000031").streaming && !video.isAdded })
     }
 
@@ -303,7 +319,7 @@ class ControlsJobsTest : AppTest() {
         assertTrue(waitFor { ShadowDialog.getLatestDialog()?.isShowing == true })
         assertEquals(1, JPushInterface.badgeNumber)
         // accepted: Max joins Ann's pets; when Bob cancels, the cancel push takes it away again
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure).tap()
         assertTrue(waitFor { Backend.shares[share]!!["shareStatus"] == "2" })
         val pager = main.findViewById<ViewPager2>(R.id.viewPager)
         assertTrue(waitFor { pager.adapter!!.itemCount == 2 })

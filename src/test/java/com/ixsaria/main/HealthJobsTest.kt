@@ -48,13 +48,6 @@ class HealthJobsTest : AppTest() {
         return main to health
     }
 
-    /** The row at [position] of a list, laid out first. */
-    private fun RecyclerView.row(position: Int): View {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 4000)
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     private fun petRow(petId: String) = synchronized(Backend) { Backend.pets[petId]!! }
 
     @Test
@@ -66,6 +59,7 @@ class HealthJobsTest : AppTest() {
         val (main, health) = healthTab(uid)
         assertTrue(waitFor { main.text(R.id.bushu_number_tv) == "1200" })
         assertEquals("35", main.text(R.id.min_tv))
+        assertEquals(app.getString(FR.string.min_text), main.text(R.id.r_mm))
         assertEquals(app.getString(FR.string.health_today_text), main.text(R.id.chose_date_tv))
         // the day before
         tap(main, R.id.last_iv)
@@ -98,10 +92,10 @@ class HealthJobsTest : AppTest() {
         Backend.device("860000000000008").activity(700, 20)
         val (main, health) = healthTab(uid)
         val shown = health.currentPet!!.petId
-        health.requireView().findViewById<View>(R.id.user_icon_rl).performClick()
+        health.requireView().findViewById<View>(R.id.user_icon_rl).tap()
         val list = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recyclerview)
         val other = health.petsList.indexOfFirst { it.petId != shown }
-        list.row(other).findViewById<View>(R.id.head_iv).performClick()
+        list.row(other).findViewById<View>(R.id.head_iv).tap()
         idle()
         val steps = if (health.petsList[other].petId == bella) "700" else "1200"
         assertTrue(waitFor { main.text(R.id.bushu_number_tv) == steps })
@@ -125,12 +119,12 @@ class HealthJobsTest : AppTest() {
         assertTrue(waitFor { main.text(R.id.target_step_tv) == app.getString(FR.string.set_step_text) })
         // steps, in ten thousands
         tap(main, R.id.target_step_tv)
-        ShadowDialog.getLatestDialog().run { findViewById<EditText>(R.id.edt).setText("3"); findViewById<View>(R.id.sure).performClick() }
+        ShadowDialog.getLatestDialog().run { findViewById<EditText>(R.id.edt).setText("3"); findViewById<View>(R.id.sure).tap() }
         assertTrue(waitFor { main.text(R.id.target_step_tv).contains("30000") })
         assertEquals(30000L, petRow(petId)["targetStepCount"])
         // calories, in thousands
         tap(main, R.id.target_calorie_tv)
-        ShadowDialog.getLatestDialog().run { findViewById<EditText>(R.id.edt).setText("2"); findViewById<View>(R.id.sure).performClick() }
+        ShadowDialog.getLatestDialog().run { findViewById<EditText>(R.id.edt).setText("2"); findViewById<View>(R.id.sure).tap() }
         assertTrue(waitFor { main.text(R.id.target_calorie_tv).contains("2000") })
         assertEquals(2000.0, (petRow(petId)["targetCalorie"] as Number).toDouble(), 0.0)
         // exercise time: 1 h 30 min on the wheels
@@ -138,7 +132,7 @@ class HealthJobsTest : AppTest() {
         ShadowDialog.getLatestDialog().run {
             findViewById<EasyPickerView>(R.id.pickerView).scrollRows(1)
             findViewById<EasyPickerView>(R.id.pickerView1).scrollRows(30)
-            findViewById<View>(R.id.tv_agree_1).performClick()
+            findViewById<View>(R.id.tv_agree_1).tap()
         }
         assertTrue(waitFor { main.text(R.id.setted_time_tv) == "1h 30m" })
         assertEquals(90L, petRow(petId)["targetExerciseTime"])
@@ -265,8 +259,8 @@ class HealthJobsTest : AppTest() {
         val petId = pet(uid)
         val now = System.currentTimeMillis() / 1000
         synchronized(Backend) {
-            Backend.walks["1"] = linkedMapOf("progressId" to "1", "userId" to uid, "petId" to petId, "startTimestamp" to now - 1800,
-                "endTimestamp" to now - 600, "distance" to 1.5, "calorie" to 42.0, "totalExerciseTime" to 1200, "taskProgressStatus" to "1", "createTime" to "2026-01-01 08:00:00")
+            Backend.walks["1"] = linkedMapOf("progressId" to "1", "userId" to uid, "petId" to petId, "startTimestamp" to now - 60,
+                "endTimestamp" to now, "distance" to 1.5, "calorie" to 42.0, "totalExerciseTime" to 60, "taskProgressStatus" to "1", "createTime" to "2026-01-01 08:00:00")
         }
         val (main, _) = healthTab(uid)
         assertTrue(waitFor { main.text(R.id.walking_count_tv) == "1" })
@@ -291,9 +285,9 @@ class HealthJobsTest : AppTest() {
         val first = list.row(0)
         assertEquals("Max", first.text(R.id.title_tv))
         assertEquals("5000", first.text(R.id.number_aa))
-        first.findViewById<View>(R.id.like_iv).performClick()
+        first.findViewById<View>(R.id.like_iv).tap()
         assertTrue(waitFor { synchronized(Backend) { Backend.activityLikes.any { it["initiatorPetId"] == rex && it["targetPetId"] == max } } })
-        first.findViewById<View>(R.id.follow_tv).performClick()
+        first.findViewById<View>(R.id.follow_tv).tap()
         assertTrue(waitFor { synchronized(Backend) { Backend.follows.any { it["followerPetId"] == rex && it["followedPetId"] == max && it["followSource"] == "4" } } })
         assertTrue(waitFor { list.row(0).text(R.id.follow_tv) == app.getString(FR.string.community_followed_text) })
         // friends: only once Max follows back

@@ -85,8 +85,7 @@ class MineJobsTest : AppTest() {
         assertTrue(waitFor { main.text(R.id.mine_name_tv) == "Ann" })
         val list = main.findViewById<RecyclerView>(R.id.add_rv)
         assertTrue(waitFor { list.adapter?.itemCount == 2 })
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        val names = (0..1).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.pet_name).text.toString() }
+        val names = (0..1).map { list.row(it).text(R.id.pet_name) }
         assertEquals(listOf("Rex", "Bella"), names)
         assertEquals("1", main.text(R.id.unread_tv))
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.unread_tv).visibility)
@@ -109,7 +108,7 @@ class MineJobsTest : AppTest() {
         // A forced update can't be put off.
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.cancel_tv).visibility)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.updating_logo).visibility)
-        dialog.findViewById<View>(R.id.upgrade_rl).performClick()
+        dialog.findViewById<View>(R.id.upgrade_rl).tap()
         val opened = generateSequence { nextStarted() }.first { it.action == Intent.ACTION_VIEW }
         // The page of the region, China here.
         assertEquals("https://cn.app-download.example/app/d?t=g", opened.dataString)
@@ -137,7 +136,7 @@ class MineJobsTest : AppTest() {
         tap(main, R.id.mine_icon_iv)
         val info = reach<UserInfoActivity>()
         tap(info, R.id.user_icon_rl)
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.chose_album_bt).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.chose_album_bt).tap()
         shadowOf(info).receiveResult(shadowOf(info).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture())))
         assertTrue(waitFor { Backend.users[uid]!!["userAvatarUrl"]?.toString()?.startsWith(Backend.url + "/files/") == true })
     }
@@ -192,7 +191,7 @@ class MineJobsTest : AppTest() {
         val delete = reach<RegisterAccountActivity>()
         delete.findViewById<RadioButton>(R.id.rb2).isChecked = true
         tap(delete, R.id.confirm_tv)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure).tap()
         reach<SplashActivity>()
         assertFalse(uid in Backend.users)
         assertEquals(app.getString(FR.string.account_register_reason2_text), Backend.feedback.single()["cancellationReason"])
@@ -203,7 +202,7 @@ class MineJobsTest : AppTest() {
     fun p9_logOut() {
         val (uid, main) = mine()
         tap(main, R.id.set4)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure).tap()
         reach<SplashActivity>()
         assertFalse(uid in Backend.tokens.values)
         // the session is gone (a pet-list answer still in flight may store the device again)
@@ -231,8 +230,7 @@ class MineJobsTest : AppTest() {
         val messages = reach<MessagesActivity>()
         val adapter = messages.messagesAdapter
         assertTrue(waitFor { adapter.itemCount == 10 })
-        val list = messages.findViewById<RecyclerView>(R.id.rv).apply { measure(0, 0); layout(0, 0, 1000, 2000) }
-        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val row = messages.findViewById<RecyclerView>(R.id.rv).row(0)
         assertEquals("Zaun 11", row.findViewById<TextView>(R.id.title_tv).text.toString())
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.red_point_v).visibility)
         messages.onLoadMore(messages.findViewById(R.id.refreshLayout))
@@ -247,9 +245,10 @@ class MineJobsTest : AppTest() {
         val settings = reach<MessageSetActivity>()
         val fence = settings.findViewById<CheckBox>(R.id.fence_cb)
         assertTrue(waitFor { fence.isChecked })
-        fence.performClick()
+        fence.tap()
         assertTrue(waitFor { Backend.noticeSettings[uid]?.get("fenceNoticeEnabled") == false })
         assertEquals(true, Backend.noticeSettings[uid]!!["sosNoticeEnabled"])
+        assertEquals(app.getString(FR.string.mine_like_text), settings.text(R.id.fan_tv))
         assertTrue(waitFor { toast() == app.getString(FR.string.set_success_text) })
     }
 
@@ -261,7 +260,7 @@ class MineJobsTest : AppTest() {
         tap(set, R.id.permission_set_rl)
         val permissions = reach<PermissionSetActivity>()
         tap(permissions, R.id.camera_agree_tv)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.set_tv).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.set_tv).tap()
         val settings = nextStarted()!!
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals("package:" + app.packageName, settings.dataString)
@@ -286,7 +285,7 @@ class MineJobsTest : AppTest() {
         tap(main, R.id.feed_back_rl)
         val feedback = reach<FeedBackActivity>()
         tap(feedback, R.id.feedback_tv)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_2_2).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_2_2).tap()
         feedback.type(R.id.reason_edt, "The map is slow")
         tap(feedback, R.id.one_siv)
         // The gallery: the picked file goes through the app's compress engine, then back to the screen.
@@ -331,13 +330,13 @@ class MineJobsTest : AppTest() {
         tap(info, R.id.register_tv)
         val delete = reach<RegisterAccountActivity>()
         tap(delete, R.id.confirm_tv)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure).tap()
         assertEquals(app.getString(FR.string.enter_cancel_reason_hint), toast())
         delete.findViewById<RadioButton>(R.id.rb5).isChecked = true
         assertEquals(View.VISIBLE, delete.findViewById<View>(R.id.write_reason_edt).visibility)
         Thread.sleep(500)
         tap(delete, R.id.confirm_tv)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure).tap()
         assertEquals(app.getString(FR.string.enter_cancel_reason_hint), toast())
         // Feedback: without a type the type sheet opens; without text, a tip.
         tap(main, R.id.feed_back_rl)
@@ -345,7 +344,7 @@ class MineJobsTest : AppTest() {
         tap(feedback, R.id.submit_tv)
         val sheet = ShadowDialog.getLatestDialog()
         assertTrue(sheet.isShowing)
-        sheet.findViewById<View>(R.id.tv_1_1).performClick()
+        sheet.findViewById<View>(R.id.tv_1_1).tap()
         assertEquals(app.getString(FR.string.warning_device_text), feedback.text(R.id.feedback_tv))
         Thread.sleep(500)
         tap(feedback, R.id.submit_tv)

@@ -46,7 +46,7 @@ import java.util.concurrent.CompletableFuture;
 public class CustomMethodPermissionManager {
 
     // 请求码定义
-    private static final int REQUEST_LOCATION_PERMISSION = 1001;
+    private static final int REQUEST_LOCATION_PERMISSION = 1007;
     /**
      * These codes are passed to ActivityCompat.requestPermissions and are also the keys into
      * permissionFutures. Each kind of request has a single slot, so putting a new future under the

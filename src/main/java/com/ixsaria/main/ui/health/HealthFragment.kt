@@ -1019,8 +1019,8 @@ class HealthFragment : BaseMvvmFragment<FragmentHealthBinding, HealthViewModel>(
 
         // 拆分剩余时间并显示
         val remainingTimeStr = activityData.restTime
-        // restTime is split into whole minutes and leftover seconds, e.g. 125 gives 2 and 5; zero
-        // hides the minute fields and shows "0".
+        // restTime (minutes) is split into whole hours and leftover minutes, e.g. 125 gives 2 and 5; zero
+        // hides the hour fields and shows "0".
         if (remainingTimeStr == 0) {
             mBinding?.rNumberTv?.visibility = View.GONE
             mBinding?.rHh?.visibility = View.GONE
@@ -1030,7 +1030,7 @@ class HealthFragment : BaseMvvmFragment<FragmentHealthBinding, HealthViewModel>(
             val remainingSeconds = remainingTimeStr % 60
 
 
-            // Under 60 the minute fields are hidden, so only the seconds value is visible.
+            // Under 60 the hour fields are hidden, so only the minutes value is visible.
             if (remainingMinutes == 0) {
                 mBinding?.rNumberTv?.visibility = View.GONE
                 mBinding?.rHh?.visibility = View.GONE

@@ -542,4 +542,8 @@ class ChoseAddressInfoActivity:BaseDataBindActivity<ActivityChoseAddressInfoBind
 
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        CustomMethodPermissionManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
 }

@@ -728,4 +728,9 @@ class CircleFenceActivity : BaseMvvmActivity<ActivityCircleFenceBinding, CreateF
             myLocationLatLng?.let { mapWrapper?.updateMyLocation(it) }
         }
     }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        CustomMethodPermissionManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
 }

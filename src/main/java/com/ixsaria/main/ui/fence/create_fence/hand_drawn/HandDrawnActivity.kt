@@ -740,5 +740,8 @@ class HandDrawnActivity : BaseMvvmActivity<ActivityHandDrawnBinding, CreateFence
         }
     }
 
-
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        CustomMethodPermissionManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
 }

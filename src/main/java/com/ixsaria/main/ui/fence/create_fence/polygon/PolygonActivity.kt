@@ -832,4 +832,8 @@ class PolygonActivity : BaseMvvmActivity<ActivityPolygonBinding, CreateFenceView
      */
     var isFirstMove: Boolean = true
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        CustomMethodPermissionManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
 }
