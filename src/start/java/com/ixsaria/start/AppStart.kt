@@ -4,7 +4,7 @@
  * activity with the app's own Application, then takes steps, one a line, from the file named as the
  * first argument or from standard input ("-"). Further arguments name what the stand-in holds:
  * "email:password" an account, "deviceId[:productId]" a tracker. After each step the main looper runs until idle.
- *   tap <id name or shown text>   type <id name> <text>   back   wait <ms>
+ *   tap <id name or shown text> [n]   type <id name> [text]   back   wait <ms>   gps <lat> <lng>
  *   shot <file.png>               screen                  quit
  *   allow                         (grants the permissions the screen asked for, as a tap on "Allow")
  *   tapmap <lat> <lng>            date <id name> <yyyy-MM-dd>
@@ -20,16 +20,27 @@ import android.Manifest
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
+import android.content.ContentProvider
+import android.content.ContentResolver
+import android.content.ContentValues
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.graphics.Canvas
 import android.graphics.Color
+import android.database.Cursor
+import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Bundle
+import android.os.CancellationSignal
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
 import android.view.MotionEvent
+import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
@@ -93,6 +104,7 @@ class Session {
             @Suppress("DEPRECATION") listOf(app.getSystemService(BluetoothManager::class.java).adapter, BluetoothAdapter.getDefaultAdapter()).forEach { a -> a.enable() }
             XmTracker(it.deviceId).inRange(app)
         }
+        Robolectric.setupContentProvider(Gallery::class.java, MediaStore.AUTHORITY)
         if (Backend.devices.values.any { it.productId == "pid_gps_lt" }) shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         val file = System.getProperty("app.steps")
@@ -112,11 +124,11 @@ class Session {
     private fun step(line: String) {
         val (cmd, rest) = line.split(Regex("\\s+"), 2).let { it[0] to it.getOrElse(1) { "" } }
         when (cmd) {
-            "tap" -> find(rest)?.let { v -> (generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable } ?: v).let { it.isPressed = true; it.performClick(); it.isPressed = false } }
+            "tap" -> Regex("(.+?)(?:\\s+(\\d+))?").matchEntire(rest)!!.destructured.let { (target, n) -> find(target, n.toIntOrNull() ?: 1) }?.let { v -> (generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable } ?: v).let { it.isPressed = true; it.performClick(); it.isPressed = false } }
                 ?: println("  no view '$rest'")
             "drag" -> rest.split(Regex("\\s+")).let { args -> if (args[0].toFloatOrNull() != null) finger(args.map { it.toFloat() }.chunked(2).map { (x, y) -> x to y })
                 else find(args[0])?.let { drag(it, args[1].toFloat(), args[2].toFloat()) } ?: println("  no view '${args[0]}'") }
-            "type" -> rest.split(Regex("\\s+"), 2).let { (id, text) -> (find(id) as? EditText)?.setText(text) ?: println("  no input '$id'") }
+            "type" -> rest.split(Regex("\\s+"), 2).let { (find(it[0]) as? EditText)?.setText(it.getOrElse(1) { "" }) ?: println("  no input '${it[0]}'") }
             "back" -> top().onBackPressed()
             "wait" -> repeat((rest.toLong() / 50).toInt().coerceAtLeast(1)) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
             "tapmap" -> rest.split(Regex("\\s+")).let { (lat, lng) -> tapMap(LatLng(lat.toDouble(), lng.toDouble())) }
@@ -130,9 +142,22 @@ class Session {
             "shot" -> shot(File(rest))
             "tapat" -> finger(rest.split(Regex("\\s+")).map { it.toFloat() }.chunked(2).map { (x, y) -> x to y })
             "screen" -> screen()
+            "gps" -> rest.split(Regex("\\s+")).let { (lat, lng) ->
+                // Each screen asks its own LocationManager; the phone's fix reaches them all.
+                (listOf<Context>(app) + stack.map { it.get() }).map { shadowOf(it.getSystemService(LocationManager::class.java)) }.forEach {
+                    it.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+                    it.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = lat.toDouble(); longitude = lng.toDouble(); accuracy = 5f; time = System.currentTimeMillis() })
+                }
+            }
             "allow" -> shadowOf(top()).lastRequestedPermission?.let { asked ->
                 shadowOf(app).grantPermissions(*asked.requestedPermissions)
-                top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+                println("  allowed ${asked.requestedPermissions.joinToString()}")
+                // As the system answers: through the activity's own dispatch, which also ends the request it holds open.
+                Activity::class.java.getDeclaredMethod("dispatchRequestPermissionsResult", Int::class.java, Intent::class.java).apply { isAccessible = true }
+                    .invoke(top(), asked.requestCode, Intent(PackageManager.ACTION_REQUEST_PERMISSIONS)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(asked.requestedPermissions.size)))
+                Unit
             } ?: println("  no permission asked")
             else -> println("  unknown step: $cmd")
         }
@@ -146,11 +171,6 @@ class Session {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, v.width / 2f, v.height / 2f, 0))
     }
 
-    /** A 640x480 PNG of one solid colour, written to a temporary file. */
-    private fun photo(): File = File.createTempFile("photo", ".png").also { file ->
-        val bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(90, 160, 220)) }
-        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }
 
     /** A finger put down in the middle of [v], moved by [dx], [dy] pixels in steps, and lifted. */
     private fun drag(v: View, dx: Float, dy: Float) {
@@ -168,13 +188,16 @@ class Session {
 
     private fun top(): Activity = stack.last().get()
 
-    /** A finger on the screen: pressed at the first point, moved through the others, lifted at the last (one point: a tap). */
+    /** A finger on the screen: pressed at the first point, moved through the others, lifted at the last (one point: a tap), on the topmost window under it. */
     private fun finger(points: List<Pair<Float, Float>>) {
         val path = if (points.size == 1) points + points else points
         val start = android.os.SystemClock.uptimeMillis()
+        val (x0, y0) = path[0]
+        val window = roots().reversed().first { w -> origin(w).let { (x, y) -> x0 >= x && y0 >= y && x0 < x + w.width && y0 < y + w.height } }
+        val (dx, dy) = origin(window)
         path.forEachIndexed { i, (x, y) ->
             val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; path.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
-            top().window.decorView.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 300L, action, x, y, 0))
+            window.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 300L, action, x - dx, y - dy, 0))
             shadowOf(Looper.getMainLooper()).idle()
         }
     }
@@ -183,10 +206,14 @@ class Session {
     private fun settle() {
         repeat(20) {
             shadowOf(Looper.getMainLooper()).idle()
-            val started = shadowOf(app).nextStartedActivity ?: shadowOf(top()).nextStartedActivity
+            val started = shadowOf(app).nextStartedActivity ?: stack.firstNotNullOfOrNull { shadowOf(it.get()).nextStartedActivity }
+            val finished = stack.dropLast(if (stack.size > 1) 0 else 1).lastOrNull { it.get().isFinishing }
             when {
-                started?.component != null -> launch(started)
-                stack.size > 1 && top().isFinishing -> { stack.removeAt(stack.size - 1).pause().stop().destroy(); stack.last().restart().resume() }
+                started?.component?.packageName == app.packageName -> launch(started)
+                started?.action == PackageManager.ACTION_REQUEST_PERMISSIONS -> {}
+                started != null -> println("  intent to another app: ${started.action} ${started.dataString ?: ""} ${started.`package` ?: started.component?.packageName ?: ""}".trimEnd())
+                finished === stack.last() -> { stack.removeAt(stack.size - 1).pause().stop().destroy(); stack.last().restart().resume() }
+                finished != null -> { stack.remove(finished); finished.destroy() }
                 else -> return
             }
         }
@@ -206,12 +233,11 @@ class Session {
     private fun owner(context: Context?): Activity? =
         generateSequence(context) { (it as? ContextWrapper)?.baseContext }.firstOrNull { it is Activity } as Activity?
 
-    private fun find(target: String): View? {
+    /** The [n]-th view shown on screen with this id name or shown text, the topmost window's first. */
+    private fun find(target: String, n: Int = 1): View? {
         val id = app.resources.getIdentifier(target, "id", app.packageName)
-        for (root in roots().reversed()) {
-            all(root).firstOrNull { (id != 0 && it.id == id || it is TextView && it !is EditText && it.text?.toString()?.trim() == target) && onScreen(it) }?.let { return it }
-        }
-        return null
+        return roots().reversed().asSequence().flatMap { all(it) }
+            .filter { (id != 0 && it.id == id || it is TextView && it !is EditText && it.text?.toString()?.trim() == target) && onScreen(it) }.drop(n - 1).firstOrNull()
     }
 
     /** Shown with a size, and some of it within the screen once scrolled into sight, as a person scrolls to it (a finger can reach it). */
@@ -245,22 +271,80 @@ class Session {
         }
     }
 
+    /** Where a window stands on the screen: the activity's fills it, a dialog is centred or at the bottom, a popup at its given place. */
+    private fun origin(root: View): Pair<Float, Float> {
+        val screen = top().window.decorView
+        val lp = root.layoutParams as? WindowManager.LayoutParams
+        if (root === screen || lp == null) return 0f to 0f
+        val x = if (lp.gravity and Gravity.HORIZONTAL_GRAVITY_MASK == Gravity.LEFT) lp.x.toFloat() else (screen.width - root.width) / 2f
+        val y = when (lp.gravity and Gravity.VERTICAL_GRAVITY_MASK) {
+            Gravity.BOTTOM -> (screen.height - root.height).toFloat()
+            Gravity.TOP -> lp.y.toFloat()
+            else -> (screen.height - root.height) / 2f
+        }
+        return x to y
+    }
+
     private fun shot(file: File) {
         val screen = top().window.decorView
         val bitmap = Bitmap.createBitmap(screen.width.coerceAtLeast(1), screen.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap).apply { drawColor(Color.WHITE) }
         roots().forEach { root ->
-            val lp = root.layoutParams as? WindowManager.LayoutParams
-            val x = if (root === screen) 0f else (bitmap.width - root.width) / 2f
-            val y = when {
-                root === screen -> 0f
-                lp != null && lp.gravity and Gravity.VERTICAL_GRAVITY_MASK == Gravity.BOTTOM -> (bitmap.height - root.height).toFloat()
-                else -> (bitmap.height - root.height) / 2f
-            }
+            val (x, y) = origin(root)
             canvas.save(); canvas.translate(x, y); root.draw(canvas); canvas.restore()
         }
         file.absoluteFile.parentFile?.mkdirs()
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("  wrote ${file.absolutePath}")
     }
+}
+
+/** A 640x480 PNG of one solid colour, written to a temporary file. */
+private fun photo(color: Int = Color.rgb(90, 160, 220)): File = File.createTempFile("photo", ".png").also { file ->
+    val bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+    FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+}
+
+/** The host's gallery (MediaStore): three pictures of plain colours, listed by any query and opened by id. */
+class Gallery : ContentProvider() {
+    private val pictures = listOf(Color.rgb(90, 160, 220), Color.rgb(230, 140, 60), Color.rgb(110, 190, 100)).map { photo(it) }
+
+    override fun query(uri: Uri, projection: Array<String>?, args: Bundle?, signal: CancellationSignal?): Cursor {
+        val columns = projection ?: arrayOf(MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.MIME_TYPE)
+        val offset = args?.getInt(ContentResolver.QUERY_ARG_OFFSET) ?: 0
+        val limit = args?.getInt(ContentResolver.QUERY_ARG_LIMIT, pictures.size) ?: pictures.size
+        return MatrixCursor(columns).apply {
+            pictures.withIndex().drop(offset).take(limit).forEach { (i, file) ->
+                addRow(columns.map { column ->
+                    when {
+                        column == MediaStore.MediaColumns._ID -> i + 1L
+                        column == MediaStore.MediaColumns.DATA -> file.absolutePath
+                        column == MediaStore.MediaColumns.MIME_TYPE -> "image/png"
+                        column == MediaStore.Files.FileColumns.MEDIA_TYPE -> MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
+                        column == MediaStore.MediaColumns.WIDTH -> 640
+                        column == MediaStore.MediaColumns.HEIGHT -> 480
+                        column == MediaStore.MediaColumns.SIZE -> file.length()
+                        column == MediaStore.MediaColumns.DISPLAY_NAME -> file.name
+                        column == MediaStore.MediaColumns.BUCKET_ID -> 1L
+                        column == MediaStore.MediaColumns.BUCKET_DISPLAY_NAME -> "Camera"
+                        column == MediaStore.MediaColumns.DATE_ADDED || column == MediaStore.MediaColumns.DATE_MODIFIED -> file.lastModified() / 1000
+                        column.endsWith("count", true) -> pictures.size
+                        else -> null
+                    }
+                })
+            }
+        }
+    }
+
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?) =
+        query(uri, projection, null, null)
+
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+        ParcelFileDescriptor.open(pictures[uri.lastPathSegment!!.toInt() - 1], ParcelFileDescriptor.MODE_READ_ONLY)
+
+    override fun onCreate() = true
+    override fun getType(uri: Uri) = "image/png"
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?) = 0
 }
