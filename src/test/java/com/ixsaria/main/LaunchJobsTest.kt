@@ -108,6 +108,8 @@ class LaunchJobsTest : AppTest() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.de_tv).performClick()
         assertTrue(waitFor { language(user) == "de-DE" })
         assertEquals("Deutsch", launch<SplashActivity>().text(R.id.language_tv))
+        // the Mine tab in the chosen language
+        assertTrue(views(mainScreen().findViewById(R.id.set_rl)).any { (it as? TextView)?.text == "Einstellungen" })
     }
 
     @Test
