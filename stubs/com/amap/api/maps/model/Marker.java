@@ -8,6 +8,7 @@ public class Marker extends Overlay {
     private String title, snippet;
     private BitmapDescriptor icon;
     private float rotateAngle;
+    private final float anchorU, anchorV;
     private Object object;
     private final boolean draggable;
 
@@ -18,6 +19,8 @@ public class Marker extends Overlay {
         snippet = o.snippet;
         icon = o.icon;
         draggable = o.draggable;
+        anchorU = o.anchorU;
+        anchorV = o.anchorV;
     }
 
     public LatLng getPosition() { return position; }
@@ -30,6 +33,8 @@ public class Marker extends Overlay {
     public float getRotateAngle() { return rotateAngle; }
     public void setRotateAngle(float angle) { rotateAngle = angle; }
     public boolean isDraggable() { return draggable; }
+    public float getAnchorU() { return anchorU; }
+    public float getAnchorV() { return anchorV; }
     public Object getObject() { return object; }
     public void setObject(Object object) { this.object = object; }
 }
