@@ -59,8 +59,10 @@ object Backend {
         private set
     /** Seconds between the positions a live-tracking device sends. */
     @JvmStatic var liveInterval = 10L
-    /** What trax-appversion/getLastVersion answers; versionCode 0 offers no update. */
+    /** What trax-appversion/getLastVersion answers; versionCode 0 offers no update. A run names one as -Dapp.version=<versionName>:<versionCode>. */
     @JvmStatic val appVersion: Row = linkedMapOf("versionName" to "", "versionCode" to 0, "releaseNotes" to "{}", "isForceUpdate" to false)
+    /** Hands a notice made for a user to the push service, with the registration id the user bound and the push's fields; the start sets it. */
+    @JvmStatic var pusher: ((String, Map<String, Any?>) -> Unit)? = null
 
     internal val devices = linkedMapOf<String, Device>()
     internal val users = linkedMapOf<String, Row>()
@@ -93,6 +95,7 @@ object Backend {
                 refreshes, captchas, files).forEach { it.clear() }
             listOf(follows, postLikes, favorites, activityLikes, feedback).forEach { it.clear() }
             appVersion.putAll(mapOf("versionName" to "", "versionCode" to 0, "releaseNotes" to "{}", "isForceUpdate" to false))
+            System.getProperty("app.version")?.let { appVersion.putAll(mapOf("versionName" to it.substringBefore(':'), "versionCode" to it.substringAfter(':').toInt())) }
         }
         timer = Executors.newSingleThreadScheduledExecutor()
         socket = Socket().apply { isReuseAddr = true; start(); ready.await() }
@@ -253,13 +256,16 @@ object Backend {
             "current" to current, "pages" to (list.size + size - 1) / size)
     }
 
-    /** A message-centre entry, kept when the user's [setting] allows it. */
-    internal fun notify(uid: Any?, type: Int, setting: String, title: String, deviceId: Any? = null) {
+    /** A message-centre entry, kept when the user's [setting] allows it, and pushed to the registration id the user bound. */
+    internal fun notify(uid: Any?, type: Int, setting: String, title: String, deviceId: Any? = null, content: String = title) {
         if (uid == null || noticeSettings[uid]?.get(setting) == false) return
         val id = id()
         val text = gson.toJson(mapOf("i18n" to mapOf("en-US" to title)))
         notices[id] = linkedMapOf("id" to id, "userId" to uid, "messageType" to type, "messageStatus" to "0", "messageTitle" to text,
-            "messageContent" to text, "deviceId" to deviceId, "createTime" to time(now()))
+            "messageContent" to gson.toJson(mapOf("i18n" to mapOf("en-US" to content))), "deviceId" to deviceId, "createTime" to time(now()))
+        val unread = notices.values.count { it["userId"] == uid && it["messageStatus"] == "0" }
+        (users[uid]?.get("registrationId") as String?)?.let { pusher?.invoke(it, mapOf("msgId" to id, "title" to title, "content" to content,
+            "extras" to gson.toJson(mapOf("messageType" to type, "unreadNoticeCount" to unread)))) }
     }
 
     /** Issues a token pair; the account's earlier sessions end and their websockets get otherLogin. */
@@ -344,6 +350,11 @@ object Backend {
         val safety = "${bit(mine.any { it["fenceAlertType"] == "1" && !inside(it, d) })}"
         val danger = "${bit(mine.any { it["fenceAlertType"] == "2" && inside(it, d) })}"
         if (safety == d.safetyAlert && danger == d.dangerAlert) return
+        val name = petOf(d)?.get("petName") ?: d.deviceId
+        if (safety != d.safetyAlert) notify(petOf(d)?.get("ownerUserId"), 3, "fenceNoticeEnabled", "Fence alert", d.deviceId,
+            if (safety == "1") "$name left its safe fence" else "$name is back inside its safe fence")
+        if (danger != d.dangerAlert) notify(petOf(d)?.get("ownerUserId"), 3, "fenceNoticeEnabled", "Fence alert", d.deviceId,
+            if (danger == "1") "$name entered a danger fence" else "$name left the danger fence")
         d.safetyAlert = safety
         d.dangerAlert = danger
         changed(d, "fence_alert_status")

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the simulated tracker behind one device id; its values start plain, main's arguments or the tests set them, and a change pushes the websocket message the app parses for it.
+// Stand-in for the app's backend: the simulated tracker behind one device id; its values start plain, main's arguments, the start's tracker steps or the tests set them, and a change pushes the websocket message the app parses for it.
 package com.ixsaria.backend
 
 import java.util.concurrent.ScheduledFuture
@@ -33,8 +33,8 @@ class Device(val deviceId: String) {
     var heartRate = 0
     var temperature = 0
     var programVersion = "V1.0.0"
-    /** Firmware that ota/checkLatestVersion offers; null offers none. */
-    var latestVersion: String? = null
+    /** Firmware that ota/checkLatestVersion offers; null offers none. A run names one as -Dfirmware.version=<version>. */
+    var latestVersion: String? = System.getProperty("firmware.version")
     var iccid = "8986" + deviceId.takeLast(16).padStart(16, '0')
     /** Data-plan status; no payment changes it. */
     var planStatus = "NOT_ACTIVATED"
