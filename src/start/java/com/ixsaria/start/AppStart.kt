@@ -12,6 +12,8 @@
  *   photo [file.png]              (answers the picture the screen asks for with that file, or an image made here)
  *   drag <id name> <dx> <dy>      (a finger moved from the middle of the view)
  *   tapat <x> <y>                 drag <x1> <y1> <x2> <y2> [<x> <y> ...]   (pixels of the screen, e.g. on a map)
+ *   tracker <deviceId> at <lat> <lng> | steps <n> <minutes> | battery <n> | charge on|off | off | on
+ *                                 (a held tracker moves, counts, charges, goes off or on line, and reports it as a real one does)
  * It does the host's part (taps, keys, the screen, the trackers near it) and no more.
  */
 package com.ixsaria.start
@@ -43,6 +45,9 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.amap.api.maps.MapView
 import com.amap.api.maps.model.LatLng
+import cn.jiguang.api.JCoreInterface
+import cn.jpush.android.api.NotificationMessage
+import cn.jpush.android.service.PushService
 import com.ixsaria.backend.Backend
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -78,6 +83,7 @@ object AppStart {
 class Session {
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
     private val stack = ArrayList<ActivityController<out Activity>>()
+    private val xm = HashMap<String, XmTracker>()
 
     @Test
     fun run() {
@@ -86,12 +92,15 @@ class Session {
             .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         System.setProperty("app.server", Backend.start(System.getProperty("backend.port", "0").toInt()))
         Backend.hold(System.getProperty("app.hold", "").split(' ').filter { it.isNotEmpty() })
+        // A notice the backend makes reaches this install as a push when its user bound this install's registration id.
+        Backend.pusher = { id, push -> android.os.Handler(Looper.getMainLooper()).post { if (id == JCoreInterface.getRegistrationID(app)) PushService.deliver(app,
+            NotificationMessage().apply { msgId = "${push["msgId"]}"; notificationTitle = "${push["title"]}"; notificationContent = "${push["content"]}"; notificationExtras = "${push["extras"]}" }) } }
         // An XM tracker named is near the host, whose Bluetooth and GPS are on and which has allowed the app Bluetooth; an LT one, the microphone.
         Backend.devices.values.filter { it.productId == "pid_gps_xm" }.forEach {
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
             shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
             @Suppress("DEPRECATION") listOf(app.getSystemService(BluetoothManager::class.java).adapter, BluetoothAdapter.getDefaultAdapter()).forEach { a -> a.enable() }
-            XmTracker(it.deviceId).inRange(app)
+            XmTracker(it.deviceId).also { t -> xm[t.deviceId] = t }.inRange(app)
         }
         if (Backend.devices.values.any { it.productId == "pid_gps_lt" }) shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
@@ -130,12 +139,28 @@ class Session {
             "shot" -> shot(File(rest))
             "tapat" -> finger(rest.split(Regex("\\s+")).map { it.toFloat() }.chunked(2).map { (x, y) -> x to y })
             "screen" -> screen()
+            "tracker" -> tracker(rest.split(Regex("\\s+")))
             "allow" -> shadowOf(top()).lastRequestedPermission?.let { asked ->
                 shadowOf(app).grantPermissions(*asked.requestedPermissions)
                 top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
             } ?: println("  no permission asked")
             else -> println("  unknown step: $cmd")
         }
+    }
+
+    /** A held tracker does what a real one reports, through the backend stand-in's tracker; an XM one linked to the phone also sends its frames. */
+    private fun tracker(args: List<String>) {
+        val d = Backend.devices[args[0]] ?: return println("  no tracker '${args[0]}'")
+        val t = xm[d.deviceId]
+        synchronized(Backend) { when (args.getOrNull(1)) {
+            "at" -> { d.moveTo(args[2].toDouble(), args[3].toDouble()); t?.checkZone() }
+            "steps" -> { d.activity(args[2].toInt(), args[3].toInt()); Backend.changed(d, "real_time_status_data")
+                t?.apply { steps += args[2].toInt(); exerciseMinutes += args[3].toInt(); sendStatus() } }
+            "battery" -> { d.battery = args[2].toInt(); t?.apply { battery = args[2].toInt(); sendStatus() } }
+            "charge" -> { d.charging = args[2] == "on"; t?.charge(args[2] == "on") }
+            "off", "on" -> { d.online = args[1] == "on"; if (d.online) Backend.report(d) }
+            else -> println("  unknown tracker step: ${args.drop(1).joinToString(" ")}")
+        } }
     }
 
     /** Holds a finger on [v] for [ms] of the looper's time. */

@@ -7,7 +7,9 @@
  * SDMODE, WIFIDEL and WIFIHOME, the "WIFISACN:01.name:<ssid> mac:<mac> ..." list for WIFISCAN. By itself
  * it sends the frames the app parses: its status ("deviceBattery:..;programVersion:..;..;dateTime:.."),
  * a charging change as JSON ({chargingType, batteryLevel, dateTime}) and entering or leaving a Wi-Fi
- * zone ("wifiFenceAlertStatus:..,wifiMacAddress:..,dateTime:..").
+ * zone ("wifiFenceAlertStatus:..,wifiMacAddress:..,dateTime:.."): its status and zone once the phone
+ * has turned its notifications on, then each as its state changes. Its networks are where it was held;
+ * it sees them within 100 m of there (its position is the backend stand-in's tracker's).
  */
 package com.ixsaria.start
 
@@ -24,6 +26,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
+import com.ixsaria.backend.Backend
 import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -61,6 +64,9 @@ class XmTracker(val deviceId: String) {
     val received = mutableListOf<String>()
     val connected get() = gatt != null
 
+    /** Whether it is in one of its Wi-Fi zones, as last sent; null before it has sent it on this link. */
+    private var inZone: Boolean? = null
+    private val home = Backend.device(deviceId).let { it.latitude to it.longitude }
     private val main = Handler(Looper.getMainLooper())
     private var gatt: BluetoothGatt? = null
     private var app: BluetoothGattCallback? = null
@@ -105,6 +111,15 @@ class XmTracker(val deviceId: String) {
         notify("{\"chargingType\":\"${if (on) 3 else 0}\",\"batteryLevel\":\"$battery\",\"dateTime\":\"${now()}\"}")
     }
 
+    /** Sends the zone frame when being in a zone has changed: a zone it keeps is one of its networks, and it sees them near home. */
+    fun checkZone() {
+        val mac = wifiHomes.values.firstOrNull { zone -> wifiNetworks.values.any { it in zone } } ?: return
+        val inside = Backend.device(deviceId).let { Backend.metres(home.first, home.second, it.latitude, it.longitude) } <= 100
+        if (inside == inZone || !notifying) return
+        inZone = inside
+        wifiZone(wifiNetworks.values.first { it in mac }, inside)
+    }
+
     /** Enters ("0") or leaves ("1") the Wi-Fi zone of the network [mac]. */
     fun wifiZone(mac: String, inside: Boolean) =
         notify("wifiFenceAlertStatus:${if (inside) 0 else 1},wifiMacAddress:$mac,dateTime:${now()}")
@@ -127,6 +142,7 @@ class XmTracker(val deviceId: String) {
                 @Suppress("DEPRECATION")
                 if (descriptor.uuid == CCCD) notifying = descriptor.value.contentEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
                 app.onDescriptorWrite(gatt, descriptor, status)
+                if (notifying) { inZone = null; sendStatus(); checkZone() }
             }
             override fun onCharacteristicWrite(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
                 app.onCharacteristicWrite(gatt, characteristic, status)
@@ -151,6 +167,7 @@ class XmTracker(val deviceId: String) {
             else -> "ERROR"
         }
         notify(reply)
+        if (parts[0] == "WIFIHOME") checkZone()
     }
 
     private fun notify(text: String) {
