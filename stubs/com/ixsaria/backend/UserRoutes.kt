@@ -52,8 +52,8 @@ internal val userRoutes: Map<String, Req.() -> Any?> = with(Backend) {
         "trax-user/login" to {
             val user = userBy(this["emailAddress"], this["mobileAccount"]) ?: fail("account not registered")
             if (passwords[user["userId"]] != plain(this["password"])) fail("wrong account or password")
-            // An account held from the command line has no region yet: it takes the one the log-in sends.
-            user.putIfAbsent("userArea", this["userArea"])
+            // The account takes the region the log-in sends (after a change of country, the new one).
+            user["userArea"] = this["userArea"]
             login(user["userId"] as String)
         },
         "trax-user/userCaptchaLogin" to {

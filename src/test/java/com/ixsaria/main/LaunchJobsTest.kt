@@ -111,7 +111,7 @@ class LaunchJobsTest : AppTest() {
     }
 
     @Test
-    fun s3_countryPicksTheRegionAndAChangeWhileLoggedInAsksThenLogsOut() {
+    fun s3_countryPicksTheRegionAndAChangeWhileLoggedInAsksThenLogsOutAndALogInKeepsIt() {
         val splash = splash()
         tap(splash, R.id.country_ll)
         val country = launch<CountryActivity>(nextStarted())
@@ -123,7 +123,9 @@ class LaunchJobsTest : AppTest() {
         assertEquals("us", MMKVManager.serviceArea)
         assertEquals(BASE_URL_US, HttpManager.currentBaseUrl)
         // logged in: Mine -> user -> personal info -> country; another region asks, then logs out
-        savedSession("13800000002")
+        val uid = account()
+        synchronized(Backend) { Backend.users[uid]!!["userArea"] = "MX" }
+        signIn(uid, "MX")
         tap(mainScreen(), R.id.mine_icon_iv)
         tap(launch<UserInfoActivity>(nextStarted()), R.id.pet_info_rl)
         tap(launch<PersonalInfoActivity>(nextStarted()), R.id.kind_tv)
@@ -135,7 +137,17 @@ class LaunchJobsTest : AppTest() {
         ask.findViewById<View>(R.id.confirm_tv).tap()
         assertEquals("CN", MMKVManager.getCountryCode())
         assertEquals("", MMKVManager.getToken())
-        assertEquals(SplashActivity::class.java.name, nextStarted()!!.component!!.className)
+        val back = nextStarted()!!
+        assertEquals(SplashActivity::class.java.name, back.component!!.className)
+        // logging in again reaches the main screen, and the account holds the new country
+        tap(launch<SplashActivity>(back), R.id.login_bt)
+        val login = reach<LoginActivity>()
+        login.type(R.id.email_login_edt, "ann@example.com")
+        login.type(R.id.password_login_edt, "abc123")
+        tap(login, R.id.checkbox)
+        tap(login, R.id.login_tv)
+        assertFalse(reach<MainActivity>().isFinishing)
+        assertEquals("CN", synchronized(Backend) { Backend.users[uid]!!["userArea"] })
     }
 
     @Test
