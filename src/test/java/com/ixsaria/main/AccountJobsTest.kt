@@ -154,8 +154,8 @@ class AccountJobsTest : AppTest() {
         MMKVManager.saveToken("bearer " + Backend.issue(uid)["accessToken"])
         MMKVManager.saveUserId(uid)
         launch<SplashActivity>()
+        // With no tracker, the app opens on the Me page, without the bottom bar.
         val main = reach<MainActivity>()
-        tap(main, R.id.tab_my)
         tap(main, R.id.set_rl)
         val settings = reach<SetActivity>()
         tap(settings, R.id.privacy_rule_rl)

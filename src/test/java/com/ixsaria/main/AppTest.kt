@@ -118,7 +118,7 @@ abstract class AppTest {
     fun View.tap() {
         if (isLayoutRequested) idle(20)
         val name = runCatching { resources.getResourceEntryName(id) }.getOrDefault(javaClass.simpleName)
-        assertTrue("$name is not on screen", isShown && width > 0 && height > 0 &&
+        assertTrue("$name is not on screen (${width}x$height, shown $isShown)", isShown && width > 0 && height > 0 &&
             requestRectangleOnScreen(Rect(0, 0, width, height), true).let { getGlobalVisibleRect(Rect()) })
         performClick(); idle()
     }

@@ -3,6 +3,7 @@ package com.ixsaria.main
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
+import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
@@ -240,16 +241,21 @@ class ControlsJobsTest : AppTest() {
 
     @Test
     fun m10_grantingLocationCentresOnMyPositionAndStartsNoIntercom() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val main = map("860000000000031", "pid_gps_lt")
-        val locations = shadowOf(main.getSystemService(LocationManager::class.java)).apply { setProviderEnabled(LocationManager.GPS_PROVIDER, true) }
-        tap(main, R.id.to_myself_location_iv)
         idle(700)
+        // The map asks for the location; the user allows it, answered as the system does.
         val ask = shadowOf(main).lastRequestedPermission
         shadowOf(app).grantPermissions(*ask.requestedPermissions)
-        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, IntArray(ask.requestedPermissions.size))
+        android.app.Activity::class.java.getDeclaredMethod("dispatchRequestPermissionsResult", Int::class.java, Intent::class.java).apply { isAccessible = true }
+            .invoke(main, ask.requestCode, Intent(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", ask.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(ask.requestedPermissions.size)))
         idle(700)
-        locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 22.6; longitude = 114.1; time = System.currentTimeMillis() })
-        again(main.findViewById(R.id.to_myself_location_iv))
+        shadowOf(main.getSystemService(LocationManager::class.java))
+            .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 22.6; longitude = 114.1; time = System.currentTimeMillis() })
+        idle()
+        tap(main, R.id.to_myself_location_iv)
         assertEquals(R.mipmap.map_icon_location_b, shadowOf(main.findViewById<android.widget.ImageView>(R.id.to_myself_location_iv).drawable).createdFromResId)
         assertFalse(Backend.device("860000000000031").streaming)
     }

@@ -1,8 +1,9 @@
 /*
  * Fragment whose view is the binding named by its first type argument; the binding is null outside
  * onCreateView..onDestroyView. onFragmentVisible reports showing and hiding, both through resume
- * and pause and through show/hide of the fragment. With lazy loading initData waits for the first
- * time the fragment is visible, otherwise it runs right after initView. As in
+ * and pause and through show/hide of the fragment. initData runs once a fragment (its collectors live as long as
+ * the fragment, across new views): with lazy loading the first time the fragment is visible,
+ * otherwise right after the first initView. As in
  * BaseDataBindActivity, getters are renamed on the JVM so Kotlin may use both mBinding and
  * getMBinding(), TAG and getTAG().
  */
@@ -43,7 +44,6 @@ abstract class BaseDataBindFragment<VB : ViewBinding>(private val lazyLoad: Bool
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        dataLoaded = false
         initView(view, savedInstanceState)
         if (!lazyLoad) loadData()
     }
