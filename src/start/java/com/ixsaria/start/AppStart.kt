@@ -160,14 +160,8 @@ class Session {
             }
             "tracker" -> tracker(rest.split(Regex("\\s+")))
             "allow" -> shadowOf(top()).lastRequestedPermission?.let { asked ->
-                shadowOf(app).grantPermissions(*asked.requestedPermissions)
+                allow(top(), asked.requestCode, asked.requestedPermissions)
                 println("  allowed ${asked.requestedPermissions.joinToString()}")
-                // As the system answers: through the activity's own dispatch, which also ends the request it holds open.
-                Activity::class.java.getDeclaredMethod("dispatchRequestPermissionsResult", Int::class.java, Intent::class.java).apply { isAccessible = true }
-                    .invoke(top(), asked.requestCode, Intent(PackageManager.ACTION_REQUEST_PERMISSIONS)
-                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
-                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(asked.requestedPermissions.size)))
-                Unit
             } ?: println("  no permission asked")
             else -> println("  unknown step: $cmd")
         }
@@ -232,7 +226,7 @@ class Session {
         repeat(20) {
             shadowOf(Looper.getMainLooper()).idle()
             val started = shadowOf(app).nextStartedActivity ?: stack.firstNotNullOfOrNull { shadowOf(it.get()).nextStartedActivity }
-            val finished = stack.dropLast(if (stack.size > 1) 0 else 1).lastOrNull { it.get().isFinishing }
+            val finished = if (stack.size > 1) stack.lastOrNull { it.get().isFinishing } else null
             when {
                 started?.component?.packageName == app.packageName -> launch(started)
                 started?.action == PackageManager.ACTION_REQUEST_PERMISSIONS -> {}
@@ -322,6 +316,16 @@ class Session {
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("  wrote ${file.absolutePath}")
     }
+}
+
+/** The user's "Allow" on the permissions [activity] asked for with [code], answered as the system does: through the
+ *  activity's own dispatch, which also ends the request it holds open. */
+fun allow(activity: Activity, code: Int, names: Array<String>) {
+    shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(*names)
+    Activity::class.java.getDeclaredMethod("dispatchRequestPermissionsResult", Int::class.java, Intent::class.java).apply { isAccessible = true }
+        .invoke(activity, code, Intent(PackageManager.ACTION_REQUEST_PERMISSIONS)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size)))
 }
 
 /** A 640x480 PNG of one solid colour, written to a temporary file. */

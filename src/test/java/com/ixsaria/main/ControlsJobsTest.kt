@@ -3,7 +3,6 @@ package com.ixsaria.main
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
-import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
@@ -246,11 +245,7 @@ class ControlsJobsTest : AppTest() {
         idle(700)
         // The map asks for the location; the user allows it, answered as the system does.
         val ask = shadowOf(main).lastRequestedPermission
-        shadowOf(app).grantPermissions(*ask.requestedPermissions)
-        android.app.Activity::class.java.getDeclaredMethod("dispatchRequestPermissionsResult", Int::class.java, Intent::class.java).apply { isAccessible = true }
-            .invoke(main, ask.requestCode, Intent(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", ask.requestedPermissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(ask.requestedPermissions.size)))
+        com.ixsaria.start.allow(main, ask.requestCode, ask.requestedPermissions)
         idle(700)
         shadowOf(main.getSystemService(LocationManager::class.java))
             .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 22.6; longitude = 114.1; time = System.currentTimeMillis() })
