@@ -6,7 +6,7 @@
  * "email:password" an account, "deviceId[:productId]" a tracker. After each step the main looper runs until idle.
  *   tap <id name or shown text> [n]   type <id name> [text]   back   wait <ms>   gps <lat> <lng>
  *   shot <file.png>               screen                  quit
- *   allow                         (grants the permissions the screen asked for, as a tap on "Allow")
+ *   allow                         (grants the permissions the screen's open request asks for, as a tap on "Allow")
  *   tapmap <lat> <lng>            date <id name> <yyyy-MM-dd>
  *   press <id name or shown text> [ms]   (a long press, 3000 ms unless given)
  *   photo [file.png]              (answers the picture the screen asks for with that file, or an image made here)
@@ -95,6 +95,8 @@ class Session {
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
     private val stack = ArrayList<ActivityController<out Activity>>()
     private val xm = HashMap<String, XmTracker>()
+    /** The permission request each screen holds open (the system's screen it started); a second one made meanwhile the system cancels. */
+    private val asked = HashMap<Activity, Intent>()
 
     @Test
     fun run() {
@@ -159,10 +161,7 @@ class Session {
                 }
             }
             "tracker" -> tracker(rest.split(Regex("\\s+")))
-            "allow" -> shadowOf(top()).lastRequestedPermission?.let { asked ->
-                allow(top(), asked.requestCode, asked.requestedPermissions)
-                println("  allowed ${asked.requestedPermissions.joinToString()}")
-            } ?: println("  no permission asked")
+            "allow" -> asked.remove(top())?.let { println("  allowed ${allow(top(), it).joinToString()}") } ?: println("  no permission asked")
             else -> println("  unknown step: $cmd")
         }
     }
@@ -229,7 +228,7 @@ class Session {
             val finished = if (stack.size > 1) stack.lastOrNull { it.get().isFinishing } else null
             when {
                 started?.component?.packageName == app.packageName -> launch(started)
-                started?.action == PackageManager.ACTION_REQUEST_PERMISSIONS -> {}
+                started?.action == PackageManager.ACTION_REQUEST_PERMISSIONS -> asked[top()] = started
                 started != null -> println("  intent to another app: ${started.action} ${started.dataString ?: ""} ${started.`package` ?: started.component?.packageName ?: ""}".trimEnd())
                 finished === stack.last() -> { stack.removeAt(stack.size - 1).pause().stop().destroy(); stack.last().restart().resume() }
                 finished != null -> { stack.remove(finished); finished.destroy() }
@@ -318,14 +317,15 @@ class Session {
     }
 }
 
-/** The user's "Allow" on the permissions [activity] asked for with [code], answered as the system does: through the
- *  activity's own dispatch, which also ends the request it holds open. */
-fun allow(activity: Activity, code: Int, names: Array<String>) {
+/** The user's "Allow" on the permission [request] that [activity] holds open (the system screen it started), answered as
+ *  the system does: as that screen's result, which ends the request. Returns the permissions granted. */
+fun allow(activity: Activity, request: Intent): Array<String> {
+    val names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
     shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(*names)
-    Activity::class.java.getDeclaredMethod("dispatchRequestPermissionsResult", Int::class.java, Intent::class.java).apply { isAccessible = true }
-        .invoke(activity, code, Intent(PackageManager.ACTION_REQUEST_PERMISSIONS)
-            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size)))
+    shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent(PackageManager.ACTION_REQUEST_PERMISSIONS)
+        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size)))
+    return names
 }
 
 /** A 640x480 PNG of one solid colour, written to a temporary file. */
@@ -334,14 +334,16 @@ private fun photo(color: Int = Color.rgb(90, 160, 220)): File = File.createTempF
     FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
 }
 
-/** The host's gallery (MediaStore): three pictures of plain colours, listed by any query and opened by id. */
+/** The host's gallery (MediaStore): three pictures of plain colours, listed by any query and opened by id; it has made no thumbnails. */
 class Gallery : ContentProvider() {
     private val pictures = listOf(Color.rgb(90, 160, 220), Color.rgb(230, 140, 60), Color.rgb(110, 190, 100)).map { photo(it) }
 
     override fun query(uri: Uri, projection: Array<String>?, args: Bundle?, signal: CancellationSignal?): Cursor {
         val columns = projection ?: arrayOf(MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.MIME_TYPE)
-        val offset = args?.getInt(ContentResolver.QUERY_ARG_OFFSET) ?: 0
-        val limit = args?.getInt(ContentResolver.QUERY_ARG_LIMIT, pictures.size) ?: pictures.size
+        if (uri.pathSegments.contains("thumbnails")) return MatrixCursor(columns)
+        // A page is asked for as SQL: "<limit> offset <offset>".
+        val (limit, offset) = args?.getString(ContentResolver.QUERY_ARG_SQL_LIMIT)?.let { Regex("(\\d+)(?:\\s+offset\\s+(\\d+))?").find(it) }
+            ?.destructured?.let { (n, o) -> n.toInt() to (o.toIntOrNull() ?: 0) } ?: (pictures.size to 0)
         return MatrixCursor(columns).apply {
             pictures.withIndex().drop(offset).take(limit).forEach { (i, file) ->
                 addRow(columns.map { column ->

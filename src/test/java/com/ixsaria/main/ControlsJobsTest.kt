@@ -244,8 +244,7 @@ class ControlsJobsTest : AppTest() {
         val main = map("860000000000031", "pid_gps_lt")
         idle(700)
         // The map asks for the location; the user allows it, answered as the system does.
-        val ask = shadowOf(main).lastRequestedPermission
-        com.ixsaria.start.allow(main, ask.requestCode, ask.requestedPermissions)
+        com.ixsaria.start.allow(main, shadowOf(main).peekNextStartedActivityForResult().intent)
         idle(700)
         shadowOf(main.getSystemService(LocationManager::class.java))
             .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 22.6; longitude = 114.1; time = System.currentTimeMillis() })
