@@ -12,6 +12,7 @@
  *   photo [file.png]              (answers the picture the screen asks for with that file, or an image made here)
  *   drag <id name> <dx> <dy>      (a finger moved from the middle of the view)
  *   tapat <x> <y>                 drag <x1> <y1> <x2> <y2> [<x> <y> ...]   (pixels of the screen, e.g. on a map)
+ *   qr <text>                     (the QR code the person holds before the phone's camera)
  *   tracker <deviceId> at <lat> <lng> | steps <n> <minutes> | battery <n> | charge on|off | off | on
  *                                 (a held tracker moves, counts, charges, goes off or on line, and reports it as a real one does)
  * It does the host's part (taps, keys, the screen, the trackers near it) and no more.
@@ -160,6 +161,7 @@ class Session {
                     it.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = lat.toDouble(); longitude = lng.toDouble(); accuracy = 5f; time = System.currentTimeMillis() })
                 }
             }
+            "qr" -> System.setProperty("camera.qr", rest)
             "tracker" -> tracker(rest.split(Regex("\\s+")))
             "allow" -> asked.remove(top())?.let { println("  allowed ${allow(top(), it).joinToString()}") } ?: println("  no permission asked")
             else -> println("  unknown step: $cmd")
@@ -258,9 +260,20 @@ class Session {
             .filter { (id != 0 && it.id == id || it is TextView && it !is EditText && it.text?.toString()?.trim() == target) && onScreen(it) }.drop(n - 1).firstOrNull()
     }
 
-    /** Shown with a size, and some of it within the screen once scrolled into sight, as a person scrolls to it (a finger can reach it). */
+    /** Shown with a size, some of it within the screen once scrolled into sight, as a person scrolls to it, and not under
+     *  another control of its window (a finger can reach it). */
     private fun onScreen(v: View) = v.isShown && v.width > 0 && v.height > 0 &&
-        v.requestRectangleOnScreen(android.graphics.Rect(0, 0, v.width, v.height), true).let { v.getGlobalVisibleRect(android.graphics.Rect()) }
+        v.requestRectangleOnScreen(android.graphics.Rect(0, 0, v.width, v.height), true).let { v.getGlobalVisibleRect(android.graphics.Rect()) } &&
+        IntArray(2).also { v.getLocationInWindow(it) }.let { (x, y) -> hit(v.rootView, x + v.width / 2f, y + v.height / 2f) }
+            .let { top -> top == null || generateSequence(top) { it.parent as? View }.any { it === v } || generateSequence(v) { it.parent as? View }.any { it === top } }
+
+    /** The topmost clickable view of [v] at its point [x], [y], as a touch finds it. */
+    private fun hit(v: View, x: Float, y: Float): View? {
+        if (!v.isShown || x < 0 || y < 0 || x >= v.width || y >= v.height) return null
+        (v as? ViewGroup)?.let { g -> for (i in g.childCount - 1 downTo 0) g.getChildAt(i).let { c ->
+            hit(c, x + g.scrollX - c.left - c.translationX, y + g.scrollY - c.top - c.translationY)?.let { return it } } }
+        return v.takeIf { it.isClickable }
+    }
 
     /** A tap on the shown map (the AMap stand-in) where it draws this point, in the map's own coordinates. */
     private fun tapMap(at: LatLng) {
