@@ -158,7 +158,7 @@ class Session {
                 // Each screen asks its own LocationManager; the phone's fix reaches them all.
                 (listOf<Context>(app) + stack.map { it.get() }).map { shadowOf(it.getSystemService(LocationManager::class.java)) }.forEach {
                     it.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-                    it.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = lat.toDouble(); longitude = lng.toDouble(); accuracy = 5f; time = System.currentTimeMillis() })
+                    it.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = lat.toDouble(); longitude = lng.toDouble(); accuracy = 5f; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() })
                 }
             }
             "qr" -> System.setProperty("camera.qr", rest)
