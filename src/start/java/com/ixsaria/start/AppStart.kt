@@ -98,6 +98,8 @@ class Session {
     private val xm = HashMap<String, XmTracker>()
     /** The permission request each screen holds open (the system's screen it started); a second one made meanwhile the system cancels. */
     private val asked = HashMap<Activity, Intent>()
+    /** The phone's latest location fix (the gps step). */
+    private var fix: Location? = null
 
     @Test
     fun run() {
@@ -155,11 +157,8 @@ class Session {
             "tapat" -> finger(rest.split(Regex("\\s+")).map { it.toFloat() }.chunked(2).map { (x, y) -> x to y })
             "screen" -> screen()
             "gps" -> rest.split(Regex("\\s+")).let { (lat, lng) ->
-                // Each screen asks its own LocationManager; the phone's fix reaches them all.
-                (listOf<Context>(app) + stack.map { it.get() }).map { shadowOf(it.getSystemService(LocationManager::class.java)) }.forEach {
-                    it.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-                    it.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = lat.toDouble(); longitude = lng.toDouble(); accuracy = 5f; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() })
-                }
+                fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = lat.toDouble(); longitude = lng.toDouble(); accuracy = 5f; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() }
+                (listOf<Context>(app) + stack.map { it.get() }).forEach { locate(it) }
             }
             "qr" -> System.setProperty("camera.qr", rest)
             "tracker" -> tracker(rest.split(Regex("\\s+")))
@@ -204,7 +203,14 @@ class Session {
     private fun launch(intent: Intent) {
         stack.lastOrNull()?.pause()?.stop()
         stack += Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()
+            .also { locate(it.get()) }
     }
+
+    /** Each screen asks its own LocationManager; the phone's latest fix reaches them all, and a new screen finds it as the last known one. */
+    private fun locate(context: Context) = fix?.let { shadowOf(context.getSystemService(LocationManager::class.java)).run {
+        setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        simulateLocation(Location(it))
+    } }
 
     private fun top(): Activity = stack.last().get()
 
