@@ -25,10 +25,14 @@ import com.amap.api.maps.model.Polygon;
 import com.amap.api.maps.model.Polyline;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class MapView extends FrameLayout {
     private final AMap map = new AMap(this);
+    /** Resource icons drawn as bitmaps, by resource id: each is drawn once, not on every draw and tap. */
+    private final Map<Integer, Bitmap> drawnIcons = new HashMap<>();
     private Marker dragged;
     private boolean panned;
     private final GestureDetector detector;
@@ -96,12 +100,14 @@ public class MapView extends FrameLayout {
     private Bitmap icon(Marker m) {
         if (m.getIcon() == null) return null;
         if (m.getIcon().getBitmap() != null) return m.getIcon().getBitmap();
-        Drawable d = getContext().getDrawable(m.getIcon().getResourceId());
-        if (d == null || d.getIntrinsicWidth() <= 0 || d.getIntrinsicHeight() <= 0) return null;
-        Bitmap b = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-        d.setBounds(0, 0, b.getWidth(), b.getHeight());
-        d.draw(new Canvas(b));
-        return b;
+        return drawnIcons.computeIfAbsent(m.getIcon().getResourceId(), id -> {
+            Drawable d = getContext().getDrawable(id);
+            if (d == null || d.getIntrinsicWidth() <= 0 || d.getIntrinsicHeight() <= 0) return null;
+            Bitmap b = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            d.setBounds(0, 0, b.getWidth(), b.getHeight());
+            d.draw(new Canvas(b));
+            return b;
+        });
     }
 
     /** Where the marker's icon lies on screen, its anchor on the point [p]. */
