@@ -350,10 +350,11 @@ object Backend {
         val safety = "${bit(mine.any { it["fenceAlertType"] == "1" && !inside(it, d) })}"
         val danger = "${bit(mine.any { it["fenceAlertType"] == "2" && inside(it, d) })}"
         if (safety == d.safetyAlert && danger == d.dangerAlert) return
-        val name = petOf(d)?.get("petName") ?: d.deviceId
-        if (safety != d.safetyAlert) notify(petOf(d)?.get("ownerUserId"), 3, "fenceNoticeEnabled", "Fence alert", d.deviceId,
+        val pet = petOf(d)
+        val name = pet?.get("petName") ?: d.deviceId
+        if (safety != d.safetyAlert) notify(pet?.get("ownerUserId"), 3, "fenceNoticeEnabled", "Fence alert", d.deviceId,
             if (safety == "1") "$name left its safe fence" else "$name is back inside its safe fence")
-        if (danger != d.dangerAlert) notify(petOf(d)?.get("ownerUserId"), 3, "fenceNoticeEnabled", "Fence alert", d.deviceId,
+        if (danger != d.dangerAlert) notify(pet?.get("ownerUserId"), 3, "fenceNoticeEnabled", "Fence alert", d.deviceId,
             if (danger == "1") "$name entered a danger fence" else "$name left the danger fence")
         d.safetyAlert = safety
         d.dangerAlert = danger
