@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.View
 import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.EditText
@@ -156,6 +157,7 @@ class AccountJobsTest : AppTest() {
         launch<SplashActivity>()
         // With no tracker, the app opens on the Me page, without the bottom bar.
         val main = reach<MainActivity>()
+        assertTrue(waitFor { main.findViewById<View>(R.id.set_rl)?.isShown == true })
         tap(main, R.id.set_rl)
         val settings = reach<SetActivity>()
         tap(settings, R.id.privacy_rule_rl)
