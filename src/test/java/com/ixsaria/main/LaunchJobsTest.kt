@@ -139,14 +139,14 @@ class LaunchJobsTest : AppTest() {
         assertEquals("", MMKVManager.getToken())
         val back = nextStarted()!!
         assertEquals(SplashActivity::class.java.name, back.component!!.className)
-        // logging in again reaches the main screen, and the account holds the new country
+        // logging in again goes on (to binding: this account has no tracker), and the account holds the new country
         tap(launch<SplashActivity>(back), R.id.login_bt)
         val login = reach<LoginActivity>()
         login.type(R.id.email_login_edt, "ann@example.com")
         login.type(R.id.password_login_edt, "abc123")
         tap(login, R.id.checkbox)
         tap(login, R.id.login_tv)
-        assertFalse(reach<MainActivity>().isFinishing)
+        assertFalse(reach<BindDeviceActivity>().isFinishing)
         assertEquals("CN", synchronized(Backend) { Backend.users[uid]!!["userArea"] })
     }
 
