@@ -199,11 +199,12 @@ class HealthJobsTest : AppTest() {
         assertTrue(main.text(R.id.second_tv).toInt() >= 2)
         // the phone moves about 1.1 km north
         val gps = shadowOf(main.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
-        listOf(22.5431 to 114.0579, 22.5531 to 114.0580).forEach { (lat, lng) ->
+        fun move(vararg fixes: Pair<Double, Double>) = fixes.forEach { (lat, lng) ->
             later(6)
             gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; accuracy = 5f; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() })
             idle()
         }
+        move(22.5431 to 114.0579, 22.5531 to 114.0580)
         assertEquals("1.11", main.text(R.id.mile_tv))
         // pause: the timer stops
         tap(main, R.id.start_end_walking_iv)
@@ -226,6 +227,11 @@ class HealthJobsTest : AppTest() {
         assertEquals(petId, walk["petId"])
         assertTrue(waitFor { main.findViewById<View>(R.id.start_walking_iv).visibility == View.VISIBLE })
         assertEquals("0.00", main.text(R.id.mile_tv))
+        // a second walk counts from its own start, not on from the first walk's total and last point
+        tap(main, R.id.start_walking_iv)
+        assertTrue(waitFor { main.findViewById<View>(R.id.end_iv).visibility == View.VISIBLE })
+        move(22.5531 to 114.0581, 22.5581 to 114.0582)
+        assertEquals("0.56", main.text(R.id.mile_tv))
     }
 
     @Test

@@ -238,6 +238,7 @@ class MapJobsTest : AppTest() {
         val intent = navigation()!!
         assertEquals("com.autonavi.minimap", intent.`package`)
         assertEquals(listOf("22.54", "114.05", "22.5431", "114.0579"), listOf("slat", "slon", "dlat", "dlon").map { intent.data!!.getQueryParameter(it) })
+        assertEquals("1", intent.data!!.getQueryParameter("dev"))  // the points are WGS-84, for the app to convert
         // an app that is not installed is named in a toast
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.baidu_tv).tap()
         assertNull(navigation())

@@ -741,6 +741,10 @@ class HealthFragment : BaseMvvmFragment<FragmentHealthBinding, HealthViewModel>(
                 // sent.
                 if(walkingPetId.isNullOrEmpty()){
                     resetWalkingUI()
+                    // A new walk counts from its own start, not from the last walk's totals and point.
+                    lastLatLng = null
+                    MMKVManager.saveWalkingKilometers(0.0, currentPet?.petId!!)
+                    MMKVManager.saveWalkingCalories(0.0, currentPet?.petId!!)
                     // The start time is sent in whole seconds: integer division drops the
                     // milliseconds, so 12345 ms becomes 12.
                     mViewModel.startWalkingPet(WalkingPetEntity(MMKVManager.getUserId(),currentPet?.petId,System.currentTimeMillis()/1000))
