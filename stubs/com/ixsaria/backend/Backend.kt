@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer
 import org.java_websocket.WebSocket
 import org.java_websocket.handshake.ClientHandshake
 import org.java_websocket.server.WebSocketServer
+import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLConnection
@@ -59,7 +60,7 @@ object Backend {
         private set
     /** Seconds between the positions a live-tracking device sends. */
     @JvmStatic var liveInterval = 10L
-    /** What trax-appversion/getLastVersion answers; versionCode 0 offers no update. A run names one as -Dapp.version=<versionName>:<versionCode>. */
+    /** What trax-appversion/getLastVersion answers; versionCode 0 offers no update. A run names one as -Dapp.version=<versionName>:<versionCode>[:<release notes file, JSON keyed by language>]. */
     @JvmStatic val appVersion: Row = linkedMapOf("versionName" to "", "versionCode" to 0, "releaseNotes" to "{}", "isForceUpdate" to false)
     /** Hands a notice made for a user to the push service, with the registration id the user bound and the push's fields; the start sets it. */
     @JvmStatic var pusher: ((String, Map<String, Any?>) -> Unit)? = null
@@ -95,7 +96,8 @@ object Backend {
                 refreshes, captchas, files).forEach { it.clear() }
             listOf(follows, postLikes, favorites, activityLikes, feedback).forEach { it.clear() }
             appVersion.putAll(mapOf("versionName" to "", "versionCode" to 0, "releaseNotes" to "{}", "isForceUpdate" to false))
-            System.getProperty("app.version")?.let { appVersion.putAll(mapOf("versionName" to it.substringBefore(':'), "versionCode" to it.substringAfter(':').toInt())) }
+            System.getProperty("app.version")?.split(':', limit = 3)?.let { v -> appVersion.putAll(mapOf("versionName" to v[0], "versionCode" to v[1].toInt()))
+                v.getOrNull(2)?.let { appVersion["releaseNotes"] = File(it).readText() } }
         }
         timer = Executors.newSingleThreadScheduledExecutor()
         socket = Socket().apply { isReuseAddr = true; start(); ready.await() }

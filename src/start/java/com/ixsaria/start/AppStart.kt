@@ -23,12 +23,15 @@ import android.Manifest
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
+import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.ContentResolver
 import android.content.ContentValues
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.ConnectivityManager
@@ -119,6 +122,11 @@ class Session {
             XmTracker(it.deviceId).also { t -> xm[t.deviceId] = t }.inRange(app)
         }
         Robolectric.setupContentProvider(Gallery::class.java, MediaStore.AUTHORITY)
+        // The host's other apps, as on a phone in China: a browser and three map apps, each viewing its own links.
+        install("org.example.browser", "http", "https")
+        install("com.autonavi.minimap", "amapuri")
+        install("com.baidu.BaiduMap", "baidumap")
+        install("com.tencent.map", "qqmap")
         if (Backend.devices.values.any { it.productId == "pid_gps_lt" }) shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         val file = System.getProperty("app.steps")
@@ -165,6 +173,14 @@ class Session {
             "allow" -> asked.remove(top())?.let { println("  allowed ${allow(top(), it).joinToString()}") } ?: println("  no permission asked")
             else -> println("  unknown step: $cmd")
         }
+    }
+
+    /** Installs an app [pkg] on the host whose one screen views links of these [schemes]. */
+    private fun install(pkg: String, vararg schemes: String) = shadowOf(app.packageManager).run {
+        val screen = ComponentName(pkg, "$pkg.View")
+        installPackage(PackageInfo().apply { packageName = pkg })
+        addActivityIfNotPresent(screen)
+        addIntentFilterForActivity(screen, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); schemes.forEach { addDataScheme(it) } })
     }
 
     /** A held tracker does what a real one reports, through the backend stand-in's tracker; an XM one linked to the phone also sends its frames. */
@@ -228,10 +244,11 @@ class Session {
         }
     }
 
-    /** Runs the main looper until idle, then follows started and finished activities. */
+    /** Runs the main looper until idle and draws a frame, then follows started and finished activities. */
     private fun settle() {
         repeat(20) {
             shadowOf(Looper.getMainLooper()).idle()
+            frame()
             val started = shadowOf(app).nextStartedActivity ?: stack.firstNotNullOfOrNull { shadowOf(it.get()).nextStartedActivity }
             val finished = if (stack.size > 1) stack.lastOrNull { it.get().isFinishing } else null
             when {
@@ -322,7 +339,9 @@ class Session {
         return x to y
     }
 
-    private fun shot(file: File) {
+    /** Draws the screen, as the phone draws a frame after each change: a scroll or animation that goes on as it is drawn
+     *  (a pager moving to the tab tapped) goes on. */
+    private fun frame(): Bitmap {
         val screen = top().window.decorView
         val bitmap = Bitmap.createBitmap(screen.width.coerceAtLeast(1), screen.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap).apply { drawColor(Color.WHITE) }
@@ -330,6 +349,11 @@ class Session {
             val (x, y) = origin(root)
             canvas.save(); canvas.translate(x, y); root.draw(canvas); canvas.restore()
         }
+        return bitmap
+    }
+
+    private fun shot(file: File) {
+        val bitmap = frame()
         file.absoluteFile.parentFile?.mkdirs()
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("  wrote ${file.absolutePath}")
