@@ -97,7 +97,7 @@ class SettingsJobsTest : AppTest() {
     fun d1_settingsOfATrackerInPowerSavingShowTheModeAndGreyTheRowsItRefuses() {
         Backend.device(tracker).positioningType = 1
         val set = settings("pid_gps_xm")
-        assertEquals(app.getString(FR.string.sd_mode), set.text(R.id.model_value_tv))
+        assertTrue(waitFor { set.text(R.id.model_value_tv) == app.getString(FR.string.sd_mode) })
         assertEquals(View.GONE, set.findViewById<View>(R.id.round_rl).visibility)
         assertTrue(set.findViewById<View>(R.id.sd_rl).isShown)
         assertEquals(Color.BLACK, set.findViewById<TextView>(R.id.model_tv).currentTextColor)
