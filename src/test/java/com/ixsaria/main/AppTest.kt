@@ -52,9 +52,15 @@ abstract class AppTest {
 
     @After
     fun stopBackend() {
-        screens.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        closeScreens()
         BestOkhttpClientWebSocketManager.getInstance(app).destroy()
         Backend.stop()
+    }
+
+    /** Closes the screens launched so far, the latest first. */
+    fun closeScreens() {
+        screens.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        screens.clear()
     }
 
     /** An account named Ann that the stand-in holds, logging in with [email] and "abc123"; returns its user id. */

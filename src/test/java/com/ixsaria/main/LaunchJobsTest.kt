@@ -141,7 +141,7 @@ class LaunchJobsTest : AppTest() {
         assertEquals(SplashActivity::class.java.name, back.component!!.className)
         // The screens left below keep the main screen's websocket, whose otherLogin on the next log-in would race that
         // log-in's own calls; they are closed here.
-        screens.forEach { runCatching { it.pause().stop().destroy() } }
+        closeScreens()
         // logging in again goes on (to binding: this account has no tracker), and the account holds the new country
         tap(launch<SplashActivity>(back), R.id.login_bt)
         val login = reach<LoginActivity>()
