@@ -42,7 +42,7 @@ public class AndroidRes {
         try (Stream<Path> s = Files.list(path("aars"))) {
             s.map(p -> p.getFileName().toString()).filter(n -> n.endsWith(".aar")).map(n -> n.substring(0, n.length() - 4)).forEach(n -> aars.put(n, out.resolve("aar/" + n)));
         }
-        aars.entrySet().parallelStream().forEach(e -> {
+        aars.entrySet().stream().forEach(e -> {
             try { unpack(path("aars").resolve(e.getKey() + ".aar"), e.getValue(), classes, classesThere); } catch (IOException x) { throw new UncheckedIOException(x); }
         });
 
