@@ -91,6 +91,10 @@ public class Camera {
         if (!channels.containsKey(channel)) channels.put(channel, new AVChannel(channel));
     }
 
+    public void TK_stop(int channel) { channels.remove(channel); }
+
+    public void TK_disconnect() { channels.clear(); sessionId = -1; }
+
     public void TK_removeAllCmd() {
         for (AVChannel ch : channels.values()) ch.getIOCtrlQueue().removeAll();
     }

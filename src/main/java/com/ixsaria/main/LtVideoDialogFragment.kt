@@ -108,6 +108,8 @@ class LtVideoDialogFragment : DialogFragment() {
         camera?.let {
             it.TK_stopShow(0)
             it.TK_unregisterIOTCListener(iotcListener)
+            it.TK_stop(0)
+            it.TK_disconnect()
         }
         camera = null
         // Dismissing waits for the answer, so the request is not cancelled with this fragment's
@@ -116,6 +118,14 @@ class LtVideoDialogFragment : DialogFragment() {
     }
 
     override fun onDestroyView() {
+        binding?.monitor?.TK_deattachCamera()
+        camera?.let {
+            it.TK_stopShow(0)
+            it.TK_unregisterIOTCListener(iotcListener)
+            it.TK_stop(0)
+            it.TK_disconnect()
+        }
+        camera = null
         super.onDestroyView()
         binding = null
     }
