@@ -809,9 +809,9 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
     @SuppressLint("UseKtx")
     private fun startTimer_Lt() {
         // 启动新计时
-        if (currentDeviceId.isNullOrEmpty()) return
         // The id is captured when the timer is created, so the video that gets closed is for this
-        // device even if the selection changes later.
+        // device even if the selection changes later. With no device selected yet, the device
+        // selected when the dialog is confirmed is used.
         val deviceId = currentDeviceId
         // 3 × 60_000 ms = 180 000 ms, which is three minutes.
         timerUtil = TimerUtil(3 * 60_000L)
@@ -820,7 +820,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
         timerUtil?.setOnTimerUpdateListener { remainingSeconds ->
             val dialog = CustomLtVideoCloseTipsDialog(this, 0, 1)
             dialog.setOnSelectClickListener {
-                mViewModel.closeVideo(deviceId!!)
+                (deviceId ?: currentDeviceId)?.let { mViewModel.closeVideo(it) }
                 dialog.dismiss()
             }
             dialog.show()
@@ -2060,6 +2060,8 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
             if (deviceInfo.productId != "pid_gps_xm" || deviceInfo.ownerUserId != MMKVManager.getUserId()) {
                 mBinding.smallBluetoothIconIv.setVisibility(View.GONE)
                 mBinding.xmBluetoothIv.setVisibility(View.GONE)
+                lastBleState = null
+                lastBleDeviceId = null
                 return
             } else {
                 Log.d(TAG, "updateBluetoothUI: 执行了一次")
@@ -2834,7 +2836,8 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
         frameAnimatorOpenVideo.frameDuration = 300
         frameAnimatorOpenVideo.start()
         Log.d(TAG, "startLtDj: frameAnimatorOpenVideo started")
-        // Drops any earlier Camera reference before new video parameters are requested.
+        // Disconnects and drops any earlier Camera before new video parameters are requested.
+        camera?.TK_disconnect()
         camera = null
         showLoading("语音开启中...")
         // The !! depends on startLtDj's non-empty check; calling this with a null id would throw.
@@ -2944,6 +2947,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
     internal fun handlePetsListSuccess(petsList: PetsList?) {
         petsList?.let {
             tabConfigs.clear()
+            deviceCount = 0
 
             // 处理 userPetList（自己的设备列表）
             if (!it.userPetList.isNullOrEmpty()) {
@@ -3315,7 +3319,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
                     //✅ 更新UI
                     if (currentDeviceId == data.deviceId) {
                         mBinding.apply {
-                            userIconRl.background = getDrawable(colorBgMap[currentDeviceInfo.petColor]!!)
+                            userIconRl.background = colorBgMap[currentDeviceInfo.petColor]?.let { res -> getDrawable(res) }
                             userIconIv.setUrlCircleBorder(currentDeviceInfo.deviceAvatarUrl, 0f, 0)
                             nameTv.text = currentDeviceInfo.deviceName
                         }
@@ -4233,6 +4237,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
         try {
             // 获取LocationManager
             locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
+            locationListener?.let { locationManager.removeUpdates(it) }
 
             // 创建位置监听器
             locationListener = GPSLocationListener()
@@ -5617,6 +5622,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
      * gives "2years 2months". Unparseable text gives an empty string.
      */
     fun AgeCalculator(dateTimeString :String?): String {
+        if (dateTimeString == null) return ""
         // 定义日期时间格式
         val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 
