@@ -85,6 +85,8 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.ViewHolder
         // Only the first row keeps below_iv visible.
         if(position!=0){
             holder.below_iv.setVisibility(View.INVISIBLE);
+        }else{
+            holder.below_iv.setVisibility(View.VISIBLE);
         }
 
         holder.head_iv.setOnClickListener(new View.OnClickListener() {
