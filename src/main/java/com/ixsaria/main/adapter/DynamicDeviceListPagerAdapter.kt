@@ -3,7 +3,8 @@
  * the fragments it creates, so callers can reach and update live pages. Item ids come from the
  * deviceId hash, which lets FragmentStateAdapter match existing fragments to items after the list
  * changes. refreshSelectStatus patches one item and its live fragment in place. updateData swaps
- * the whole list and empties the map. removeItemByDeviceId deletes one item and shifts later map
+ * the whole list and re-keys the map by deviceId, dropping fragments whose device left the list.
+ * removeItemByDeviceId deletes one item and shifts later map
  * keys down so they keep matching positions.
  */
 package com.ixsaria.main.adapter
@@ -72,8 +73,15 @@ class DynamicDeviceListPagerAdapter(
     }
 
     fun updateData(newItems: List<TabConfig>) {
+        // Keyed by the fragment's own deviceId argument: items may be the caller's list, already changed.
+        val kept = fragments.values.mapNotNull { frag ->
+            val id = frag.arguments?.getString("deviceId")
+            val newPos = newItems.indexOfFirst { it.deviceId == id }
+            if (id != null && newPos != -1) newPos to frag else null
+        }
         items = newItems
-        fragments.clear() // 数据刷新时清理旧 Fragment 引用
+        fragments.clear() // 数据刷新时按 deviceId 重映射仍保留的 Fragment 引用
+        fragments.putAll(kept)
         dataChanged = true
         notifyDataSetChanged()
     }
