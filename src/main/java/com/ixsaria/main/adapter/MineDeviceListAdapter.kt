@@ -27,10 +27,10 @@ class MineDeviceListAdapter(val context: Context) :
     ) {
 
         item?.let {
-            // petColor must exactly match a colorBgMap key, including the leading '#' and
-            // upper-case letters. Any other value, or null, makes the !! throw
-            // NullPointerException during bind.
-            holder.binding.userIconRl.background = context.getDrawable(colorBgMap[it.petColor]!!)
+            // petColor is matched against the colorBgMap keys, including the leading '#', ignoring
+            // letter case. Any other value, or null, leaves the row without a background.
+            val bgRes = colorBgMap[it.petColor?.uppercase()]
+            holder.binding.userIconRl.background = bgRes?.let { res -> context.getDrawable(res) }
 
             holder.binding.headIv.setUrlCircleBorder(item.petAvatarUrl, 0f, 0) // 圆形带边框头像
 
