@@ -35,7 +35,7 @@ class BleManagerWrapper private constructor(private val context: Context) {
         mainHandler.post {
             // Delivery is posted to the main looper, so a listener removed before the posted block
             // runs no longer receives that event.
-            connectionStateListeners.forEach { it.onStateChanged(deviceName, state) }
+            connectionStateListeners.toList().forEach { it.onStateChanged(deviceName, state) }
         }
     }
 
