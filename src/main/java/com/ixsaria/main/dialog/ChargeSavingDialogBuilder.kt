@@ -15,6 +15,7 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.RadioButton
 import android.widget.TextView
@@ -115,6 +116,7 @@ class ChargeSavingDialogBuilder {
     fun build(): Dialog {
         val dialog = Dialog(context, themeResId)
         dialog.setCancelable(cancelable)
+        (layout.parent as? ViewGroup)?.removeView(layout)
         dialog.addContentView(layout, ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT))
         // setText shows a view only for non-blank text. For blank text the view keeps whatever
         // visibility the layout gives it.
