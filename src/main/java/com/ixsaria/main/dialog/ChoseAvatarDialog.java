@@ -209,7 +209,7 @@ public class ChoseAvatarDialog extends DialogFragment {
             public void onClick(View v) {
                 // 1 means take a photo and 2, below, means choose from the album. The dialog stays
                 // open after either, so the caller dismisses it.
-                mSelectListener.onChose(1);
+                if (mSelectListener != null) mSelectListener.onChose(1);
             }
         });
         
@@ -217,7 +217,7 @@ public class ChoseAvatarDialog extends DialogFragment {
         choseAlbumBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSelectListener.onChose(2);
+                if (mSelectListener != null) mSelectListener.onChose(2);
             }
         });
         
