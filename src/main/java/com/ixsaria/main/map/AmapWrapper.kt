@@ -147,6 +147,7 @@ class AmapWrapper(private val context: Context) : IMapWrapper {
     private var isAutoDismissEnabled = false
     private var isCenterMarkerAnimating = false
     private var isCenterMarkerInitialized = false
+    private var isCenterMarkerRetryStopped = false
     private var isDraggingVertex = false
     private var isDrawingPolygon = false
     private var isHandDrawing = false
@@ -229,6 +230,7 @@ class AmapWrapper(private val context: Context) : IMapWrapper {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         Log.d(TAG, "onCreate: 开始初始化高德地图")
+        isCenterMarkerRetryStopped = false
         try {
             // 创建原生 MapView
             val mapView = MapView(context)
@@ -290,6 +292,7 @@ class AmapWrapper(private val context: Context) : IMapWrapper {
             Log.d(TAG, "onCreate: 高德地图初始化完成")
         } catch (e: Exception) {
             Log.e(TAG, "onCreate: 高德地图初始化异常", e)
+            isCenterMarkerRetryStopped = true
         }
     }
 
@@ -394,6 +397,7 @@ class AmapWrapper(private val context: Context) : IMapWrapper {
         myLocationMarker = null
         // 停止传感器监听
         stopSensorListener()
+        isCenterMarkerRetryStopped = true
     }
 
     override fun onLowMemory() {
@@ -466,17 +470,19 @@ class AmapWrapper(private val context: Context) : IMapWrapper {
     }
 
     /**
-     * Replaces any click listener already on the AMap. The callback builds the wrapper's LatLng
-     * from the tapped coordinates unchanged. A null listener still installs a handler that does
-     * nothing, and when the map is not ready the call is ignored and the listener is not
-     * remembered.
+     * Replaces any click listener already on the AMap. The callback converts the tapped GCJ-02
+     * coordinates to WGS84 before building the wrapper's LatLng. The handler is kept as the
+     * external map click listener. A null listener still installs a handler that does nothing,
+     * and when the map is not ready the call is ignored and the listener is not remembered.
      */
     override fun setOnMapClickListener(listener: IMapWrapper.OnMapClickListener?) {
         if (isMapReady) {
-            aMap?.setOnMapClickListener { latLng ->
-                val wgs = LatLng(latLng.latitude, latLng.longitude)
+            externalMapClickListener = AMap.OnMapClickListener { latLng ->
+                val gcjToWgs = CoordinateTransformUtils.gcj02ToWgs84(latLng.latitude, latLng.longitude)
+                val wgs = LatLng(gcjToWgs.latitude, gcjToWgs.longitude)
                 listener?.onMapClick(wgs)
             }
+            aMap?.setOnMapClickListener(externalMapClickListener)
         }
     }
 
@@ -1227,14 +1233,14 @@ class AmapWrapper(private val context: Context) : IMapWrapper {
         width: Int,
         height: Int
     ) {
-        // Only ids added through addImageMarkerInternal are in markers, and each has a matching
-        // view, so the cast below finds an ImageView.
+        // Ids from addCustomMarker are also in markers but have no image view, so the safe cast
+        // below returns for them.
         if (markers[markerId] == null) {
             Log.w("AmapWrapper", "updateImageMarker: Marker 不存在, id=$markerId")
             return
         }
         
-        val imageView = imageMarkerViews[markerId] as ImageView
+        val imageView = imageMarkerViews[markerId] as? ImageView ?: return
         
         when {
             imageResId != null -> {
@@ -2344,21 +2350,29 @@ class AmapWrapper(private val context: Context) : IMapWrapper {
     }
 
     /**
-     * Installs a new listener object on each call. On each finished camera move it runs
-     * updateAllFenceCenters, and onCameraChange is left empty.
+     * Installs a new listener object on each call. It keeps currentZoom and the zoom listener
+     * updated, and on each finished camera move it also runs updateAllFenceCenters.
      */
     private fun setupMapCameraListener() {
         aMap?.let { map ->
             map.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
                 override fun onCameraChange(cameraPosition: CameraPosition?) {
-                    // 相机变化中，暂不处理
+                    trackZoom(cameraPosition)
                 }
 
                 override fun onCameraChangeFinish(cameraPosition: CameraPosition?) {
+                    trackZoom(cameraPosition)
                     // 相机移动结束，更新所有圆形围栏的中心
                     updateAllFenceCenters()
                 }
             })
+        }
+    }
+
+    private fun trackZoom(position: CameraPosition?) {
+        position?.let {
+            currentZoom = it.zoom
+            zoomListener?.onZoomChanged(it.zoom)
         }
     }
 
@@ -3763,12 +3777,13 @@ class AmapWrapper(private val context: Context) : IMapWrapper {
         zIndex: Float,
         listener: IMapWrapper.OnCenterMarkerListener?
     ): String {
-        // While the map is not ready this reposts itself every 500 ms and returns an empty string
-        // at once, so the caller never receives the id from the deferred attempt.
+        // While the map is not ready this reposts itself every 500 ms, until onDestroy or a failed
+        // onCreate, and returns an empty string at once, so the caller never receives the id from
+        // the deferred attempt.
         if (!isMapReady || aMap == null) {
             Log.e("AmapWrapper", "addCenterMarker: 地图未就绪")
             // 延迟重试
-            Handler(Looper.getMainLooper()).postDelayed({
+            if (!isCenterMarkerRetryStopped) Handler(Looper.getMainLooper()).postDelayed({
                 addCenterMarker(initialPosition, iconResId, anchorU, anchorV, zIndex, listener)
             }, 500)
             return ""
@@ -3847,8 +3862,8 @@ class AmapWrapper(private val context: Context) : IMapWrapper {
     }
 
     /**
-     * Also detaches the camera listener and the center listener, so after this no center callbacks
-     * fire until addCenterMarker runs again.
+     * Also replaces the camera listener with zoom and fence tracking only and drops the center
+     * listener, so after this no center callbacks fire until addCenterMarker runs again.
      */
     fun removeCenterMarker() {
         centerMarker?.remove()
@@ -3857,8 +3872,11 @@ class AmapWrapper(private val context: Context) : IMapWrapper {
         centerMarkerListener = null
         isCenterMarkerAnimating = false
 
-        // 清除相机监听器
-        aMap?.setOnCameraChangeListener(null)
+        // 恢复缩放与围栏相机监听器
+        if (circleFenceListeners.isNotEmpty()) setupMapCameraListener() else aMap?.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
+            override fun onCameraChange(position: CameraPosition?) = trackZoom(position)
+            override fun onCameraChangeFinish(position: CameraPosition?) = trackZoom(position)
+        })
 
         Log.d("AmapWrapper", "removeCenterMarker: 中心点 Marker 已移除")
     }
@@ -3876,8 +3894,9 @@ class AmapWrapper(private val context: Context) : IMapWrapper {
                 // The marker's key is found by a linear search over findMarkers values; markers
                 // not in that map get no callback.
                 if (plateNumber != null) {
-                    val position = LatLng(marker.position.latitude, marker.position.longitude)
-                    // Passes the marker's own map coordinate without conversion; returns the
+                    val wgs = CoordinateTransformUtils.gcj02ToWgs84(marker.position.latitude, marker.position.longitude)
+                    val position = LatLng(wgs.latitude, wgs.longitude)
+                    // Passes the marker's position converted to WGS84; returns the
                     // listener's result, or true when no listener is set, so the event counts as
                     // handled.
                     listener?.onMarkerClick(marker.title, position) ?: true
@@ -3909,6 +3928,7 @@ class AmapWrapper(private val context: Context) : IMapWrapper {
         aMap?.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
             // Fires repeatedly during a pan; each call moves the marker to the new camera target.
             override fun onCameraChange(cameraPosition: CameraPosition) {
+                trackZoom(cameraPosition)
                 // 实时更新中心点位置（可选）
                 if (centerMarker != null && isCenterMarkerVisible) {
                     val newCenter = updateCenterMarkerPositionInternal()
@@ -3920,6 +3940,8 @@ class AmapWrapper(private val context: Context) : IMapWrapper {
 
             // Reports the settled position once the camera stops, in WGS84.
             override fun onCameraChangeFinish(cameraPosition: CameraPosition) {
+                trackZoom(cameraPosition)
+                if (circleFenceListeners.isNotEmpty()) updateAllFenceCenters()
                 // 相机停止移动时更新最终位置
                 val newCenter = updateCenterMarkerPositionInternal()
                 newCenter?.let { position ->
@@ -4334,7 +4356,8 @@ class AmapWrapper(private val context: Context) : IMapWrapper {
         val markerIcon = BitmapDescriptorFactory.fromBitmap(bitmap)
         
         // 气泡位置
-        val gcjPosition = com.amap.api.maps.model.LatLng(position.latitude + 0.0001, position.longitude) // 向上偏移
+        val gcjBase = CoordinateTransformUtils.wgs84ToGcj02GaoDe(position.latitude, position.longitude)
+        val gcjPosition = com.amap.api.maps.model.LatLng(gcjBase.latitude + 0.0001, gcjBase.longitude) // 向上偏移
         android.util.Log.d(TAG, "showBubble: 位置 (${position.latitude}, ${position.longitude})")
         
         // 创建 Marker（使用 bubble_ 前缀标记为自定义气泡）
@@ -4412,9 +4435,10 @@ class AmapWrapper(private val context: Context) : IMapWrapper {
             }
             
             // 调用普通标记点击监听器
+            val wgs = CoordinateTransformUtils.gcj02ToWgs84(marker.position.latitude, marker.position.longitude)
             markerClickListener?.onMarkerClick(
                 marker.title ?: "",
-                LatLng(marker.position.latitude, marker.position.longitude)
+                LatLng(wgs.latitude, wgs.longitude)
             ) ?: true
         }
     }
