@@ -480,7 +480,7 @@ interface IMapWrapper {
     fun addDashedCircle(
         center: LatLng,
         radius: Double,
-        strokeColor: Int = 0xFF0000,
+        strokeColor: Int = Color.RED,
         strokeWidth: Float = 4f,
         fillColor: Int = 0,
         dashLength: Float = 20f,
