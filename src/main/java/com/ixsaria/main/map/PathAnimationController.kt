@@ -173,9 +173,10 @@ class PathAnimationController(
      * 暂停动画
      */
     fun pause() {
+        if (!isRunning) return
         isPaused = true
-        // Forcing running to true lets resume's check pass, so resume restarts the loop after any
-        // pause.
+        // Running stays true so resume's check passes, so resume restarts the loop after a pause
+        // of a running animation.
         isRunning = true // 保持running状态，但暂停
         updateRunnable?.let { handler.removeCallbacks(it) }
         Log.d(TAG, "pause: 动画已暂停")
