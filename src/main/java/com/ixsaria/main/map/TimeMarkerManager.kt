@@ -2,7 +2,7 @@
  * Keeps one custom map marker per device and shows on each marker a count of seconds that goes up
  * by one every second. The map work itself goes through IMapWrapper. markerInfoMap, keyed by
  * deviceId, is the shared state: the public methods change it from the caller's thread, and a
- * java.util.Timer thread reads it and bumps the counts on each tick. A marker is created from an
+ * java.util.Timer posts each tick to the main thread, which bumps the counts. A marker is created from an
  * inflated view_marker layout, and its entry is saved only once the avatar load has ended. The
  * z-index and the visibility of the time text are tracked together, so the selected device draws
  * on top with its time showing.
@@ -12,6 +12,8 @@ package com.ixsaria.main.map
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -93,6 +95,8 @@ class TimeMarkerManager(
      * 定时器
      */
     private val updateTimer = Timer()
+
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     /**
      * 是否已销毁
@@ -654,12 +658,13 @@ class TimeMarkerManager(
                     deviceId = deviceId,
                     elapsedSeconds = startTime,
                     isRunning = true,                       // ✅ 默认启动计时
-                    isTimeTextVisible = isSee
+                    isTimeTextVisible = isSee,
+                    zIndex = zIndex
                 )
                 // Saving happens inside the view callback, on whatever thread Glide or the caller
                 // used. The ConcurrentHashMap lets the timer thread read it safely at the same
                 // time.
-                markerInfoMap[deviceId] = timerInfo
+                markerInfoMap.put(deviceId, timerInfo)?.let { mapWrapper.removeMarker(it.markerId) }
 
                 Log.d(TAG, "createMarker: 创建成功, deviceId=$deviceId, markerId=$markerId, 计时已开启")
             } else {
@@ -804,15 +809,17 @@ class TimeMarkerManager(
      */
     private fun startUpdateTimer() {
         // schedule(task, 0, period) is fixed-delay, so a slow tick pushes the following ones back.
-        // The catch stops an exception from ending the Timer thread, which would otherwise stop
-        // every later tick.
+        // Each tick is posted to the main thread. The catch stops an exception in a tick from
+        // ending the app or stopping every later tick.
         updateTimer.schedule(object : TimerTask() {
             override fun run() {
                 if (!isDestroyed.get()) {
-                    try {
-                        updateAllMarkersTime()
-                    } catch (e: Exception) {
-                        Log.e(TAG, "updateAllMarkersTime: 异常", e)
+                    mainHandler.post {
+                        try {
+                            updateAllMarkersTime()
+                        } catch (e: Exception) {
+                            Log.e(TAG, "updateAllMarkersTime: 异常", e)
+                        }
                     }
                 }
             }
