@@ -252,6 +252,9 @@ class DeviceStateManager : ViewModel() {
     // Live 倒计时任务（每个设备独立）
     private val countdownJobs = mutableMapOf<String, Job>()
 
+    // Live 关闭前的状态与剩余秒数（关闭失败时恢复）
+    private val liveStatesBeforeOff = mutableMapOf<String, Pair<LiveStatus, Long>>()
+
     // Live 倒计时结束事件回调（需要外部设置）
     var onStopLiveRequested: ((String) -> Unit)? = null
     // ========== 公开方法 ==========
@@ -483,6 +486,12 @@ class DeviceStateManager : ViewModel() {
             // here.
             LiveStatus.EXECUTING_OFF -> {
                 // 开始关闭 Live，取消倒计时
+                val before = getDeviceState(deviceId)
+                if (before.liveStatus.isActive) {
+                    liveStatesBeforeOff[deviceId] = before.liveStatus to before.remainSeconds
+                } else {
+                    liveStatesBeforeOff.remove(deviceId)
+                }
                 stopCountdown(deviceId)
                 updateDeviceState(deviceId) { state ->
                     state.copy(
@@ -527,10 +536,20 @@ class DeviceStateManager : ViewModel() {
             } else {
                 // 执行失败，回到执行前的状态
                 when (state.liveStatus) {
-                    // A failed start returns to OFF and a failed stop returns to
-                    // LOCATION_RECEIVED; any other state is left alone.
+                    // A failed start returns to OFF and a failed stop returns to the state held
+                    // before the stop, resuming the countdown; any other state is left alone.
                     LiveStatus.EXECUTING_ON -> state.copy(liveStatus = LiveStatus.OFF)
-                    LiveStatus.EXECUTING_OFF -> state.copy(liveStatus = LiveStatus.LOCATION_RECEIVED)
+                    LiveStatus.EXECUTING_OFF -> {
+                        val before = liveStatesBeforeOff.remove(deviceId)
+                        if (before == null) {
+                            state.copy(liveStatus = LiveStatus.LOCATION_RECEIVED)
+                        } else {
+                            if (before.first == LiveStatus.LOCATION_RECEIVED && before.second > 0) {
+                                startCountdown(deviceId, before.second)
+                            }
+                            state.copy(liveStatus = before.first, remainSeconds = before.second)
+                        }
+                    }
                     else -> state
                 }
             }
