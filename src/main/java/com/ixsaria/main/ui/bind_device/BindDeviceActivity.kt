@@ -694,7 +694,7 @@ class BindDeviceActivity : BaseMvvmActivity<ActivityBindDeviceBinding, BindDevic
                         )
                     ) {
                         // 用户勾选了"不再询问"，引导去设置页面
-                        showPermissionDeniedDialog(getString(FrameworkR.string.album))
+                        showPermissionDeniedDialog(getString(FrameworkR.string.camera))
                     }
                 }
             }
@@ -794,7 +794,7 @@ class BindDeviceActivity : BaseMvvmActivity<ActivityBindDeviceBinding, BindDevic
 
     /**
      * Every compressed result is previewed and uploaded at once, so one input gives one upload; a
-     * compression error is only logged and the avatar keeps its old image.
+     * compression error is logged and shown, and the avatar keeps its old image.
      */
     private fun compressSingleImage(uri: Uri) {
         imageCompressor!!.compressSingleImage(uri, object : ImageCompressor.OnCompressListener {
@@ -821,6 +821,7 @@ class BindDeviceActivity : BaseMvvmActivity<ActivityBindDeviceBinding, BindDevic
 
             override fun onError(error: String) {
                 Log.d("compressSingleImage", "onError: ")
+                ToastBlackUtil.show(getString(FrameworkR.string.operation_failed_tips))
             }
         })
     }
