@@ -268,6 +268,7 @@ class GuideActivity : BaseMvvmActivity<ActivityGuideBinding, MineViewModel>() {
      * cancel only dismisses it and leaves the current panel in place.
      */
     fun showTipsDialog() {
+        dialogTips?.dismiss()
         dialogTips = DialogBuilder(this)
             .title(getString(R.string.notifyTitle))
             .message(getString(R.string.package_activated))
