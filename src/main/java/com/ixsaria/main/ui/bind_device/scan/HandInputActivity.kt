@@ -28,6 +28,8 @@ class HandInputActivity:BaseMvvmActivity<ActivityHandInputBinding,HandInputViewM
         }
     }
 
+    private var deviceWatcher: TextWatcher? = null
+
     override fun initData() {
         super.initData()
         // Every emission dismisses loading, including the null that the view model posts on a
@@ -57,7 +59,8 @@ class HandInputActivity:BaseMvvmActivity<ActivityHandInputBinding,HandInputViewM
             finish()
         }
         //InputEditText的文本监听事件
-        mBinding.deviceEdt.addTextChangedListener(object : TextWatcher {
+        deviceWatcher?.let { mBinding.deviceEdt.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -76,7 +79,9 @@ class HandInputActivity:BaseMvvmActivity<ActivityHandInputBinding,HandInputViewM
                     mBinding.sureTv.setTextColor(getColor(R.color.white))
                 }
             }
-        })
+        }
+        deviceWatcher = watcher
+        mBinding.deviceEdt.addTextChangedListener(watcher)
         //下一步按钮
         mBinding.sureTv.onClick {
             val deviceStr = mBinding.deviceEdt.text.toString()
