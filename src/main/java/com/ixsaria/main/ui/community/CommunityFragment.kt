@@ -133,7 +133,8 @@ class CommunityFragment : BaseMvvmFragment<FragmentCommunityBinding, CommunityVi
                     petType = it?.petType,
                     petGender = it?.petGender,
                     deviceId = it?.deviceId,
-                    birthDate = it?.birthDate
+                    birthDate = it?.birthDate,
+                    ownerUserId = it?.ownerUserId
                 )
             )
         }
@@ -149,7 +150,8 @@ class CommunityFragment : BaseMvvmFragment<FragmentCommunityBinding, CommunityVi
                     petType = it?.petType,
                     petGender = it?.petGender,
                     deviceId = it?.deviceId,
-                    birthDate = it?.birthDate
+                    birthDate = it?.birthDate,
+                    ownerUserId = it?.ownerUserId
                 )
             )
         }
