@@ -49,7 +49,7 @@ class DynamicDetailsActivity :
     private var recordInfo: DynamicBean.RecordsDTO? = null
     private lateinit var imagesAdapter: ImagesAdapter
     /**
-     * Preview items for PictureSelector, one per media entry, each with the entry's url as its
+     * Preview items for PictureSelector, one per non-null media entry, each with the entry's url as its
      * path.
      */
     private val listUrl = arrayListOf<LocalMedia>()
@@ -84,9 +84,9 @@ class DynamicDetailsActivity :
             // Cleared before filling, so running initView again does not duplicate preview
             // entries.
             listUrl.clear()
-            for (i in 0 until recordInfo?.mediaData!!.size) {
+            mediaData?.filterNotNull()?.forEach { item ->
                 val media = LocalMedia()
-                media.path = recordInfo?.mediaData!![i]?.url
+                media.path = item.url
                 listUrl.add(media)
             }
             imagesAdapter = ImagesAdapter(this@DynamicDetailsActivity)
