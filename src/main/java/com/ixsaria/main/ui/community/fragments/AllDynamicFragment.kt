@@ -59,6 +59,10 @@ class AllDynamicFragment : BaseMvvmFragment<FragmentAllDynamicBinding, Community
      * row was tapped most recently.
      */
     var doIndex = 0
+    /**
+     * Post whose follow button was tapped last, updated by the follow and unfollow collectors.
+     */
+    private var followItem: DynamicBean.RecordsDTO? = null
 
     /**
      * Registers this fragment for both gestures, so pulling down calls onRefresh and pulling up
@@ -147,6 +151,7 @@ class AllDynamicFragment : BaseMvvmFragment<FragmentAllDynamicBinding, Community
         dynamicAdapter.setOnFollowListener {
             showLoading()
             doIndex = dynamicAdapter.getItemPosition(it)
+            followItem = it
             if (it.isFollows == 1) {
                 mViewModel.deleteFollow(
                     FollowEntity(
@@ -177,12 +182,13 @@ class AllDynamicFragment : BaseMvvmFragment<FragmentAllDynamicBinding, Community
     }
 
     /**
-     * Reloads currentPage as it stands, with a fresh petId, each time the fragment becomes
+     * Reloads from page 1, with a fresh petId, each time the fragment becomes
      * visible.
      */
     override fun onFragmentVisible(isVisibleToUser: Boolean) {
         super.onFragmentVisible(isVisibleToUser)
         if (isVisibleToUser) {
+            currentPage = 1
             petId = MMKVManager.getPetId()
             mViewModel.getDynamicList(size, currentPage, petId,flag)
         }
@@ -202,9 +208,8 @@ class AllDynamicFragment : BaseMvvmFragment<FragmentAllDynamicBinding, Community
                 when (result) {
                     is Result.Success -> {
                         Log.d("00000-点击关注", "initData: result=${result.data}")
-                        (dynamicAdapter.data[doIndex] as DynamicBean.RecordsDTO).isFollows = 1
-                        // Redraws every row because only the record at doIndex was edited in
-                        // place.
+                        followItem?.isFollows = 1
+                        // Redraws every row because only the tapped record was edited in place.
                         dynamicAdapter.notifyDataSetChanged()
                     }
 
@@ -224,7 +229,7 @@ class AllDynamicFragment : BaseMvvmFragment<FragmentAllDynamicBinding, Community
                 when (result) {
                     is Result.Success -> {
                         Log.d("00000-取消关注", "initData: result=${result.data}")
-                        (dynamicAdapter.data[doIndex] as DynamicBean.RecordsDTO).isFollows = 0
+                        followItem?.isFollows = 0
                         dynamicAdapter.notifyDataSetChanged()
                     }
 
@@ -335,6 +340,7 @@ class AllDynamicFragment : BaseMvvmFragment<FragmentAllDynamicBinding, Community
 
                     is Result.Error -> {
                         Log.d("1111111111111111", "initData: ${result.message}")
+                        if (currentPage > 1) currentPage--
                         // After a failed load the empty view appears only when no rows remain from
                         // earlier pages.
                         if (dynamicAdapter.data.isEmpty()) {
