@@ -108,6 +108,10 @@ class FollowDynamicFragment : BaseMvvmFragment<FragmentFollowDynamicBinding, Com
      * row this holds when the result arrives.
      */
     var doIndex = 0
+    /**
+     * Post whose follow button was tapped last, updated by the follow and unfollow collectors.
+     */
+    private var followItem: DynamicBean.RecordsDTO? = null
 
     /**
      * Sets up both lists and wires each post action to its view-model request, and the replies are
@@ -187,6 +191,7 @@ class FollowDynamicFragment : BaseMvvmFragment<FragmentFollowDynamicBinding, Com
             // sent with followType "3".
             showLoading()
             doIndex = dynamicAdapter.getItemPosition(it)
+            followItem = it
             if (it.isFollows == 1) {
                 // cancel
                 mViewModel.deleteFollow(FollowEntity(followerId = MMKVManager.getUserId(), followingId = it.petInfo?.ownerUserId, followerPetId = petId, followedPetId = it.petInfo?.petId, followSource = "3"))
@@ -205,8 +210,8 @@ class FollowDynamicFragment : BaseMvvmFragment<FragmentFollowDynamicBinding, Com
 
 
     /**
-     * Each time the page becomes visible it reloads the pets and the current page of posts.
-     * currentPage is not reset here.
+     * Each time the page becomes visible it reloads the pets and the first page of posts.
+     * currentPage is reset to 1 here.
      */
     override fun onFragmentVisible(isVisibleToUser: Boolean) {
         super.onFragmentVisible(isVisibleToUser)
@@ -214,6 +219,7 @@ class FollowDynamicFragment : BaseMvvmFragment<FragmentFollowDynamicBinding, Com
             // Read before the two requests so the list query and the pets' check flags use the
             // same current pet.
             petId = MMKVManager.getPetId()
+            currentPage = 1
             mViewModel.getPetsList(MMKVManager.getUserId())
             mViewModel.getDynamicList(size, currentPage, petId, flag)
 
@@ -262,7 +268,10 @@ class FollowDynamicFragment : BaseMvvmFragment<FragmentFollowDynamicBinding, Com
                             Log.d("1111111111111111", "initData: ${it.message}")
                             // On failure the list keeps what it already shows, and the empty view
                             // appears only when nothing is loaded. After a failed load-more,
-                            // currentPage stays advanced.
+                            // currentPage steps back so the same page is asked for again.
+                            if (currentPage > 1) {
+                                --currentPage
+                            }
                             if (dynamicAdapter.data.isEmpty()) {
                                 mBinding?.emptyRl?.visibility = View.VISIBLE
                             } else {
@@ -289,7 +298,7 @@ class FollowDynamicFragment : BaseMvvmFragment<FragmentFollowDynamicBinding, Com
                         is Result.Success -> {
                             Log.d("00000-点击关注", "initData: result=${it.data}")
                             // Only the follow flag changes and no follower count is adjusted.
-                            dynamicAdapter.data[doIndex].isFollows = 1
+                            followItem?.isFollows = 1
                             dynamicAdapter.notifyDataSetChanged()
                         }
 
@@ -307,7 +316,7 @@ class FollowDynamicFragment : BaseMvvmFragment<FragmentFollowDynamicBinding, Com
                     when (it) {
                         is Result.Success -> {
                             Log.d("00000-取消关注", "initData: result=${it.data}")
-                            dynamicAdapter.data[doIndex].isFollows = 0
+                            followItem?.isFollows = 0
                             dynamicAdapter.notifyDataSetChanged()
                         }
 
