@@ -49,11 +49,12 @@ class FriendDynamicFragment : BaseMvvmFragment<FragmentFriendDynamicBinding, Com
     private var size = 10
     /**
      * A value of 1 makes setDataToAdapter replace the list, and any higher value makes it append.
-     * Refresh and pet selection set it back to 1, and load more raises it by one.
+     * Refresh, pet selection and a return to visibility set it back to 1, load more raises it by
+     * one, and a failed load lowers it again.
      */
     private var currentPage = 1
     /**
-     * Reread from MMKVManager.petId on visibility, refresh and load more, and set from the row
+     * Reread from MMKVManager.petId on visibility and refresh, and set from the row
      * when a pet is tapped.
      */
     private var petId = ""
@@ -62,11 +63,15 @@ class FriendDynamicFragment : BaseMvvmFragment<FragmentFriendDynamicBinding, Com
      */
     private var flag = 2
     /**
-     * Position of the post whose collect, like or follow button was tapped last. The result
-     * collectors write to this position, so each click handler sets it before starting its
+     * Position of the post whose collect, like or follow button was tapped last. The collect and
+     * like collectors write to this position, so each click handler sets it before starting its
      * request.
      */
     var doIndex = 0
+    /**
+     * Post whose follow button was tapped last, updated by the follow and unfollow collectors.
+     */
+    private var followItem: DynamicBean.RecordsDTO? = null
     /**
      * Reused for each pets result: it is cleared and refilled, then handed to petsAdapter.
      */
@@ -189,6 +194,7 @@ class FriendDynamicFragment : BaseMvvmFragment<FragmentFriendDynamicBinding, Com
         dynamicAdapter.setOnFollowListener { it ->
             showLoading()
             doIndex = dynamicAdapter.getItemPosition(it)
+            followItem = it
             // Follows or unfollows the post's pet and its owner on behalf of the current user and
             // the selected petId. The last argument is always "3".
             if (it.isFollows != 1) {
@@ -224,7 +230,7 @@ class FriendDynamicFragment : BaseMvvmFragment<FragmentFriendDynamicBinding, Com
 
     /**
      * Runs on each return to visibility and reloads both the pets and the feed. The feed request
-     * uses currentPage as it currently stands.
+     * starts again from page 1.
      */
     override fun onFragmentVisible(isVisibleToUser: Boolean) {
         super.onFragmentVisible(isVisibleToUser)
@@ -232,6 +238,7 @@ class FriendDynamicFragment : BaseMvvmFragment<FragmentFriendDynamicBinding, Com
             // Updated before both requests so that setAdapterData compares each pet against the
             // current selection.
             petId = MMKVManager.petId
+            currentPage = 1
             getMViewModel().getPetsList(MMKVManager.userId)
             getMViewModel().getDynamicList(size, currentPage, petId, flag)
         }
@@ -272,6 +279,7 @@ class FriendDynamicFragment : BaseMvvmFragment<FragmentFriendDynamicBinding, Com
                     }
                     is Result.Error -> {
                         Log.d("1111111111111111", "initData: ${result.message}")
+                        if (currentPage > 1) currentPage -= 1
                         // On error the loaded posts are kept, and the empty view appears only when
                         // nothing was loaded before.
                         if (dynamicAdapter.getData().isNullOrEmpty()) {
@@ -295,9 +303,8 @@ class FriendDynamicFragment : BaseMvvmFragment<FragmentFriendDynamicBinding, Com
                 when (result) {
                     is Result.Success -> {
                         Log.d("00000-点击关注", "initData: result=${result.data}")
-                        // Writes into the row at doIndex, so the follow state lands on the post
-                        // that was tapped only while that row still sits at the same position.
-                        dynamicAdapter.getData()[doIndex].isFollows = 1
+                        // Writes into the post that was tapped, even if the list changed meanwhile.
+                        followItem?.isFollows = 1
                         dynamicAdapter.notifyDataSetChanged()
                     }
                     is Result.Error -> {
@@ -314,9 +321,9 @@ class FriendDynamicFragment : BaseMvvmFragment<FragmentFriendDynamicBinding, Com
                 when (result) {
                     is Result.Success -> {
                         Log.d("00000-取消关注", "initData: result=${result.data}")
-                        // Clears the follow flag on the row at doIndex after a successful
+                        // Clears the follow flag on the post that was tapped after a successful
                         // unfollow.
-                        dynamicAdapter.getData()[doIndex].isFollows = 0
+                        followItem?.isFollows = 0
                         dynamicAdapter.notifyDataSetChanged()
                     }
                     is Result.Error -> {
@@ -479,7 +486,6 @@ class FriendDynamicFragment : BaseMvvmFragment<FragmentFriendDynamicBinding, Com
         // Raises the page before requesting. For example, after page 1 this asks for page 2, and
         // setDataToAdapter then appends the result.
         currentPage += 1
-        petId = MMKVManager.petId
         getMViewModel().getDynamicList(size, currentPage, petId, flag)
     }
 }
