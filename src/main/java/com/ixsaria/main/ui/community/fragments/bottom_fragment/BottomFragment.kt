@@ -117,6 +117,8 @@ class BottomFragment : BottomSheetDialogFragment(), OnRefreshListener, OnLoadMor
 
         recyclerview = view.findViewById(R.id.recyclerview)
         refreshLayout = view.findViewById(R.id.refreshLayout)
+        refreshLayout.setOnRefreshListener(this)
+        refreshLayout.setOnLoadMoreListener(this)
         emptyRl = view.findViewById(R.id.empty_rl)
         // initAdapter must run before initData, because the collectors touch the lateinit
         // dynamicAdapter and would throw if it were uninitialized.
@@ -129,6 +131,10 @@ class BottomFragment : BottomSheetDialogFragment(), OnRefreshListener, OnLoadMor
      * response is applied to whatever position was stored last.
      */
     private var doIndex: Int = 0
+    /**
+     * Post whose follow button was tapped last, updated by the follow and unfollow collectors.
+     */
+    private var followItem: DynamicBean.RecordsDTO? = null
 
     /**
      * 初始化话列表适配器
@@ -199,6 +205,7 @@ class BottomFragment : BottomSheetDialogFragment(), OnRefreshListener, OnLoadMor
         // followedPetId; followType "3" marks following a post.
         dynamicAdapter.setOnFollowListener { map ->
             doIndex = dynamicAdapter.getItemPosition(map)
+            followItem = map
             if (map.isFollows != 1) {
                 viewModel.addFollow(
                     FollowEntity(
@@ -253,6 +260,9 @@ class BottomFragment : BottomSheetDialogFragment(), OnRefreshListener, OnLoadMor
 
                         is Result.Error -> {
                             Log.d("1111111111111111", "initData: " + result.message)
+                            if (currentPage > 1) {
+                                currentPage -= 1
+                            }
                             // On error the items already loaded stay, and the empty view appears
                             // only if nothing has been loaded.
                             if (dynamicAdapter.data.isEmpty()) {
@@ -275,7 +285,7 @@ class BottomFragment : BottomSheetDialogFragment(), OnRefreshListener, OnLoadMor
                             Log.d("00000-点击关注", "initData: result=" + result.data)
                             // The server is not asked for fresh data; only the local flag flips,
                             // and notifyDataSetChanged rebinds every visible row.
-                            dynamicAdapter.data[doIndex].isFollows = 1
+                            followItem?.isFollows = 1
                             dynamicAdapter.notifyDataSetChanged()
                         }
 
@@ -293,7 +303,7 @@ class BottomFragment : BottomSheetDialogFragment(), OnRefreshListener, OnLoadMor
                     when (result) {
                         is Result.Success -> {
                             Log.d("00000-取消关注", "initData: result=" + result.data)
-                            dynamicAdapter.data[doIndex].isFollows = 0
+                            followItem?.isFollows = 0
                             dynamicAdapter.notifyDataSetChanged()
                         }
 
