@@ -92,6 +92,7 @@ class CollectFragment : BaseMvvmFragment<FragmentCollectBinding, CommunityViewMo
         dynamicAdapter.setOnFollowListener { data: DynamicBean.RecordsDTO ->
             showLoading()
             doIndex = dynamicAdapter.getItemPosition(data)
+            followItem = data
             val isNotFollow = 1 != (data.isFollows ?: 0) // isFollows 为空时视为未关注
             if (isNotFollow) {
                 // Ownership and pet ids come from petInfo, so both are null when petInfo is null.
@@ -122,12 +123,13 @@ class CollectFragment : BaseMvvmFragment<FragmentCollectBinding, CommunityViewMo
     }
 
     /**
-     * Runs on every visibility change; currentPage is not reset here, so after two load-mores the
-     * request asks for page 3 and its result is appended.
+     * Runs on every visibility change; currentPage is reset to 1 here, so the request reloads the
+     * first page and its result replaces the list.
      */
     override fun onFragmentVisible(isVisibleToUser: Boolean) {
         super.onFragmentVisible(isVisibleToUser)
         if (isVisibleToUser){
+            currentPage = 1
             petId = MMKVManager.getPetId()
             mViewModel.getMyCollectOrLikeDynamicList(size,currentPage,petId,flag)
         }
@@ -136,8 +138,8 @@ class CollectFragment : BaseMvvmFragment<FragmentCollectBinding, CommunityViewMo
     override fun initData() {
         super.initData()
         lifecycleScope.launch {
-            // Success fills the adapter, while Error only updates the empty view and keeps
-            // existing rows; both branches stop the refresh animations.
+            // Success fills the adapter, while Error updates the empty view, keeps existing rows
+            // and steps a load-more page back; both branches stop the refresh animations.
             mViewModel.dynamicListResult.collect { state ->
                 state?.let { result ->
                     when (result) {
@@ -148,6 +150,7 @@ class CollectFragment : BaseMvvmFragment<FragmentCollectBinding, CommunityViewMo
                         }
                         is Result.Error -> {
                             Log.d("1111111111111111", "initData: ${result.message}")
+                            if (currentPage > 1) currentPage--
                             if (dynamicAdapter.data.isEmpty()) {
                                 mBinding?.emptyRl?.visibility = View.VISIBLE
                             } else {
@@ -167,9 +170,8 @@ class CollectFragment : BaseMvvmFragment<FragmentCollectBinding, CommunityViewMo
                     when (result) {
                         is Result.Success -> {
                             Log.d("00000-点击关注", "initData: result=${result.data}")
-                            // The !! throws a NullPointerException if the stored row is null; only
-                            // a Success marks the row as followed.
-                            dynamicAdapter.data[doIndex]!!.isFollows=1
+                            // Only a Success marks the tapped post as followed.
+                            followItem?.isFollows=1
                             // Rebinds every visible row, not only the changed one.
                             dynamicAdapter.notifyDataSetChanged()
                         }
@@ -185,7 +187,7 @@ class CollectFragment : BaseMvvmFragment<FragmentCollectBinding, CommunityViewMo
                     when (result) {
                         is Result.Success -> {
                             Log.d("00000-取消关注", "initData: result=${result.data}")
-                            dynamicAdapter.data[doIndex]!!.isFollows=0
+                            followItem?.isFollows=0
                             dynamicAdapter.notifyDataSetChanged()
                         }
                         is Result.Error -> Log.d("00000-取消关注", "initData: ${result.message}")
@@ -308,6 +310,10 @@ class CollectFragment : BaseMvvmFragment<FragmentCollectBinding, CommunityViewMo
      */
     var doIndex=0
     /**
+     * Post whose follow button was tapped last, updated by the follow and unfollow collectors.
+     */
+    private var followItem: DynamicBean.RecordsDTO? = null
+    /**
      * Resets to page 1 so the next Success replaces the list; like the first load it calls
      * getMyCollectOrLikeDynamicList.
      */
@@ -319,8 +325,8 @@ class CollectFragment : BaseMvvmFragment<FragmentCollectBinding, CommunityViewMo
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        // Incremented before the request and never rolled back on Error, so the next load-more
-        // asks for the page after this one.
+        // Incremented before the request and rolled back on Error, so the next load-more asks
+        // for the same page again.
         currentPage++
         petId = MMKVManager.getPetId()
         mViewModel.getMyCollectOrLikeDynamicList(size,currentPage,petId,flag)
