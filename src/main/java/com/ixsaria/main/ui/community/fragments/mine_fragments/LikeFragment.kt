@@ -44,6 +44,10 @@ class LikeFragment :
      * second row.
      */
     private var doIndex = 0
+    /**
+     * Post whose follow button was tapped last, updated by the follow and unfollow collectors.
+     */
+    private var followItem: DynamicBean.RecordsDTO? = null
 
     /**
      * Starts empty and is re-read from MMKVManager before each list request. It also fills the
@@ -118,6 +122,7 @@ class LikeFragment :
         dynamicAdapter.setOnFollowListener {
             showLoading()
             doIndex = dynamicAdapter.getItemPosition(it)
+            followItem = it
             // The followed owner and pet come from petInfo, so both ids are null when the item has
             // no petInfo.
             if (1 == it.isFollows) {
@@ -137,12 +142,13 @@ class LikeFragment :
     }
 
     /**
-     * Each time the fragment becomes visible, it re-reads petId and requests currentPage as it
-     * stands, without resetting it to 1. The result is appended unless currentPage is 1.
+     * Each time the fragment becomes visible, it re-reads petId, resets currentPage to 1 and
+     * requests that page, so the result replaces the list.
      */
     override fun onFragmentVisible(isVisibleToUser: Boolean) {
         super.onFragmentVisible(isVisibleToUser)
         if (isVisibleToUser) {
+            currentPage = 1
             petId = MMKVManager.getPetId()
             mViewModel.getMyCollectOrLikeDynamicList(size, currentPage, petId, flag)
         }
@@ -162,6 +168,9 @@ class LikeFragment :
                     }
                     is Result.Error -> {
                         Log.d("1111111111111111", "initData: " + result.message)
+                        if (currentPage > 1) {
+                            currentPage--
+                        }
                         if (dynamicAdapter.data.isEmpty()) {
                             mBinding?.emptyRl?.visibility = View.VISIBLE
                         } else {
@@ -180,7 +189,7 @@ class LikeFragment :
                         Log.d("00000-点击关注", "initData: result=" + result.data)
                         // notifyDataSetChanged rebinds every visible row, not just the changed
                         // one.
-                        dynamicAdapter.data[doIndex].isFollows = 1
+                        followItem?.isFollows = 1
                         dynamicAdapter.notifyDataSetChanged()
                     }
                     is Result.Error -> {
@@ -195,7 +204,7 @@ class LikeFragment :
                 when (result) {
                     is Result.Success -> {
                         Log.d("00000-取消关注", "initData: result=" + result.data)
-                        dynamicAdapter.data[doIndex].isFollows = 0
+                        followItem?.isFollows = 0
                         dynamicAdapter.notifyDataSetChanged()
                     }
                     is Result.Error -> {
@@ -326,8 +335,8 @@ class LikeFragment :
     }
 
     override fun onLoadMore(refreshLayout: RefreshLayout) {
-        // The page number advances before the request is sent, and nothing in this class moves it
-        // back when dynamicListResult reports an error.
+        // The page number advances before the request is sent, and the dynamicListResult error
+        // branch moves it back when the request fails.
         currentPage++
         petId = MMKVManager.getPetId()
         mViewModel.getMyCollectOrLikeDynamicList(size, currentPage, petId, flag)
