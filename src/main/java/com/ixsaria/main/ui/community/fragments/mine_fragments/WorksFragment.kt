@@ -60,9 +60,9 @@ class WorksFragment : BaseMvvmFragment<FragmentWorksBinding, CommunityViewModel>
         super.onFragmentVisible(isVisibleToUser)
         if (isVisibleToUser) {
             petId= MMKVManager.getPetId()
-            // Uses currentPage as it stands, without resetting it. After two load-mores it is 3,
-            // so becoming visible requests page 3 and setDataToAdapter appends that page rather
-            // than replacing the list.
+            // Resets currentPage to 1, so becoming visible requests the first page and
+            // setDataToAdapter replaces the list rather than appending to it.
+            currentPage = 1
             mViewModel.getDynamicList(size, currentPage, petId,flag)
         }
     }
@@ -164,6 +164,7 @@ class WorksFragment : BaseMvvmFragment<FragmentWorksBinding, CommunityViewModel>
 
                     is Result.Error ->{
                         Log.d("1111111111111111", "initData: ${result.message}")
+                        if (currentPage > 1) currentPage--
                         // When a page fails to load, the empty view is shown only if no rows were
                         // loaded earlier.
                         if (dynamicAdapter.data.isEmpty()) {
