@@ -100,8 +100,6 @@ class ChoseAddressInfoActivity:BaseDataBindActivity<ActivityChoseAddressInfoBind
             MapsInitializer.updatePrivacyShow(this, true, true)
             MapsInitializer.updatePrivacyAgree(this, true)
         }
-        //显示我的位置图层
-        mapWrapper?.showMyLocation(true)
         isChina = "cn" == serviceArea
         // An existing wrapper is destroyed and its view removed first, so the container only ever
         // holds one map view.
@@ -112,6 +110,8 @@ class ChoseAddressInfoActivity:BaseDataBindActivity<ActivityChoseAddressInfoBind
         val supportFragmentManager = getSupportFragmentManager()
         mapWrapper = MapWrapperFactory.createWrapper(this, supportFragmentManager, R.id.map_container, isChina)
         mapWrapper?.onCreate(savedInstanceState)
+        //显示我的位置图层
+        mapWrapper?.showMyLocation(true)
         mapWrapper?.let { wrapper ->
             wrapper.getView()?.let { mapView ->
                 mapContainer.addView(mapView, FrameLayout.LayoutParams(
@@ -155,6 +155,9 @@ class ChoseAddressInfoActivity:BaseDataBindActivity<ActivityChoseAddressInfoBind
 
         super.onResume()
         mapWrapper?.onResume()
+        if (locationListener != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            restartLocationUpdates()
+        }
 
         // Back and cancel both overwrite the stored address and coordinates with empty strings.
         // This way a stale selection is never left for the caller.
@@ -349,8 +352,8 @@ class ChoseAddressInfoActivity:BaseDataBindActivity<ActivityChoseAddressInfoBind
     }
 
     /**
-     * Within this class it is reached only from getLastKnownLocation. The listener's method of the
-     * same name does not call it, so only cached fixes move the map here.
+     * It is reached from getLastKnownLocation and from the listener's method of the same name, so
+     * cached fixes and the first accepted GPS fix move the map here.
      */
     private fun onLocationChanged(location: Location) {
 
@@ -403,6 +406,9 @@ class ChoseAddressInfoActivity:BaseDataBindActivity<ActivityChoseAddressInfoBind
                 return
             }
             Log.d(getTAG(), "onLocationChanged: ${location.latitude}, ${location.longitude}, 精度: ${location.accuracy}米")
+            locationManager.removeUpdates(this)
+            locationListener = null
+            this@ChoseAddressInfoActivity.onLocationChanged(location)
         }
 
         override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {
