@@ -301,10 +301,9 @@ class PublishActivity : BaseMvvmActivity<ActivityPublishBinding, PublishViewMode
 
                         is Result.Error -> {
                             Log.d(TAG, "initData: ${it.message}")
-                            // On failure the last URL and the tile for currentChoseLocalImagePath
-                            // are removed, and the add tile comes back if the grid has room, as in
-                            // the delete handler.
-                            releaseImagesPaths.removeAt(releaseImagesPaths.size - 1)
+                            // On failure the tile for currentChoseLocalImagePath is removed, and
+                            // the add tile comes back if the grid has room, as in the delete
+                            // handler.
                             localChoseImagesPaths.remove(currentChoseLocalImagePath)
                             var isExit=false
                             localChoseImagesPaths.forEach {
@@ -443,10 +442,10 @@ class PublishActivity : BaseMvvmActivity<ActivityPublishBinding, PublishViewMode
             }
             val latLon = MMKVManager.publishLatLon
             val addressInfo = MMKVManager.publishAddressInfo
-            // Coordinates are stored as "lat-lon" and split on "-". For example, "22.5-114.1"
-            // gives lat 22.5 and lon 114.1. An empty value gives 0.0 for both.
-            val lat=if (latLon.isNotEmpty()){latLon.split("-")[0].toDouble()}else 0.00
-            val lon=if (latLon.isNotEmpty()){latLon.split("-")[1].toDouble()}else 0.00
+            // Coordinates are stored as "lat-lon" and split on the "-" that follows a digit. For
+            // example, "22.5-114.1" gives lat 22.5 and lon 114.1. An empty value gives 0.0 for both.
+            val lat=if (latLon.isNotEmpty()){latLon.split(Regex("(?<=\\d)-"))[0].toDouble()}else 0.00
+            val lon=if (latLon.isNotEmpty()){latLon.split(Regex("(?<=\\d)-"))[1].toDouble()}else 0.00
             showLoading()
             // The entity takes longitude before latitude. The loading shown here is dismissed by
             // the releaseResult collector.
@@ -518,9 +517,10 @@ class PublishActivity : BaseMvvmActivity<ActivityPublishBinding, PublishViewMode
                 }
             }
 
-            // On compression failure only a log line is written, and no tile or upload is added.
+            // On compression failure it is logged and shown, and no tile or upload is added.
             override fun onError(error: String) {
                 Log.d("compressSingleImage", "onError: ")
+                ToastBlackUtil.show(getString(com.ixsaria.framework.R.string.operation_failed_tips))
             }
         })
     }
