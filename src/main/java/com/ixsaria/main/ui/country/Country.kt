@@ -29,7 +29,7 @@ data class Country(
 
         // Code "US" looks up the drawable named "us" in the app package; no match yields 0.
         val resourceId = context.resources.getIdentifier(
-                countryCode.lowercase(Locale.getDefault()), "drawable", context.packageName)
+                countryCode.lowercase(Locale.ROOT), "drawable", context.packageName)
         cachedFlagResourceId = resourceId
         return resourceId
     }
