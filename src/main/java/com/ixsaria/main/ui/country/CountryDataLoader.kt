@@ -93,7 +93,7 @@ class CountryDataLoader {
         return try {
             // The lookup matches the exact resource name, so the code is lowercased first; for
             // example, "DE" is looked up as "de".
-            val lowerCaseCode = countryCode.lowercase(Locale.getDefault())
+            val lowerCaseCode = countryCode.lowercase(Locale.ROOT)
             val resourceId = getFlagResourceId(context, lowerCaseCode)
             // Returns null when no matching drawable exists, instead of trying to decode id 0.
             if (resourceId != 0) {
