@@ -355,6 +355,8 @@ class LocationModeActivity : BaseMvvmActivity<ActivityLocationModeBinding, Locat
             if (isPowerSavingMode) {
                 return@onClick
             }
+            // Interval not loaded (no or failed reply): the default of 60 minutes applies.
+            if (sdModelJg == null) sdModelJg = 60
             ChargeSavingDialogBuilder(this)
                 .title(resources.getString(R.string.saving_charge_tips))
                 .message(resources.getString(R.string.saving_charge_message))
