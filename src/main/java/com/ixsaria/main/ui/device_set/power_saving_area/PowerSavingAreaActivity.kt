@@ -341,6 +341,7 @@ class PowerSavingAreaActivity : BaseMvvmActivity<ActivityPowerSavingAreaBinding,
 
         }
         mBinding.createWifiFenceConfirmTv.onClick {
+            if (currentWifiMac == null) return@onClick
             // Starts a new fence for the selected MAC at the device position passed in through the
             // intent.
             CreateWiFiFenceActivity.start(
