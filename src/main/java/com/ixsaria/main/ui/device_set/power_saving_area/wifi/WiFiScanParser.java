@@ -68,8 +68,8 @@ public class WiFiScanParser {
             return results;
         }
         
-        // 按两个及以上连续空白分割
-        String[] parts = scanResultString.trim().split("\\s{2,}");
+        // 按每个条目（编号.name:）前的空白分割
+        String[] parts = scanResultString.trim().split("\\s+(?=\\d+\\.name:)");
         
         for (String part : parts) {
             try {
