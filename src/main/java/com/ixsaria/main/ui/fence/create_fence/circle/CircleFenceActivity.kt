@@ -139,8 +139,6 @@ class CircleFenceActivity : BaseMvvmActivity<ActivityCircleFenceBinding, CreateF
             MapsInitializer.updatePrivacyAgree(this, true)
         }
 
-        mapWrapper?.showMyLocation(true)
-
         // If a wrapper already exists, it is destroyed and its views are cleared from the
         // container before a new one is built, so only one map view is ever attached.
         mapWrapper?.let {
@@ -165,6 +163,7 @@ class CircleFenceActivity : BaseMvvmActivity<ActivityCircleFenceBinding, CreateF
         }
         mapType = if (isChina) 4 else 1
         mapWrapper?.setMapType(mapType)
+        mapWrapper?.showMyLocation(true)
         Log.d(TAG, "initMap: userId=" + MMKVManager.getUserId())
         // Starts the chain that ends in drawing the fence: pets, then device info per pet, then
         // markers and the circle.
@@ -456,9 +455,9 @@ class CircleFenceActivity : BaseMvvmActivity<ActivityCircleFenceBinding, CreateF
     private fun getDeviceInfo() {
         pets.forEach {
             val deviceId = it.deviceId
-            // One request per pet, answered through deviceInfoResult. A pet with a null deviceId
-            // throws here.
-            mViewModel.getDeviceInfo(deviceId!!)
+            // One request per pet, answered through deviceInfoResult. A pet without a deviceId
+            // is skipped.
+            deviceId?.let { id -> mViewModel.getDeviceInfo(id) }
         }
     }
 
@@ -519,10 +518,14 @@ class CircleFenceActivity : BaseMvvmActivity<ActivityCircleFenceBinding, CreateF
             // rather than the displayed double value, and the checked pet ids.
             if (fenceBean != null) {
                 // 更新
+                val center = currentCircleCenter ?: run {
+                    ToastBlackUtil.show(getString(R.string.please_chose_pet_tips_text))
+                    return@onClick
+                }
                 val fencePointData = mutableListOf<UpdateFences.FencePointDataDTO>(
                     UpdateFences.FencePointDataDTO(
-                        currentCircleCenter?.longitude!!,
-                        currentCircleCenter?.latitude!!
+                        center.longitude,
+                        center.latitude
                     )
                 )
                 val petIds = mutableListOf<String?>()
@@ -552,10 +555,14 @@ class CircleFenceActivity : BaseMvvmActivity<ActivityCircleFenceBinding, CreateF
                 )
             } else {
 
+                val center = currentCircleCenter ?: run {
+                    ToastBlackUtil.show(getString(R.string.please_chose_pet_tips_text))
+                    return@onClick
+                }
                 val fencePointData = mutableListOf<CreateFence.FencePointDataDTO>(
                     CreateFence.FencePointDataDTO(
-                        currentCircleCenter?.longitude!!,
-                        currentCircleCenter?.latitude!!
+                        center.longitude,
+                        center.latitude
                     )
                 )
                 val petIds = mutableListOf<String?>()
@@ -677,6 +684,7 @@ class CircleFenceActivity : BaseMvvmActivity<ActivityCircleFenceBinding, CreateF
         // ACCESS_FINE_LOCATION is granted, and otherwise nothing is registered and nothing is
         // logged.
         try {
+            locationListener?.let { locationManager.removeUpdates(it) }
             // 初始化定位管理器
             locationManager = getSystemService(LOCATION_SERVICE) as LocationManager
             // 创建位置监听器
