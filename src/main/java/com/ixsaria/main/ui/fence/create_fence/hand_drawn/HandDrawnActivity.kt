@@ -151,7 +151,6 @@ class HandDrawnActivity : BaseMvvmActivity<ActivityHandDrawnBinding, CreateFence
             MapsInitializer.updatePrivacyShow(this, true, true)
             MapsInitializer.updatePrivacyAgree(this, true)
         }
-        mapWrapper?.showMyLocation(true)
         //地图类型
         isChina = "cn" == serviceArea
         // 清理之前的地图实例
@@ -183,6 +182,7 @@ class HandDrawnActivity : BaseMvvmActivity<ActivityHandDrawnBinding, CreateFence
 
         mapType = if (isChina) 4 else 1
         mapWrapper?.setMapType(mapType)
+        mapWrapper?.showMyLocation(true)
 
         // The reply is handled by the petsResult collector in initData, which fills the pet list
         // and then asks for device positions.
@@ -370,10 +370,10 @@ class HandDrawnActivity : BaseMvvmActivity<ActivityHandDrawnBinding, CreateFence
     }
 
     private fun getDeviceInfo() {
-        // Sends one request per pet, and replies arrive separately on deviceInfoResult; each
-        // deviceId must be non-null or the !! throws.
+        // Sends one request per pet, and replies arrive separately on deviceInfoResult; pets
+        // without a deviceId are skipped.
         for (pet in pets) {
-            mViewModel.getDeviceInfo(pet.deviceId!!)
+            pet.deviceId?.let { mViewModel.getDeviceInfo(it) }
         }
     }
 
