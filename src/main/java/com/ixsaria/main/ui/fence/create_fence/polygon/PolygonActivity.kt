@@ -245,7 +245,6 @@ class PolygonActivity : BaseMvvmActivity<ActivityPolygonBinding, CreateFenceView
             MapsInitializer.updatePrivacyShow(this, true, true);
             MapsInitializer.updatePrivacyAgree(this, true);
         }
-        mapWrapper?.showMyLocation(true)
         isChina = "cn" == mapTypeSpValue
 
         // 先清理旧的地图
@@ -281,6 +280,7 @@ class PolygonActivity : BaseMvvmActivity<ActivityPolygonBinding, CreateFenceView
             false -> 1
         }
         mapWrapper?.setMapType(mapType)
+        mapWrapper?.showMyLocation(true)
 
         // Starts the pets request. Its result arrives through petsResult in initData and leads to
         // setDataAdapter.
@@ -460,11 +460,11 @@ class PolygonActivity : BaseMvvmActivity<ActivityPolygonBinding, CreateFenceView
 
     /**
      * Sends one request per pet, and each response arrives separately on deviceInfoResult. A pet
-     * with a null deviceId throws.
+     * without a deviceId is skipped.
      */
     private fun getDeviceInfo() {
         pets.forEach { pet ->
-            mViewModel.getDeviceInfo(pet.deviceId!!)
+            pet.deviceId?.let { mViewModel.getDeviceInfo(it) }
         }
     }
 
@@ -755,6 +755,13 @@ class PolygonActivity : BaseMvvmActivity<ActivityPolygonBinding, CreateFenceView
         try {
 
             locationManager = getSystemService(LOCATION_SERVICE) as LocationManager
+
+            locationListener?.let {
+                try {
+                    locationManager.removeUpdates(it)
+                } catch (e: SecurityException) {
+                }
+            }
 
             // 创建位置监听器
             locationListener = GPSLocationListener()
