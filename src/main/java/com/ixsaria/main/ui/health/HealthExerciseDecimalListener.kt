@@ -17,7 +17,7 @@ class HealthExerciseDecimalListener(private val healthFragment: HealthFragment) 
     InPutDialogBuilderUtils.getEditTextContentListener {
     override fun getContent(dialog: Dialog, content: String?) {
         if (!TextUtils.isEmpty(content)) {
-            val distance = content!!.toDouble()
+            val distance = content!!.toDoubleOrNull() ?: return
             // Both bounds are inclusive. For example, 49.9 shows the minimum toast, 5000 is
             // accepted, and 5000.1 shows the maximum toast.
             if (distance < 50) {
