@@ -179,11 +179,12 @@ class HealthFragment : BaseMvvmFragment<FragmentHealthBinding, HealthViewModel>(
         LiveDataBus.with<String>("change_location")
             .observe(this) { location ->
                 if (!walkingPetId.isNullOrEmpty()) {
-                    // The message carries "latitude-longitude" split on "-", with the first part
-                    // taken as latitude and the second as longitude.
+                    // The message carries "latitude-longitude" split on a "-" that follows a digit,
+                    // so a leading minus stays with its number; the first part is taken as
+                    // latitude and the second as longitude.
                     val currentLatLng = LatLng(
-                        location.split("-")[0].toDouble(),
-                        location.split("-")[1].toDouble()
+                        location.split(Regex("(?<=\\d)-"))[0].toDouble(),
+                        location.split(Regex("(?<=\\d)-"))[1].toDouble()
                     )
                     // The first fix of a walk only becomes the baseline; no distance is counted
                     // until a second fix arrives.
@@ -218,7 +219,7 @@ class HealthFragment : BaseMvvmFragment<FragmentHealthBinding, HealthViewModel>(
                                 // e.g. 70 gives 100, which is then passed to countCalories.
                                 val time = (distance / 0.7).toInt()
                                 val countCalories =
-                                    DoMileAndCaloriesUtils.countCalories(currentPet?.petWeight!!, time)
+                                    DoMileAndCaloriesUtils.countCalories((if (walkingPetId == currentPet?.petId) currentPet else petsList.firstOrNull { it.petId == walkingPetId })?.petWeight!!, time)
                                 // Rounded to two decimals the same way as the kilometres before
                                 // being shown and stored.
                                 val kcal =
@@ -255,8 +256,8 @@ class HealthFragment : BaseMvvmFragment<FragmentHealthBinding, HealthViewModel>(
                 mBinding?.secondTv?.text = "00"
                 // Reads the totals the location observer has been saving for this pet, so the
                 // request carries everything counted so far.
-                val mile = MMKVManager.getWalkingKilometers(currentPet?.petId!!)
-                val calorie = MMKVManager.getWalkingCalories(currentPet?.petId!!)
+                val mile = MMKVManager.getWalkingKilometers(walkingPetId!!)
+                val calorie = MMKVManager.getWalkingCalories(walkingPetId!!)
                 val endTimestamp = System.currentTimeMillis() / 1000
                 // Both timestamps are in seconds, e.g. a start of 1000 and an end of 1600 give
                 // 600.
@@ -265,7 +266,7 @@ class HealthFragment : BaseMvvmFragment<FragmentHealthBinding, HealthViewModel>(
                     EndWalkingPetEntity(
                         currentProgressId,
                         MMKVManager.getUserId(),
-                        currentPet?.petId,
+                        walkingPetId,
                         startTimestamp,
                         endTimestamp,
                         mile,
@@ -366,6 +367,7 @@ class HealthFragment : BaseMvvmFragment<FragmentHealthBinding, HealthViewModel>(
     private var mileText = "0.00"
     private var caloriesText = "0.00"
     private var walkingCancelDialog: WalkingCancelDialog? = null
+    private var rankPageChangeListener: ViewPager.OnPageChangeListener? = null
 
     /*
      * Shows a two-tab pager topped by a line indicator and feeds view-model results into the screen.
@@ -446,7 +448,8 @@ class HealthFragment : BaseMvvmFragment<FragmentHealthBinding, HealthViewModel>(
                 ViewPagerHelper.bind(magicIndicator, viewPager)
                 // A separate listener is needed so that swipes, not only title clicks, update
                 // currentRankIndex.
-                viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+                rankPageChangeListener?.let { viewPager.removeOnPageChangeListener(it) }
+                rankPageChangeListener = object : ViewPager.OnPageChangeListener {
                     override fun onPageScrolled(
                         position: Int,
                         positionOffset: Float,
@@ -460,7 +463,8 @@ class HealthFragment : BaseMvvmFragment<FragmentHealthBinding, HealthViewModel>(
                     }
 
                     override fun onPageScrollStateChanged(state: Int) {}
-                })
+                }
+                viewPager.addOnPageChangeListener(rankPageChangeListener!!)
             }
         }
     }
@@ -704,10 +708,10 @@ class HealthFragment : BaseMvvmFragment<FragmentHealthBinding, HealthViewModel>(
                         InPutDialogBuilderUtils.getEditTextContentListener {
                         override fun getContent(dialog: Dialog, time: String) {
                             dialog.dismiss()
-                            // The entered text must parse as an integer, or toInt throws
-                            // NumberFormatException. It is multiplied by 10000, so entering 3
-                            // sends stepsGoal 30000.
-                            mViewModel.getSetPetInfo(UISt.SET_PET_CONFIG_TAG,MMKVManager.getUserId(),currentPet?.petId!!,petTaskGoal = PetTaskGoal(stepsGoal = time.toInt()*10000),true,false)
+                            // Text that is not an integer sends nothing. It is multiplied by
+                            // 10000, so entering 3 sends stepsGoal 30000.
+                            val steps = time.toIntOrNull() ?: return
+                            mViewModel.getSetPetInfo(UISt.SET_PET_CONFIG_TAG,MMKVManager.getUserId(),currentPet?.petId!!,petTaskGoal = PetTaskGoal(stepsGoal = steps*10000),true,false)
                         }
                     })
                     .build().show()
@@ -728,8 +732,9 @@ class HealthFragment : BaseMvvmFragment<FragmentHealthBinding, HealthViewModel>(
                         override fun getContent(dialog: Dialog, time: String) {
                             dialog.dismiss()
                             // The entered value is multiplied by 1000, so entering 2 sends
-                            // kCalGoal 2000.
-                            mViewModel.getSetPetInfo(UISt.SET_PET_CONFIG_TAG,MMKVManager.getUserId(),currentPet?.petId!!,petTaskGoal = PetTaskGoal(kCalGoal = time.toInt()*1000),true,false)
+                            // kCalGoal 2000; text that is not an integer sends nothing.
+                            val kCal = time.toIntOrNull() ?: return
+                            mViewModel.getSetPetInfo(UISt.SET_PET_CONFIG_TAG,MMKVManager.getUserId(),currentPet?.petId!!,petTaskGoal = PetTaskGoal(kCalGoal = kCal*1000),true,false)
                         }
                     })
                     .build().show()
@@ -869,12 +874,11 @@ class HealthFragment : BaseMvvmFragment<FragmentHealthBinding, HealthViewModel>(
                 // The end time and the duration are fixed at one hour after the start, however
                 // long ago the walk began.
                 val endTimeStamp = it.startTimestamp!! + 3600
-                // Distance and calories are looked up by the current pet's id, not the task's
-                // petId.
+                // Distance and calories are looked up by the task's petId.
                 val kilometers =
-                    MMKVManager.getWalkingKilometers(currentPet?.petId!!)
+                    MMKVManager.getWalkingKilometers(it.petId!!)
                 val calories =
-                    MMKVManager.getWalkingCalories(currentPet?.petId!!)
+                    MMKVManager.getWalkingCalories(it.petId!!)
                 mViewModel.endWalkingPet(
                     EndWalkingPetEntity(
                         it.progressId!!,
@@ -995,7 +999,7 @@ class HealthFragment : BaseMvvmFragment<FragmentHealthBinding, HealthViewModel>(
             mBinding?.targetStepTv?.text = "${getString(com.ixsaria.framework.R.string.set_target_text)}${activityData.targetStepCount}${getString(com.ixsaria.framework.R.string.set_target_step_text)}" //目标步数
             // The first color is used only when the count strictly exceeds the target; reaching it
             // exactly keeps the other color.
-            if (activityData.deviceStepCounting > activityData.targetStepCount) {
+            if ((stepAdjustment * activityData.deviceStepCounting).toInt() > activityData.targetStepCount) {
                 mBinding?.targetStepTv?.setTextColor(Color.parseColor("#49E2CF"))
             } else {
                 mBinding?.targetStepTv?.setTextColor(Color.parseColor("#868686"))
