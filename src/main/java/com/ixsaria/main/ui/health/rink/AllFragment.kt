@@ -2,8 +2,9 @@
  * Shows a ranking list for one pet over a date range and lets the user like or follow its entries.
  * The pet id and day strings come from the fragment arguments; initView reads them and builds the
  * RecyclerView with RinkAdapter, and each time the fragment becomes visible it asks RinkViewModel
- * for the list. Like and follow taps store the tapped row in doIndex and call the view model.
- * Separate coroutines collect each result flow and, on success, change that row's flag and redraw.
+ * for the list. Like and follow taps queue the tapped item per kind of request and call the view
+ * model. Separate coroutines collect each result flow and, on success, change that item's flag and
+ * redraw.
  */
 package com.ixsaria.main.ui.health.rink
 
@@ -53,11 +54,14 @@ class AllFragment : BaseMvvmFragment<FragmentAllBinding,RinkViewModel>() {
     private var endTime: String = ""
     private var petId: String = ""
     /**
-     * Position of the last tapped row, shared by the tap listeners and the result collectors.
-     * There is only one value, so a second tap before the first result arrives redirects that
-     * result to the newer row.
+     * Position of the last tapped row, set by the tap listeners.
      */
     var doIndex =0
+    // Tapped items still awaiting their reply, one queue per kind of request, oldest first.
+    private val addLikeItems = ArrayDeque<PetTopListBean.TopListDTO>()
+    private val deleteLikeItems = ArrayDeque<PetTopListBean.TopListDTO>()
+    private val addFollowItems = ArrayDeque<PetTopListBean.TopListDTO>()
+    private val deleteFollowItems = ArrayDeque<PetTopListBean.TopListDTO>()
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
 
@@ -82,10 +86,12 @@ class AllFragment : BaseMvvmFragment<FragmentAllBinding,RinkViewModel>() {
             doIndex = rinkAdapter.getItemPosition(it)
             // Only 1 counts as liked. Any other value, including null, sends an add-like request.
             if(it.isLiked !=1){
+                addLikeItems.addLast(it)
                 // The entity carries the current user, the row's owner and pet, and this
                 // fragment's pet id. The delete branch builds the same entity.
                 mViewModel.addPostLike(LikeEntity(MMKVManager.userId,it.petInfo?.ownerUserId,it.petId,petId))
             }else{
+                deleteLikeItems.addLast(it)
                 mViewModel.deletePostLike(LikeEntity(MMKVManager.userId,it.petInfo?.ownerUserId,it.petId,petId))
             }
         }
@@ -95,6 +101,7 @@ class AllFragment : BaseMvvmFragment<FragmentAllBinding,RinkViewModel>() {
             // Same toggle rule as likes: only 1 counts as followed. Both branches send identical
             // FollowEntity arguments.
             if(it.isFollows !=1){
+                addFollowItems.addLast(it)
                 mViewModel.addFollow(FollowEntity(
                     MMKVManager.userId,
                     it.petInfo?.ownerUserId,
@@ -103,6 +110,7 @@ class AllFragment : BaseMvvmFragment<FragmentAllBinding,RinkViewModel>() {
                     "4"
                 ))
             }else{
+                deleteFollowItems.addLast(it)
                 mViewModel.deleteFollow(FollowEntity(
                     MMKVManager.userId,
                     it.petInfo?.ownerUserId,
@@ -151,13 +159,14 @@ class AllFragment : BaseMvvmFragment<FragmentAllBinding,RinkViewModel>() {
             mViewModel.addLikeResult.collect { result->
                 when(result){
                     is Result.Error ->{
+                        addLikeItems.removeFirstOrNull()
                         Log.d("00000", "initData: ${result.message}")
                     }
                     is Result.Success ->{
                         Log.d("00000", "initData: result=${result.data}")
-                        // Only the flag at doIndex is changed locally. notifyDataSetChanged then
-                        // redraws every row.
-                        rinkAdapter.data[doIndex].isLiked = 1
+                        // Only the flag on the tapped item is changed locally. notifyDataSetChanged
+                        // then redraws every row.
+                        addLikeItems.removeFirstOrNull()?.isLiked = 1
                         rinkAdapter.notifyDataSetChanged()
                     }
                     null ->{}
@@ -168,12 +177,12 @@ class AllFragment : BaseMvvmFragment<FragmentAllBinding,RinkViewModel>() {
             mViewModel.deleteLikeResult.collect { result->
                 when(result){
                     is Result.Error ->{
+                        deleteLikeItems.removeFirstOrNull()
                         Log.d("00000", "initData: ${result.message}")
                     }
                     is Result.Success ->{
-                        // Mirrors the add-like handler and clears the flag on the same remembered
-                        // row.
-                        rinkAdapter.data[doIndex].isLiked = 0
+                        // Mirrors the add-like handler and clears the flag on the tapped item.
+                        deleteLikeItems.removeFirstOrNull()?.isLiked = 0
                         rinkAdapter.notifyDataSetChanged()
                         Log.d("00000", "initData: result=${result.data}")
                     }
@@ -185,13 +194,13 @@ class AllFragment : BaseMvvmFragment<FragmentAllBinding,RinkViewModel>() {
             mViewModel.addFollowResult.collect { result->
                 when(result){
                     is Result.Error ->{
+                        addFollowItems.removeFirstOrNull()
                         Log.d("00000-点击关注", "initData: ${result.message}")
                     }
                     is Result.Success ->{
                         Log.d("00000-点击关注", "initData: result=${result.data}")
-                        // Marks the row at doIndex as followed. This works only while the adapter
-                        // still holds the list that was tapped.
-                        rinkAdapter.data[doIndex].isFollows = 1
+                        // Marks the tapped item as followed.
+                        addFollowItems.removeFirstOrNull()?.isFollows = 1
                         rinkAdapter.notifyDataSetChanged()
                     }
                     null ->{}
@@ -202,12 +211,13 @@ class AllFragment : BaseMvvmFragment<FragmentAllBinding,RinkViewModel>() {
             mViewModel.deleteFollowResult.collect { result->
                 when(result){
                     is Result.Error ->{
+                        deleteFollowItems.removeFirstOrNull()
                         Log.d("00000-取消关注", "initData: ${result.message}")
                     }
                     is Result.Success ->{
                         Log.d("00000-取消关注", "initData: result=${result.data}")
-                        // Clears the follow flag on the remembered row and redraws the whole list.
-                        rinkAdapter.data[doIndex].isFollows = 0
+                        // Clears the follow flag on the tapped item and redraws the whole list.
+                        deleteFollowItems.removeFirstOrNull()?.isFollows = 0
                         rinkAdapter.notifyDataSetChanged()
                     }
                     null ->{}
