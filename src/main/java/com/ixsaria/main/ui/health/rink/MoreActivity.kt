@@ -3,9 +3,9 @@
  * row. The start helper packs pet id, avatar, colour and date into the intent, and initView reads
  * them back, paints the header, builds the adapter and asks the view model for that day's list.
  * initData collects five result streams from the view model: one fills the list, and four patch
- * the like or follow flag of one row after a request succeeds. The row is picked through doIndex,
- * which the click listeners set just before sending a request and the collectors read when its
- * reply arrives.
+ * the like or follow flag of one row after a request succeeds. The row is picked from a queue of
+ * clicked positions kept per request kind, which the click listeners fill just before sending a
+ * request and the collectors take in order as replies arrive.
  */
 package com.ixsaria.main.ui.health.rink
 
@@ -33,9 +33,13 @@ class MoreActivity: BaseMvvmActivity<ActivityMoreBinding, RinkViewModel>(){
 
     /**
      * Position of the row whose like or follow button was clicked last, or 0 before any click;
-     * each success collector edits the row at this position.
+     * a success collector falls back to it only when its queue holds no pending position.
      */
     var doIndex = 0
+    private val addLikeIndexes = ArrayDeque<Int>()
+    private val deleteLikeIndexes = ArrayDeque<Int>()
+    private val addFollowIndexes = ArrayDeque<Int>()
+    private val deleteFollowIndexes = ArrayDeque<Int>()
     private lateinit var rinkAdapter: RinkAdapter
 
     companion object {
@@ -85,9 +89,11 @@ class MoreActivity: BaseMvvmActivity<ActivityMoreBinding, RinkViewModel>(){
             doIndex=rinkAdapter.getItemPosition(it)
             if (it.isLiked!=1) {
                 //增加点赞
+                addLikeIndexes.addLast(doIndex)
                 getMViewModel().addPostLike(LikeEntity( MMKVManager.userId, it.petInfo?.ownerUserId, it.petId,  petId))
             } else {
                 //删除点赞
+                deleteLikeIndexes.addLast(doIndex)
                 getMViewModel().deletePostLike( LikeEntity( MMKVManager.userId, it.petInfo?.ownerUserId, it.petId, petId))
             }
         }
@@ -98,11 +104,13 @@ class MoreActivity: BaseMvvmActivity<ActivityMoreBinding, RinkViewModel>(){
             // the pet id from petInfo rather than from the row itself.
             if(it.isFollows!=1)
             {
+                addFollowIndexes.addLast(doIndex)
                 getMViewModel().addFollow(entity = FollowEntity(MMKVManager.userId, it.petInfo?.ownerUserId, petId, it.petInfo?.petId,"4"))
 
             }
             else
             {
+                deleteFollowIndexes.addLast(doIndex)
                 getMViewModel().deleteFollow(FollowEntity(MMKVManager.userId, it.petInfo?.ownerUserId, petId, it.petInfo?.petId,"4"))
             }
 
@@ -139,11 +147,12 @@ class MoreActivity: BaseMvvmActivity<ActivityMoreBinding, RinkViewModel>(){
                             Log.d("00000", "initData: result="+it.data)
                             // The flag is changed on the local row instead of reloading the list,
                             // and notifyDataSetChanged redraws every row to show it.
-                            val topList= rinkAdapter.data[doIndex]
+                            val topList= rinkAdapter.data[addLikeIndexes.removeFirstOrNull() ?: doIndex]
                             topList.isLiked=1
                             rinkAdapter.notifyDataSetChanged()
                         }
                         is Result.Error -> {
+                            addLikeIndexes.removeFirstOrNull()
                             Log.d("00000", "initData: "+it.message)
                         }
                     }
@@ -161,13 +170,14 @@ class MoreActivity: BaseMvvmActivity<ActivityMoreBinding, RinkViewModel>(){
                         is Result.Success -> {
                             // The undo case of the like collector above: the same row is reset to
                             // 0 so its next click sends an add again.
-                            val topList= rinkAdapter.data[doIndex]
+                            val topList= rinkAdapter.data[deleteLikeIndexes.removeFirstOrNull() ?: doIndex]
                             topList.isLiked=0
                             rinkAdapter.notifyDataSetChanged()
                             Log.d("00000", "initData: result="+it.data)
 
                         }
                         is Result.Error -> {
+                            deleteLikeIndexes.removeFirstOrNull()
                             Log.d("00000", "initData: "+it.message)
                         }
                     }
@@ -187,11 +197,12 @@ class MoreActivity: BaseMvvmActivity<ActivityMoreBinding, RinkViewModel>(){
                             Log.d("00000-点击关注", "initData: result="+it.data)
                             // After a successful follow the row reads as followed, so its next
                             // click sends deleteFollow.
-                            val topList= rinkAdapter.data[doIndex]
+                            val topList= rinkAdapter.data[addFollowIndexes.removeFirstOrNull() ?: doIndex]
                             topList.isFollows=1
                             rinkAdapter.notifyDataSetChanged()
                         }
                         is Result.Error -> {
+                            addFollowIndexes.removeFirstOrNull()
                             Log.d("00000-点击关注", "initData: "+it.message)
                         }
                     }
@@ -209,12 +220,13 @@ class MoreActivity: BaseMvvmActivity<ActivityMoreBinding, RinkViewModel>(){
                         is Result.Success -> {
                             Log.d("00000-取消关注", "initData: result="+it.data)
                             // Resets the row to 0, so the next click on it sends addFollow again.
-                            val topList= rinkAdapter.data[doIndex]
+                            val topList= rinkAdapter.data[deleteFollowIndexes.removeFirstOrNull() ?: doIndex]
                             topList.isFollows=0
                             rinkAdapter.notifyDataSetChanged()
 
                         }
                         is Result.Error -> {
+                            deleteFollowIndexes.removeFirstOrNull()
                             Log.d("00000-取消关注", "initData: "+it.message)
                         }
                     }
