@@ -52,6 +52,8 @@ class RinkAdapter(
                 // The medal is applied only when the row is not petId1's and the rank is 1 to 3.
                 if (!petId1.equals(item.petId) && headId != null) {
                     crownIv.setImageResource(headId)
+                } else {
+                    crownIv.setImageDrawable(null)
                 }
 
                 numberAa.text = item.deviceStepCounting.toString()
