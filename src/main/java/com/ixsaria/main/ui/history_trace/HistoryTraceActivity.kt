@@ -140,8 +140,6 @@ class HistoryTraceActivity : BaseMvvmActivity<ActivityHistoryTraceBinding, Histo
             MapsInitializer.updatePrivacyShow(this, true, true)
             MapsInitializer.updatePrivacyAgree(this, true)
         }
-        mapWrapper?.showMyLocation(true) // 显示定位蓝点
-
         isChina = "cn" == serviceArea
         if (mapWrapper != null) {
             mapWrapper?.onDestroy()
@@ -160,6 +158,7 @@ class HistoryTraceActivity : BaseMvvmActivity<ActivityHistoryTraceBinding, Histo
         }
         mapType = if (isChina) 4 else 1
         mapWrapper?.setMapType(mapType)  // 设置地图类型
+        mapWrapper?.showMyLocation(true) // 显示定位蓝点
 
 
     }
@@ -201,7 +200,8 @@ class HistoryTraceActivity : BaseMvvmActivity<ActivityHistoryTraceBinding, Histo
                 this.devicePoints = devicePoints.toMutableList()
 
                 // n records give a bar from 0 to n-1, one step per record; 5 records give max 4.
-                // currentIndex is not reset here and keeps its earlier value.
+                // currentIndex is reset here so each loaded day starts at its first record.
+                currentIndex = 0
                 mBinding.horizontalBar.max = this.devicePoints.size - 1
                 mBinding.horizontalBar.progress = currentIndex
                 Log.d(TAG, "initData: $devicePoints")
@@ -266,6 +266,8 @@ class HistoryTraceActivity : BaseMvvmActivity<ActivityHistoryTraceBinding, Histo
 
                 } else {
                     // An empty day hides the info panel and shows the no-trace toast.
+                    points.clear()
+                    polylineId = null
                     setInfoMessage(false)
                     Toast.makeText(
                         this@HistoryTraceActivity,
@@ -296,7 +298,7 @@ class HistoryTraceActivity : BaseMvvmActivity<ActivityHistoryTraceBinding, Histo
         mBinding.nextSingleIv.onClick {
             // At the last record the tap does nothing; otherwise it moves one step forward, moves
             // the marker and refreshes the panel.
-            if (currentIndex == devicePoints.size - 1) {
+            if (currentIndex >= devicePoints.size - 1) {
                 return@onClick
             }
             currentIndex++
@@ -449,9 +451,9 @@ class HistoryTraceActivity : BaseMvvmActivity<ActivityHistoryTraceBinding, Histo
 
     // 初始化播放控制
     private fun initPlayControl() {
-        // Trace with 3 points starting at 0: the first tick shows record 0 and advances to 1, and
-        // so on, until the tick that shows record 2 advances to 3, which equals the size and ends
-        // playback.
+        // Trace with 3 points starting at 0 (shown on load): the first tick advances to 1 and shows
+        // it, the next advances to 2 and shows it, and the tick after that advances to 3, which
+        // equals the size and ends playback.
         playRunnable = object : Runnable {
             override fun run() {
                 // Stops silently when paused or already past the last point.
@@ -459,13 +461,12 @@ class HistoryTraceActivity : BaseMvvmActivity<ActivityHistoryTraceBinding, Histo
                     return
                 }
 
-                // 更新当前点位置
-                updateTrackProgress()
-
-                // The cursor advances after the marker moves, so the panel refresh that follows
-                // reads the next record.
+                // The cursor advances first, so the marker and the panel show the same record.
                 currentIndex++
                 mBinding.horizontalBar.progress = currentIndex
+
+                // 更新当前点位置
+                updateTrackProgress()
                 setInfoMessage(true)
 
 
@@ -622,6 +623,8 @@ class HistoryTraceActivity : BaseMvvmActivity<ActivityHistoryTraceBinding, Histo
     }
 
     override fun onDestroy() {
+        isPlaying = false
+        playRunnable?.let { playHandler.removeCallbacks(it) }
         super.onDestroy()
         // 移除轨迹线和标记点
         polylineId?.let {
