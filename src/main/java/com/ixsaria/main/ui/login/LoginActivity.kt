@@ -68,7 +68,7 @@ import com.ixsaria.network.model.SendPhoneCaptchaBody
 import kotlinx.coroutines.launch
 
 /**
- * The only state kept here is the login-mode flag. User data goes to MMKVManager, and requests and
+ * The only state kept here is the login-mode flag and the countdown flag. User data goes to MMKVManager, and requests and
  * their results go through the LoginViewModel flows.
  */
 class LoginActivity : BaseMvvmActivity<ActivityLoginBinding, LoginViewModel>() {
@@ -78,6 +78,7 @@ class LoginActivity : BaseMvvmActivity<ActivityLoginBinding, LoginViewModel>() {
      * checks and whether it sends a LoginBody or a CaptchaLogin.
      */
     private var loginType = true//true 密码登录  false验证码登录
+    private var isCountingDown = false
     /**
      * Runs before the click handlers are attached in onResume. It only sets up visuals and logs
      * the stored country code.
@@ -224,6 +225,7 @@ class LoginActivity : BaseMvvmActivity<ActivityLoginBinding, LoginViewModel>() {
                                 // Counts from 60 in lifecycleScope. Each tick shows the remaining
                                 // seconds in the highlight colour, and the finish callback
                                 // restores the grey "get code" label.
+                                isCountingDown = true
                                 countDownCoroutines(
                                     60, lifecycleScope,
                                     onTick = { second ->
@@ -231,6 +233,7 @@ class LoginActivity : BaseMvvmActivity<ActivityLoginBinding, LoginViewModel>() {
                                         mBinding.captchaTv.text = "${second}s"
                                     },
                                     onFinish = {
+                                        isCountingDown = false
                                         mBinding.captchaTv.setTextColor(Color.parseColor("#ACACAC"))
                                         mBinding.captchaTv.text = getString(R.string.get_code_text)
                                     })
@@ -325,8 +328,9 @@ class LoginActivity : BaseMvvmActivity<ActivityLoginBinding, LoginViewModel>() {
                 //获取验证码
                 mBinding.captchaTv.onClick {
                     // Sends a captcha to the entered account. The same emptiness and format rules
-                    // as the login button apply, but the agreement checkbox and countdown state
-                    // are not checked.
+                    // as the login button apply, but the agreement checkbox is not checked.
+                    // Taps while the countdown is running are ignored.
+                    if (isCountingDown) return@onClick
                     val loginEmail = mBinding.emailLoginEdt.text.toString()
                     if (loginEmail.isEmpty()) {
                         if (isInChina()) {
@@ -549,7 +553,7 @@ class LoginActivity : BaseMvvmActivity<ActivityLoginBinding, LoginViewModel>() {
             //判斷是否为手机号
             fun isValidPhoneNumber(phoneNumber: String): Boolean {
                 // 中国大陆手机号码的正则表达式
-                val phonePattern = "^[1][3,4,5,6,7,8,9][0-9]{9}$".toRegex()
+                val phonePattern = "^[1][3-9][0-9]{9}$".toRegex()
                 // Matches an 11-character string: "1", one character from the listed class, then
                 // nine digits. For example "13812345678" matches, while "1381234567" (10 digits)
                 // and "+8613812345678" do not.
