@@ -362,7 +362,7 @@ class MineFragment : BaseMvvmFragment<FragmentMineBinding, MineViewModel>() {
         // Taken from userPetList alone so the add-row limit counts only the user's own pets.
         mySelfDeviceNum = petsList.userPetList?.size ?: 0
         Log.d(TAG, "setDevicesList: mySelfDeviceNum=$mySelfDeviceNum")
-        // Shared entries copy the same fields as own pets except petAge.
+        // Shared entries copy the same fields as own pets except petAge, plus recipientUserId.
         petsList.deviceShareList?.forEach {
             pets.add(
                 Pet(
@@ -379,7 +379,8 @@ class MineFragment : BaseMvvmFragment<FragmentMineBinding, MineViewModel>() {
                     birthDate = it?.birthDate,
                     deviceId = it?.deviceId,
                     petAddress = it?.petAddress,
-                    shareId = it?.shareId
+                    shareId = it?.shareId,
+                    recipientUserId = it?.recipientUserId
                 )
             )
         }
