@@ -82,6 +82,8 @@ class FeedBackActivity : BaseMvvmActivity<ActivityFeedBackBinding, MineViewModel
         }
     }
 
+    private var reasonWatcher: TextWatcher? = null
+
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.setColor(
             this,
@@ -96,6 +98,7 @@ class FeedBackActivity : BaseMvvmActivity<ActivityFeedBackBinding, MineViewModel
         // message, or "error" when there is none.
         lifecycleScope.launch {
             mViewModel.addFeedBackDataResult.collect { result ->
+                dismissLoading()
                 result?.let {
                     when (it) {
                         is Result.Success -> {
@@ -128,26 +131,6 @@ class FeedBackActivity : BaseMvvmActivity<ActivityFeedBackBinding, MineViewModel
                             currentLocalImgUrl = ""
                             imgUrls.add(it.data.url)
                             loadImages()
-                        }
-
-                        is Result.Error -> {
-                            Log.d(TAG, "initData: ${it.message}")
-                            ToastBlackUtil.show(it.message ?: "error")
-                        }
-                    }
-                }
-            }
-        }
-        lifecycleScope.launch {
-            mViewModel.addFeedBackDataResult.collect { result ->
-                dismissLoading()
-                result?.let {
-                    when (it) {
-                        is Result.Success -> {
-                            Log.d(TAG, "initData: result=${it.data}")
-                            ToastBlackUtil.show(getString(FrameworkR.string.feedback_submit_success))
-                            finish()
-
                         }
 
                         is Result.Error -> {
@@ -206,7 +189,8 @@ class FeedBackActivity : BaseMvvmActivity<ActivityFeedBackBinding, MineViewModel
         }
         // After every edit the counter shows the raw character count, and the submit button's look
         // is recomputed.
-        mBinding.reasonEdt.addTextChangedListener(object : TextWatcher {
+        reasonWatcher?.let { mBinding.reasonEdt.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -221,7 +205,9 @@ class FeedBackActivity : BaseMvvmActivity<ActivityFeedBackBinding, MineViewModel
                 setSubmitStatus()
             }
 
-        })
+        }
+        reasonWatcher = watcher
+        mBinding.reasonEdt.addTextChangedListener(watcher)
         mBinding.feedbackTv.onClick {
             showFeedBackDialog()
         }
@@ -301,6 +287,9 @@ class FeedBackActivity : BaseMvvmActivity<ActivityFeedBackBinding, MineViewModel
     }
 
     private fun showAlbumDialog() {
+        if (imgLocalUrls.size >= 3) {
+            return
+        }
         // Each pick allows exactly one image. The compress engine supplies the compressPath that
         // is read below.
         PictureSelector.create(this as AppCompatActivity)
