@@ -89,8 +89,10 @@ class MessagesActivity : BaseMvvmActivity<ActivityMessagesBinding, MineViewModel
                             }
                         }
                         is Result.Error -> {
-                            // Errors are only logged, and the list keeps the rows it already had.
+                            // Errors are logged, a failed later page is asked for again on the
+                            // next load-more, and the list keeps the rows it already had.
                             Log.d(TAG, "initData: ${result.message}")
+                            if (page > 1) page--
                             closeAnimator()
                         }
                     }
