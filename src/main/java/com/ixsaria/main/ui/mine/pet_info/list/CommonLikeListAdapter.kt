@@ -34,10 +34,10 @@ class CommonLikeListAdapter(val context: Context) :
         item?.let {
             holder.binding.nameTv.text = it.petInfo?.petName
             holder.binding.avatarSiv.setUrlCircle(it.petInfo?.petAvatarUrl)
-            // timeTv is only updated when likesTime is present.
+            // timeTv is cleared when likesTime is absent.
             it.likesTime?.let {time->
                 holder.binding.timeTv.text = getMonthAndDayNew(time)
-            }
+            } ?: holder.binding.timeTv.setText("")
             // Only the exact string "1" picks the boy icon; any other value, null included, shows
             // the girl icon.
             holder.binding.genderIv.setImageResource(
@@ -47,12 +47,14 @@ class CommonLikeListAdapter(val context: Context) :
                     R.mipmap.girl_gender_icon
                 }
             )
-            // Only the first media entry is shown; a null or empty list sets no thumbnail.
+            // Only the first media entry is shown; a null or empty list clears the thumbnail.
             it.postInfo?.mediaData?.let {
                 if (it.isNotEmpty()) {
                     holder.binding.likeSiv.setUrlRound(it[0]?.url)
+                } else {
+                    holder.binding.likeSiv.setUrlRound(null)
                 }
-            }
+            } ?: holder.binding.likeSiv.setUrlRound(null)
         }
     }
 
