@@ -162,6 +162,8 @@ class CommonListActivity : BaseMvvmActivity<ActivityCommonListBinding, MineViewM
                             setAdapterData(it.data)
                         }
                         is Result.Error -> {
+                            // A failed later page is requested again on the next load-more.
+                            if (page > 1) page--
                             closeAnimator()
                             Log.d(TAG, "initData: ${it.message}")
                         }
