@@ -115,6 +115,8 @@ class MyWorksActivity :
                     }
                     is Result.Error ->{
                         Log.d("1111111111111111", "initData: ${it.message}")
+                        // A failed later page is requested again on the next load-more.
+                        if (currentPage > 1) currentPage--
                         // On an error the existing rows stay; the empty view appears only when
                         // nothing has been loaded yet.
                         if (dynamicAdapter.data.isEmpty()){
