@@ -86,6 +86,7 @@ class PetMessagesActivity :
     private var petBorn = ""
     private var petAvatarUrl: String? = ""
     private var deviceId: String? = ""
+    private var awaitingChoice = false
 
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.setColor(
@@ -110,6 +111,9 @@ class PetMessagesActivity :
             mBinding.commitTv.background = getDrawable(R.drawable.common_btn_bg_un_shape)
             mBinding.commitTv.setTextColor(android.graphics.Color.BLACK)
         }
+        // Choices left from an earlier screen must not fill this pet's breed or weight.
+        MMKVManager.saveChosePetKind("")
+        MMKVManager.saveChosePetWeight("")
         // The answer arrives through getPetInfoDataResult, collected in initData.
         mViewModel.getPetsId(petId!!)
     }
@@ -221,11 +225,13 @@ class PetMessagesActivity :
     }
 
     /**
-     * Runs when returning from KindActivity or ChoseWeightActivity; non-empty stored choices
-     * replace the breed and weight text.
+     * Runs on every restart; only after returning from KindActivity or ChoseWeightActivity do
+     * non-empty stored choices replace the breed and weight text.
      */
     override fun onRestart() {
         super.onRestart()
+        if (!awaitingChoice) return
+        awaitingChoice = false
         val petKind = MMKVManager.getChosePetKind()
         if (petKind.isNotEmpty()) {
             mBinding.breedTv.text = petKind
@@ -234,6 +240,9 @@ class PetMessagesActivity :
         if (weight.isNotEmpty()) {
             mBinding.weightTv.text = weight
         }
+        // Used once, so a later trip or another screen does not read them again.
+        MMKVManager.saveChosePetKind("")
+        MMKVManager.saveChosePetWeight("")
     }
 
     /**
@@ -289,6 +298,7 @@ class PetMessagesActivity :
         }
         mBinding.breedTv.onClick {
             // The breed list depends on the type, which defaults to "1" when unset.
+            awaitingChoice = true
             KindActivity.start(this, petType ?: "1")
         }
         mBinding.genderTv.onClick {
@@ -307,7 +317,8 @@ class PetMessagesActivity :
                 val pets_kind_hint_text = getString(FrameworkR.string.pets_kind_hint_text)
                 ToastBlackUtil.show(pets_kind_hint_text)
             } else {
-                ChoseWeightActivity.start(this, petType!!, breedTv, weightTv)
+                awaitingChoice = true
+                ChoseWeightActivity.start(this, petType ?: "1", breedTv, weightTv)
             }
         }
         mBinding.neuteredTv.onClick {
