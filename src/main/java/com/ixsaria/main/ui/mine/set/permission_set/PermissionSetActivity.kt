@@ -142,6 +142,8 @@ class PermissionSetActivity : BaseDataBindActivity<ActivityPermissionSetBinding>
 
         mBinding.cameraAgreeTv.onClick {
             if (!cameraIsGranted) {
+                jumpDialog?.dismiss()
+                jumpDialog = null
                 if (jumpDialog == null) {
                     jumpDialog = PermissionJumpDialog(this,
                         getString(R.string.permission_camera_toast_text), 0)
@@ -159,6 +161,8 @@ class PermissionSetActivity : BaseDataBindActivity<ActivityPermissionSetBinding>
 
         mBinding.locationAgreeTv.onClick {
             if (!locationIsGranted) {
+                jumpDialog?.dismiss()
+                jumpDialog = null
                 if (jumpDialog == null) {
                     jumpDialog = PermissionJumpDialog(this,
                         getString(R.string.permission_location_toast_text), 0)
@@ -174,6 +178,8 @@ class PermissionSetActivity : BaseDataBindActivity<ActivityPermissionSetBinding>
 
         mBinding.noticeAgreeTv.onClick {
             if (!noticeIsGranted) {
+                jumpDialog?.dismiss()
+                jumpDialog = null
                 if (jumpDialog == null) {
                     jumpDialog = PermissionJumpDialog(this,
                         getString(R.string.permission_notice_toast_text), 0)
