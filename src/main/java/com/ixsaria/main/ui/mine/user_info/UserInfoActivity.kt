@@ -332,10 +332,11 @@ class UserInfoActivity : BaseMvvmActivity<ActivityUserInfoBinding, MineViewModel
                 }
             }
 
-            // The failure is only logged. No loading indicator has been shown yet, so nothing
-            // needs to be dismissed.
+            // The failure is logged and shown to the user. No loading indicator has been shown
+            // yet, so nothing needs to be dismissed.
             override fun onError(error: String?) {
-                Log.d("compressSingleImage", "onError: ")
+                Log.d("compressSingleImage", "onError: $error")
+                ToastBlackUtil.show(getString(R.string.operation_failed_tips))
             }
         })
     }
