@@ -356,7 +356,11 @@ class RegisterActivity : BaseMvvmActivity<ActivityRegisterBinding, RegisterViewM
 
                         is Result.Error -> {
                             dismissLoading()
+                            ToastBlackUtil.show(result.message ?: "error")
                             Log.d(TAG, "initData: " + result.message)
+                            ActivityManager.finishActivity(SplashActivity::class.java)
+                            BindDeviceActivity.start(this@RegisterActivity)
+                            finish()
                         }
                     }
                 }
@@ -405,7 +409,7 @@ class RegisterActivity : BaseMvvmActivity<ActivityRegisterBinding, RegisterViewM
      * digits. So "13812345678" matches, but "+8613812345678" does not.
      */
     fun String.isValidPhoneNumber(): Boolean {
-        val regex = "^[1][3,4,5,6,7,8,9][0-9]{9}$"
+        val regex = "^[1][3-9][0-9]{9}$"
         return Regex(regex).matches(this)
     }
 
@@ -753,8 +757,8 @@ class RegisterActivity : BaseMvvmActivity<ActivityRegisterBinding, RegisterViewM
 
     /**
      * Uses the compressor built in initView, which the non-null assertion requires. Each result
-     * overwrites the avatar path and preview, so the last one wins. On error only a log is written
-     * and the previous avatar stays.
+     * overwrites the avatar path and preview, so the last one wins. On error the failure is logged
+     * and shown, and the previous avatar stays.
      */
     private fun compressSingleImage(uri: Uri) {
         imageCompressor!!.compressSingleImage(uri, object : ImageCompressor.OnCompressListener {
@@ -769,6 +773,7 @@ class RegisterActivity : BaseMvvmActivity<ActivityRegisterBinding, RegisterViewM
 
             override fun onError(error: String) {
                 Log.d("compressSingleImage", "onError: ")
+                ToastBlackUtil.show(getString(R.string.operation_failed_tips))
             }
 
         })
