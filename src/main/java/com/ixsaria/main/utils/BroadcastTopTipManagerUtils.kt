@@ -50,6 +50,7 @@ class BroadcastTopTipManagerUtils private constructor() {
          * Created lazily; the field is checked again inside the synchronized block so that
          * concurrent first calls build a single instance.
          */
+        @Volatile
         private var instance: BroadcastTopTipManagerUtils? = null
 
         @JvmStatic
@@ -233,6 +234,7 @@ class BroadcastTopTipManagerUtils private constructor() {
             // The hide timer starts only after the fade-in completes, so the tip is on screen for
             // about duration plus 600 ms of animation.
             override fun onAnimationEnd(animation: Animator) {
+                if (currentTipView !== tipView || isClosing) return
                 pendingHideRunnable = Runnable {
                     hideAnimation(tipView) {
                         onTipDismissed()
@@ -329,7 +331,12 @@ class BroadcastTopTipManagerUtils private constructor() {
             nm.createNotificationChannel(channel)
         }
 
-        val notification = Notification.Builder(context)
+        val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            Notification.Builder(context, "tip_channel")
+        } else {
+            Notification.Builder(context)
+        }
+        val notification = builder
             .setSmallIcon(android.R.drawable.ic_dialog_info)
             .setContentTitle(title)
             .setContentText(message)
@@ -362,10 +369,12 @@ class BroadcastTopTipManagerUtils private constructor() {
     }
 
     fun dismissAll() {
-        // Hides the current tip, then empties the queue. The hide callback still polls and
-        // schedules showNext, which then finds the queue empty and clears isShowing.
+        // Hides the current tip, then empties the queue except for the tip on screen. The hide
+        // callback polls that tip and schedules showNext for whatever is requested afterwards.
         dismissCurrentTip()
+        val shown = if (currentTipView != null) requestQueue.peek() else null
         clearQueue()
+        shown?.let { requestQueue.offer(it) }
     }
 
     fun clearQueue() {
