@@ -195,9 +195,8 @@ class CountDownTimerManager private constructor() {
         deviceId: String,
         onReset: ((deviceId: String) -> Unit)? = null
     ) {
-        // cancel stops the countdown and removes the entry first, so no running tick can overwrite
-        // the reset values.
-        cancel(deviceId)
+        // The countdown is stopped first, so no running tick can overwrite the reset values.
+        timerMap[deviceId]?.countDownTimer?.cancel()
         timerMap[deviceId]?.let {
             it.remainingTime = it.totalTime
             it.isRunning.set(false)
