@@ -171,7 +171,7 @@ public class CustomMethodPermissionManager {
                     CompletableFuture<Boolean> future = permissionFutures.remove(REQUEST_LOCATION_SETTINGS);
                     if (future != null && currentActivity != null) {
                         mainHandler.postDelayed(() -> {
-                            future.complete(isLocationServiceEnabled(currentActivity));
+                            future.complete(currentActivity != null && isLocationServiceEnabled(currentActivity));
                         }, 500); // 延迟检查定位服务状态
                     }
                 }
