@@ -95,9 +95,9 @@ class FrameAnimationHelper(
      * 开始播放动画
      */
     fun start() {
-        // The helper's flag is checked first, so repeated start() calls do nothing until stop(),
-        // pause() or release() clears it.
-        if (isRunning) return
+        // The helper's flag and the drawable's state are checked first, so repeated start() calls
+        // do nothing while the animation is still playing.
+        if (isRunning()) return
         animationDrawable?.apply {
             // Inside apply, isRunning refers to the drawable's own state, so the helper's flag has
             // to be set through the qualified this below.
@@ -146,10 +146,8 @@ class FrameAnimationHelper(
      */
     fun seekToFirstFrame() {
         animationDrawable?.let {
-            // The ImageView then shows only that single frame instead of the AnimationDrawable,
-            // which stays stored in the helper.
-            val frame = it.getFrame(0)
-            imageView.setImageDrawable(frame)
+            // The AnimationDrawable stays in the ImageView and shows its first frame.
+            it.selectDrawable(0)
         }
     }
 
