@@ -71,7 +71,7 @@ object GetDeviceDetailsAddressInfoUtils {
             geocoder.getFromLocation(
                 latitude, longitude, 1,
                 object : GeocodeListener {
-                    override fun onGeocode(addresses: List<Address>) {
+                    override fun onGeocode(addresses: List<Address>) = Handler(Looper.getMainLooper()).post {
                         if (addresses.isNotEmpty()) {
                             val address = addresses[0]
                             // getAddressLine(0) 可能为 null
@@ -79,7 +79,7 @@ object GetDeviceDetailsAddressInfoUtils {
                         } else {
                             onResult("No address found for the given coordinates.")
                         }
-                    }
+                    }.let { }
 
                     override fun onError(errorMessage: String?) {
                         val error = when {
@@ -91,7 +91,7 @@ object GetDeviceDetailsAddressInfoUtils {
                         }
                         // Listener errors reach the caller as this fixed onResult message; onError
                         // is not called on this path.
-                        onResult("Unable to get address, service unavailable")
+                        Handler(Looper.getMainLooper()).post { onResult("Unable to get address, service unavailable") }
                     }
                 }
             )
