@@ -32,6 +32,22 @@ class GifAnimationController private constructor(
     private var repeatCount: Int = -1
 
     /**
+     * Start/end listener for drawables created by reset(), with the same effect as the one
+     * registered in init().
+     */
+    private val resetDrawableCallback = object : Animatable2.AnimationCallback() {
+        override fun onAnimationStart(drawable: Drawable) {
+            isAnimating = true
+            animationCallback?.onStart()
+        }
+
+        override fun onAnimationEnd(drawable: Drawable) {
+            isAnimating = false
+            animationCallback?.onEnd()
+        }
+    }
+
+    /**
      * All methods have empty defaults, so an implementation overrides only the events it needs.
      */
     interface GifAnimationCallback {
@@ -160,10 +176,10 @@ class GifAnimationController private constructor(
                     imageView.context.theme
                 )
 
-                // Unlike init(), this path registers no start/end listener on the new drawable and
-                // does not throw for a non-animated resource.
+                // Unlike init(), this path does not throw for a non-animated resource.
                 if (newDrawable is AnimatedImageDrawable) {
                     newDrawable.repeatCount = repeatCount
+                    newDrawable.registerAnimationCallback(resetDrawableCallback)
                     animatedDrawable = newDrawable
                     imageView.setImageDrawable(newDrawable)
                     isAnimating = false
