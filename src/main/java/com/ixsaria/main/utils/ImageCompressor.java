@@ -132,7 +132,7 @@ public class ImageCompressor {
         }
         Bitmap out = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
-        File file = new File(context.getCacheDir(), "compress_" + System.currentTimeMillis() + ".jpg");
+        File file = File.createTempFile("compress_", ".jpg", context.getCacheDir());
         try (OutputStream os = new FileOutputStream(file)) {
             out.compress(Bitmap.CompressFormat.JPEG, quality, os);
         }
