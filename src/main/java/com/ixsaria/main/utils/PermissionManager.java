@@ -40,8 +40,8 @@ public class PermissionManager {
     private static PermissionManager instance;
     /**
      * Session state written by requestPermission and read later by the dialog buttons and
-     * onRequestPermissionsResult. Only reset clears them, and only onRequestPermissionsResult
-     * calls reset, so the early-return paths and the dialog's cancel button leave them set.
+     * onRequestPermissionsResult. Only reset clears them; onRequestPermissionsResult, the
+     * early-return paths and the dialog's cancel button call reset.
      */
     private Activity currentActivity;
     private PermissionCallback currentCallback;
@@ -164,6 +164,7 @@ public class PermissionManager {
             // prompt appears.
             String[] permissionInfo = PERMISSION_INFO_MAP.get(permissionGroup);
             if (permissionInfo == null) {
+                    reset();
                     if (callback != null) {
                             callback.onPermissionDenied(permissionGroup, false);
                         }
@@ -202,6 +203,7 @@ public class PermissionManager {
 
             // 首先检查权限是否已授予
             if (checkPermissionGroup(activity, permissionGroup)) {
+                    reset();
                     if (callback != null) {
                             callback.onPermissionGranted(permissionGroup);
                         }
@@ -261,6 +263,7 @@ public class PermissionManager {
                                     if (currentCallback != null) {
                                             currentCallback.onPermissionDenied(currentPermissionGroup, false);
                                         }
+                                    reset();
                                 }
                         })
                     .setCancelable(false)
@@ -305,11 +308,11 @@ public class PermissionManager {
                     return;
                 }
 
-            boolean allGranted = true;
+            boolean allGranted = grantResults.length > 0;
             boolean neverAsk = false;
 
             // Counts as all granted only when every entry is PERMISSION_GRANTED. An empty
-            // grantResults array skips the loop and is reported as granted.
+            // grantResults array skips the loop and is reported as denied.
             for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                             allGranted = false;
