@@ -45,7 +45,7 @@ public class PermissionTopTipManagerUtils {
     /**
      * Created lazily with double-checked locking in getInstance and shared by all callers.
      */
-    private static PermissionTopTipManagerUtils instance;
+    private static volatile PermissionTopTipManagerUtils instance;
 
     /**
      * Time in milliseconds the banner stays fully shown between its slide-in and slide-out
@@ -181,7 +181,7 @@ public class PermissionTopTipManagerUtils {
 
     /**
      * The queue is cleared at once while the current banner is still animating out. Its completion
-     * then polls an empty queue, and showNext sets isShowing to false.
+     * then removes the shown request, and showNext sets isShowing to false.
      */
     public void dismissAll() {
         dismissCurrentTip();
@@ -270,6 +270,9 @@ public class PermissionTopTipManagerUtils {
             public void onAnimationEnd(Animator animation) {
                 // The auto-hide is scheduled only after the slide-in ends, so the visible time is
                 // the duration plus the animation time.
+                if (tipView != currentTipView || isClosing) {
+                    return;
+                }
                 pendingHideRunnable = () -> hideAnimation(tipView, () -> onTipDismissed());
                 mainHandler.postDelayed(pendingHideRunnable, duration);
             }
@@ -482,6 +485,10 @@ public class PermissionTopTipManagerUtils {
      * Removes only queued requests; a banner already on screen is not touched.
      */
     public void clearQueue() {
+        TipRequest shown = currentTipView != null ? requestQueue.peek() : null;
         requestQueue.clear();
+        if (shown != null) {
+            requestQueue.offer(shown);
+        }
     }
 }
