@@ -80,17 +80,18 @@ class TopDragController(
             }
 
             override fun clampViewPositionVertical(child: View, top: Int, dy: Int): Int {
-                // Keeps the top between minus the expandable view's current height and 0; with a
-                // height of 200, a requested top of -250 becomes -200 and a top of 30 becomes 0.
-                val minTop = -expandableView.height
+                // Keeps the top between minus targetHeight and 0; with a targetHeight of 200, a
+                // requested top of -250 becomes -200 and a top of 30 becomes 0.
+                val minTop = -targetHeight
                 return if (top < minTop) minTop else if (top > 0) 0 else top
             }
 
             override fun onViewPositionChanged(changedView: View, left: Int, top: Int, dx: Int, dy: Int) {
                 // Progress is how far the dragged view has risen relative to the expandable view's
-                // height: a top of -50 with a height of 200 gives 0.25, and a zero height gives 0.
-                val progress = if (expandableView.height > 0)
-                    (-top.toFloat() / expandableView.height).coerceIn(0f, 1f)
+                // target height: a top of -50 with a target height of 200 gives 0.25, and a zero
+                // target height gives 0.
+                val progress = if (targetHeight > 0)
+                    (-top.toFloat() / targetHeight).coerceIn(0f, 1f)
                 else 0f
 
                 // The helper has already moved the dragged view, so only the other children are
@@ -106,8 +107,8 @@ class TopDragController(
                 // With yvel -600 the view expands at any progress; with yvel 0 and progress 0.6 it
                 // expands; with yvel 600 it collapses even at progress 0.9.
                 val top = releasedChild.top
-                val progress = if (expandableView.height > 0)
-                    (-top.toFloat() / expandableView.height).coerceIn(0f, 1f)
+                val progress = if (targetHeight > 0)
+                    (-top.toFloat() / targetHeight).coerceIn(0f, 1f)
                 else 0f
 
                 // An upward fling expands; otherwise expand past halfway unless flung downward
@@ -183,8 +184,8 @@ class TopDragController(
                 val progress = animation.animatedValue as Float
                 updateExpandableViewHeight(progress)
                 callback?.onDragProgress(progress)
-                // Move the children so they follow the expandable view's height
-                val targetTop = -(progress * expandableView.height).toInt()
+                // Move the children so they follow the expandable view's target height
+                val targetTop = -(progress * targetHeight).toInt()
                 val currentTop = childViews.firstOrNull()?.top ?: 0
                 val delta = targetTop - currentTop
                 childViews.forEach { it.offsetTopAndBottom(delta) }
@@ -210,8 +211,8 @@ class TopDragController(
         isExpanded = true
         updateExpandableViewHeight(1f)
         // Each child is shifted by offset minus its own top, so every top ends exactly at minus
-        // the expandable view's height.
-        val offset = -expandableView.height
+        // targetHeight.
+        val offset = -targetHeight
         childViews.forEach { it.offsetTopAndBottom(offset - it.top) }
     }
 
@@ -234,8 +235,8 @@ class TopDragController(
                 val progress = animation.animatedValue as Float
                 updateExpandableViewHeight(progress)
                 callback?.onDragProgress(progress)
-                // Move the children so they follow the expandable view's height
-                val targetTop = -(progress * expandableView.height).toInt()
+                // Move the children so they follow the expandable view's target height
+                val targetTop = -(progress * targetHeight).toInt()
                 val currentTop = childViews.firstOrNull()?.top ?: 0
                 val delta = targetTop - currentTop
                 childViews.forEach { it.offsetTopAndBottom(delta) }
@@ -276,8 +277,9 @@ class TopDragController(
     }
 
     fun release() {
-        // The animator is cancelled before the listener is removed, so no later frame resizes the
-        // view.
+        // The animator's listeners are removed before it is cancelled, so its end callback does
+        // not resize the views after release.
+        animator?.removeAllListeners()
         animator?.cancel()
         animator = null
         parentView.setOnTouchListener(null)
