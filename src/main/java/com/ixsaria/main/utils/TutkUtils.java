@@ -121,9 +121,11 @@ public class TutkUtils {
             // Only name, MIME type and folder are given; MediaStore chooses the final location.
             values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/DemoCam");
         } else {
-            // Before Android 10 the row points at the app's own file path, and the bytes are still
-            // copied through the content URI below.
-            values.put(MediaStore.Images.ImageColumns.DATA, storageFile);
+            // Before Android 10 the row points at a file of the same name in the public Pictures
+            // folder, and the bytes are copied through the content URI below.
+            values.put(MediaStore.Images.ImageColumns.DATA,
+                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                            + "/DemoCam/" + capturedFile.getName());
         }
 
         ContentResolver resolver = context.getContentResolver();
