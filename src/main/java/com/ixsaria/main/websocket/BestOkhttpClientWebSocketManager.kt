@@ -52,8 +52,7 @@ class BestOkhttpClientWebSocketManager private constructor(private val context: 
          */
         fun onConnected()
         /**
-         * Posted after onClosed of the current connection, and after onFailure unless the failure
-         * is one of the listed socket-level messages.
+         * Posted after onClosed and after onFailure of the current connection.
          */
         fun onDisconnected()
         /**
@@ -194,14 +193,15 @@ class BestOkhttpClientWebSocketManager private constructor(private val context: 
      */
     private var currentConnectionId: Long = 0L
     /**
-     * Serialises the checks and the scheduling inside scheduleReconnect, including the body of the
-     * delayed tasks it creates.
+     * Serialises the checks and the scheduling inside scheduleReconnect, including the checks in
+     * the delayed tasks it creates.
      */
     private val reconnectLock = Any()
     /**
-     * Written only by forceReconnect. Both forceReconnect and scheduleReconnect refuse to act
-     * within 3000 ms of it; for example, forceReconnect at t=10000 followed by scheduleReconnect
-     * at t=12000 gives 2000 < 3000, so the reconnect is skipped.
+     * Written only by forceReconnect. forceReconnect refuses to act within 3000 ms of it, and
+     * scheduleReconnect delays its attempt past that window; for example, forceReconnect at
+     * t=10000 followed by scheduleReconnect at t=12000 gives 2000 < 3000, so the reconnect waits
+     * at least until t=13000.
      */
     private var lastReconnectTime = 0L
     private val MIN_RECONNECT_INTERVAL = 3000L  // 最小重连间隔 3 秒
@@ -239,8 +239,8 @@ class BestOkhttpClientWebSocketManager private constructor(private val context: 
     var pongCount = 0
         private set
     /**
-     * A value of 0 means no PING has been sent on this connection yet, so the missed-PONG check is
-     * skipped.
+     * The time of the oldest PING still awaiting a PONG. A value of 0 means no PING is awaiting a
+     * PONG, so the missed-PONG check is skipped.
      */
     private var lastPingTime = 0L
     /**
@@ -525,9 +525,8 @@ class BestOkhttpClientWebSocketManager private constructor(private val context: 
                         isConnectingToNetwork = false
                     }
 
-                    // For these socket messages the method returns before notifyError,
-                    // onDisconnected and scheduleReconnect, so no reconnect is scheduled from
-                    // here.
+                    // For these socket messages the method skips notifyError, but still reports
+                    // the disconnect and schedules a reconnect while the network is available.
                     if (t is SocketException) {
                         val errorMsg = t.message ?: ""
                         if (errorMsg.contains("Broken pipe", ignoreCase = true) ||
@@ -537,6 +536,12 @@ class BestOkhttpClientWebSocketManager private constructor(private val context: 
                             errorMsg.contains("Network is unreachable", true)
                         ) {
                             Log.d(TAG, "Socket error: $errorMsg, waiting for network recovery")
+                            Handler(Looper.getMainLooper()).post {
+                                listener?.onDisconnected()
+                            }
+                            if (shouldReconnect && !isManualDisconnect && networkAvailable.get()) {
+                                scheduleReconnect()
+                            }
                             return
                         }
                     }
@@ -639,6 +644,7 @@ class BestOkhttpClientWebSocketManager private constructor(private val context: 
             // check.
             pongCount++
             missedPongs = 0  // 收到 PONG，清零
+            lastPingTime = 0L
             lastReceiveTime = System.currentTimeMillis()
             Log.d(TAG, "♥ PONG received #$pongCount")
             return
@@ -758,7 +764,7 @@ class BestOkhttpClientWebSocketManager private constructor(private val context: 
 
                 // 2. 检查是否发送了 PING 但没收到 PONG
                 if (lastPingTime > 0) {
-                    // The counter advances only when the gap since the previous PING exceeds
+                    // The counter advances only when the gap since the oldest unanswered PING exceeds
                     // heartbeatInterval + 30000 ms. With the default of 30000 ms, the gap must
                     // exceed 60000 ms.
                     if (now - lastPingTime > (heartbeatInterval + 30_000)) {
@@ -786,9 +792,9 @@ class BestOkhttpClientWebSocketManager private constructor(private val context: 
 
                 // 3. 发送 PING（每次健康检查发一次）
                 sendPingMessage()
-                // Set after sendPingMessage returns, even when that method skipped the send
-                // because the socket was gone.
-                lastPingTime = System.currentTimeMillis()
+                // Set after sendPingMessage returns when no earlier PING awaits a PONG, even
+                // when that method skipped the send because the socket was gone.
+                if (lastPingTime == 0L) lastPingTime = System.currentTimeMillis()
 
             } catch (e: Exception) {
                 Log.e(TAG, "Health check error: ${e.message}", e)
@@ -827,7 +833,9 @@ class BestOkhttpClientWebSocketManager private constructor(private val context: 
         } catch (e: Exception) {
             Log.e(TAG, "Failed to send PING", e)
             if (!isManualDisconnect && shouldReconnect) {
-                Handler(Looper.getMainLooper()).post { forceReconnect() }
+                Handler(Looper.getMainLooper()).post {
+                    if (!isManualDisconnect && shouldReconnect) forceReconnect()
+                }
             }
         }
     }
@@ -881,16 +889,18 @@ class BestOkhttpClientWebSocketManager private constructor(private val context: 
 
 
     /**
-     * The guards run in order: debounce, already scheduled, network, reconnect disabled, attempt
-     * limit, connected, in progress. The first guard that matches returns.
+     * Within 3000 ms of a forced reconnect the attempt is delayed past that window. The guards
+     * then run in order: already scheduled, network, reconnect disabled, attempt limit,
+     * connected, in progress. The first guard that matches returns.
      */
     private fun scheduleReconnect() {
         synchronized(reconnectLock) {
             // 防抖：限制重连频率
             val now = System.currentTimeMillis()
+            var reconnectDelay = reconnectInterval
             if (now - lastReconnectTime < MIN_RECONNECT_INTERVAL) {
-                Log.d(TAG, "Reconnect too frequent, skipping schedule")
-                return
+                Log.d(TAG, "Reconnect too frequent, delaying schedule")
+                reconnectDelay = maxOf(reconnectDelay, MIN_RECONNECT_INTERVAL - (now - lastReconnectTime))
             }
 
             // 如果已经安排了重连，不再重复安排
@@ -940,26 +950,27 @@ class BestOkhttpClientWebSocketManager private constructor(private val context: 
             currentReconnectAttempts++
             reconnectScheduled = true
 
-            Log.i(TAG, "Scheduling reconnect attempt $currentReconnectAttempts after ${reconnectInterval}ms")
+            Log.i(TAG, "Scheduling reconnect attempt $currentReconnectAttempts after ${reconnectDelay}ms")
 
             // Drops any earlier pending task so that only this reconnect remains queued.
             cancelPendingReconnect()
 
             reconnectFuture = scheduler.schedule({
-                synchronized(reconnectLock) {
+                val readyToConnect = synchronized(reconnectLock) {
                     // Cleared first, so a failure of the connect() below can schedule the next
                     // attempt.
                     reconnectScheduled = false
                     // 再次检查条件
-                    if (shouldReconnect && !isManualDisconnect &&
+                    shouldReconnect && !isManualDisconnect &&
                         networkAvailable.get() && !isConnected && !connecting.get() &&
-                        currentReconnectAttempts <= maxReconnectAttempts) {
-                        Log.i(TAG, "Executing scheduled reconnect")
-                        // connect() is called on the scheduler thread while reconnectLock is held.
-                        connect()
-                    }
+                        currentReconnectAttempts <= maxReconnectAttempts
                 }
-            }, reconnectInterval, TimeUnit.MILLISECONDS)
+                if (readyToConnect) {
+                    Log.i(TAG, "Executing scheduled reconnect")
+                    // connect() is called on the scheduler thread after reconnectLock is released.
+                    connect()
+                }
+            }, reconnectDelay, TimeUnit.MILLISECONDS)
         }
     }
 
@@ -987,7 +998,7 @@ class BestOkhttpClientWebSocketManager private constructor(private val context: 
                 Log.w(TAG, "Reconnect too frequent, skipping")
                 return
             }
-            // Recorded before the reset, so scheduleReconnect also stays quiet for the next 3000
+            // Recorded before the reset, so scheduleReconnect also waits out the next 3000
             // ms.
             lastReconnectTime = now
 
@@ -1214,6 +1225,7 @@ class BestOkhttpClientWebSocketManager private constructor(private val context: 
         Log.w(TAG, "Handling network loss")
 
         cancelPendingReconnect()
+        reconnectScheduled = false
         cancelNetworkStableCheck()
         stopHealthCheck()
         cancelConnectTimeout()
