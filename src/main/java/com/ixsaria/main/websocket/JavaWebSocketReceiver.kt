@@ -312,7 +312,8 @@ class JavaWebSocketReceiver private constructor(private val context: Context) {
             if (idleTime > 60000L) {
                 Log.w(TAG, "Connection may be dead (${idleTime / 1000}s idle), reconnecting...")
                 if (!isManualDisconnect) {
-                    reconnect()
+                    closeWebSocket()
+                    connect(targetUrl)
                 }
             } else {
                 Log.d(TAG, "Connection is healthy (${idleTime / 1000}s idle)")
@@ -387,18 +388,18 @@ class JavaWebSocketReceiver private constructor(private val context: Context) {
                     lock.withLock {
                         lastReceiveTime = System.currentTimeMillis()
 
-                        // Matching is by substring, and the PONG test comes first. Any text
-                        // containing PONG in any letter case only bumps the counter, other text
-                        // containing PING only triggers a PONG reply, and neither reaches
-                        // handleMessage.
+                        // JSON frames are matched by substring, bare text frames only when the
+                        // whole text is PONG or PING in any letter case, and the PONG test comes
+                        // first. A PONG frame only bumps the counter, a PING frame only triggers
+                        // a PONG reply, and neither reaches handleMessage.
                         if (message.contains("\"message\":\"PONG\"") ||
                             message.contains("\"message\": \"PONG\"") ||
-                            message.contains("PONG", ignoreCase = true)) {
+                            message.trim().equals("PONG", ignoreCase = true)) {
                             pongCount.incrementAndGet()
                             Log.d(TAG, "♥ PONG received #${pongCount.get()}")
                         } else if (message.contains("\"message\":\"PING\"") ||
                             message.contains("\"message\": \"PING\"") ||
-                            message.contains("PING", ignoreCase = true)) {
+                            message.trim().equals("PING", ignoreCase = true)) {
                             sendPongMessage()
                         } else {
                             Log.d(TAG, "📩 Message received: ${message.take(200)}")
@@ -417,10 +418,16 @@ class JavaWebSocketReceiver private constructor(private val context: Context) {
                 }
             }
 
-            // Runs both for remote drops and for closes started locally. It clears webSocketClient
-            // and stops both timers before deciding whether to reconnect.
+            // Runs both for remote drops and for closes started locally. For the current client it
+            // clears webSocketClient and stops both timers before deciding whether to reconnect;
+            // a close from a client already replaced by a newer one is ignored.
             override fun onClose(code: Int, reason: String, remote: Boolean) {
                 lock.withLock {
+                    val current = webSocketClient
+                    if (current != null && current !== this) {
+                        Log.d(TAG, "Close from replaced client ignored: code=$code")
+                        return@withLock
+                    }
                     Log.w(TAG, "WebSocket closed: code=$code, reason=$reason, remote=$remote")
                     Log.w(TAG, "Last receive: ${(System.currentTimeMillis() - lastReceiveTime) / 1000}s ago")
                     isConnected.set(false)
@@ -889,8 +896,9 @@ class JavaWebSocketReceiver private constructor(private val context: Context) {
     }
 
     /**
-     * Throttle for startReconnect: a call within 5 s of the last scheduled attempt is ignored, so
-     * the delayed calls from onClose and onError do not schedule two attempts for one drop.
+     * Throttle for startReconnect: a call within 5 s of the last scheduled attempt is retried when
+     * the window ends, and reconnectScheduled keeps the delayed calls from onClose and onError
+     * from scheduling two attempts for one drop.
      */
     private val MIN_RECONNECT_INTERVAL = 5000L
 
@@ -905,7 +913,8 @@ class JavaWebSocketReceiver private constructor(private val context: Context) {
         lock.withLock {
             val now = System.currentTimeMillis()
             if (now - lastReconnectTime < MIN_RECONNECT_INTERVAL) {
-                Log.d(TAG, "Reconnect too frequently, skip")
+                Log.d(TAG, "Reconnect too frequently, retry when the window ends")
+                reconnectHandler.postDelayed({ startReconnect() }, MIN_RECONNECT_INTERVAL - (now - lastReconnectTime))
                 return
             }
 
@@ -1013,6 +1022,7 @@ class JavaWebSocketReceiver private constructor(private val context: Context) {
                 reconnectHandler.removeCallbacks(it)
                 reconnectRunnable = null
             }
+            reconnectScheduled = false
             isReconnecting.set(false)
         }
     }
@@ -1037,8 +1047,8 @@ class JavaWebSocketReceiver private constructor(private val context: Context) {
     }
 
     /**
-     * Unlike cancelReconnect, this also clears reconnectScheduled, so startReconnect can schedule
-     * again.
+     * Besides cancelling, this also zeroes the attempt count, so the next backoff starts from the
+     * initial delay.
      */
     fun resetReconnectState() {
         lock.withLock {
@@ -1084,7 +1094,7 @@ class JavaWebSocketReceiver private constructor(private val context: Context) {
      * Listens only for networks with validated internet access. onAvailable, and the capability
      * change that first validates a network, both reset backoff and call connect directly. They
      * share one 10 s debounce, so a burst of callbacks opens at most one attempt. onLost clears
-     * availability, which makes connect and startReconnect wait.
+     * availability once no validated network remains, which makes connect and startReconnect wait.
      */
     private fun registerNetworkCallback() {
         try {
@@ -1098,9 +1108,11 @@ class JavaWebSocketReceiver private constructor(private val context: Context) {
             networkCallback = object : ConnectivityManager.NetworkCallback() {
                 private var lastReconnectTriggerTime = 0L
                 private val RECONNECT_DEBOUNCE_MS = 10000L
+                private val availableNetworks = mutableSetOf<Network>()
 
                 override fun onAvailable(network: Network) {
                     Log.i(TAG, "🌐 Network available: $network")
+                    availableNetworks.add(network)
                     isNetworkAvailable = true
                     val now = System.currentTimeMillis()
                     if (now - lastReconnectTriggerTime > RECONNECT_DEBOUNCE_MS) {
@@ -1117,8 +1129,11 @@ class JavaWebSocketReceiver private constructor(private val context: Context) {
 
                 override fun onLost(network: Network) {
                     Log.i(TAG, "🌐 Network lost: $network")
-                    isNetworkAvailable = false
-                    cancelReconnect()
+                    availableNetworks.remove(network)
+                    isNetworkAvailable = availableNetworks.isNotEmpty()
+                    if (!isNetworkAvailable) {
+                        cancelReconnect()
+                    }
                 }
 
                 override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
