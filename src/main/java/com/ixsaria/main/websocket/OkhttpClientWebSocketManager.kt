@@ -134,8 +134,8 @@ class OkhttpClientWebSocketManager private constructor(
     /**
      * Throttle window checked by both forceReconnect() and scheduleReconnect() against
      * lastReconnectTime. Only forceReconnect() updates it, so for 3 s after a forced reconnect,
-     * failure-driven scheduling is skipped too. For example, a failure 2 s after a force is not
-     * rescheduled.
+     * failure-driven scheduling is deferred until the window ends. For example, a failure 2 s
+     * after a force is re-checked 1 s later.
      */
     private val MIN_RECONNECT_INTERVAL = 3000L
 
@@ -419,6 +419,11 @@ class OkhttpClientWebSocketManager private constructor(
 
                 override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
                     Log.i(TAG, "WebSocket closed: code=$code, reason=$reason")
+                    val current = this@OkhttpClientWebSocketManager.webSocket
+                    if (current != null && current != webSocket) {
+                        Log.w(TAG, "onClosed from stale connection, ignoring")
+                        return
+                    }
                     isConnected = false
                     stopHealthCheck()
 
@@ -448,6 +453,11 @@ class OkhttpClientWebSocketManager private constructor(
 
                 override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
                     Log.e(TAG, "WebSocket error: ${t.message}", t)
+                    val current = this@OkhttpClientWebSocketManager.webSocket
+                    if (current != null && current != webSocket) {
+                        Log.w(TAG, "onFailure from stale connection, ignoring")
+                        return
+                    }
                     isConnected = false
                     stopHealthCheck()
                     cancelConnectTimeout()
@@ -458,10 +468,11 @@ class OkhttpClientWebSocketManager private constructor(
                         isConnectingToNetwork = false
                     }
 
-                    when {
+                    if (!isNetworkAvailable.get()) when {
                         // These four SocketException messages typically follow a dropped link.
-                        // They return without onError, onDisconnected or a scheduled reconnect,
-                        // leaving recovery to the network callbacks and forceReconnect().
+                        // While the network is down they return without onError, onDisconnected
+                        // or a scheduled reconnect, leaving recovery to the network callbacks and
+                        // forceReconnect().
                         t is SocketException && t.message?.contains("Broken pipe") == true -> {
                             Log.d(TAG, "Broken pipe, waiting for network recovery")
                             return
@@ -700,8 +711,9 @@ class OkhttpClientWebSocketManager private constructor(
     }
 
     /**
-     * All checks run under reconnectLock. In order, it skips a throttled, duplicate, offline,
-     * disabled, exhausted or already-connected case. If an attempt is in progress, it defers a
+     * All checks run under reconnectLock. In order, it defers a throttled case to the end of the
+     * window and skips a duplicate, offline, disabled, exhausted or already-connected case. If an
+     * attempt is in progress, it defers a
      * re-check by reconnectInterval without counting it. Otherwise it counts the attempt and
      * schedules connect().
      */
@@ -709,9 +721,17 @@ class OkhttpClientWebSocketManager private constructor(
         synchronized(reconnectLock) {
             val now = System.currentTimeMillis()
             // Compares against the time of the last forced reconnect only. For example, with
-            // lastReconnectTime 1 000 ms ago and a window of 3 000 ms, nothing is scheduled.
+            // lastReconnectTime 1 000 ms ago and a window of 3 000 ms, the re-check runs 2 000 ms later.
             if (now - lastReconnectTime < MIN_RECONNECT_INTERVAL) {
-                Log.w(TAG, "Reconnect too frequent, skipping schedule")
+                Log.w(TAG, "Reconnect too frequent, deferring schedule")
+                cancelPendingReconnect()
+                reconnectFuture = scheduler.schedule({
+                    synchronized(reconnectLock) {
+                        if (shouldReconnect && !isManualDisconnect && !isConnected) {
+                            scheduleReconnect()
+                        }
+                    }
+                }, MIN_RECONNECT_INTERVAL - (now - lastReconnectTime), TimeUnit.MILLISECONDS)
                 return
             }
 
@@ -764,17 +784,20 @@ class OkhttpClientWebSocketManager private constructor(
             cancelPendingReconnect()
 
             reconnectFuture = scheduler.schedule({
-                synchronized(reconnectLock) {
+                // connect() is called after reconnectLock is released, so this thread never waits
+                // for connectLock while holding it.
+                val readyToConnect = synchronized(reconnectLock) {
                     reconnectScheduled = false
-                    if (shouldReconnect && !isManualDisconnect && isNetworkAvailable.get()
-                        && !isConnected && currentReconnectAttempts <= maxReconnectAttempts) {
-                        // isConnecting is cleared so that connect() does not treat a leftover flag
-                        // as an attempt in progress. connect() also clears reconnectScheduled.
-                        Log.i(TAG, "Executing scheduled reconnect")
-                        // ✅ 强制重置 isConnecting 为 false，允许新的连接
-                        isConnecting.set(false)
-                        connect()
-                    }
+                    shouldReconnect && !isManualDisconnect && isNetworkAvailable.get() &&
+                        !isConnected && currentReconnectAttempts <= maxReconnectAttempts
+                }
+                if (readyToConnect) {
+                    // isConnecting is cleared so that connect() does not treat a leftover flag
+                    // as an attempt in progress. connect() also clears reconnectScheduled.
+                    Log.i(TAG, "Executing scheduled reconnect")
+                    // ✅ 强制重置 isConnecting 为 false，允许新的连接
+                    isConnecting.set(false)
+                    connect()
                 }
             }, reconnectInterval, TimeUnit.MILLISECONDS)
         }
@@ -995,6 +1018,7 @@ class OkhttpClientWebSocketManager private constructor(
 
         cancelNetworkStableCheck()
         cancelPendingReconnect()
+        reconnectScheduled = false
         stopHealthCheck()
         cancelConnectTimeout()
 
