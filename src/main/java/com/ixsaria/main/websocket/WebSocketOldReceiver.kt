@@ -139,7 +139,7 @@ class WebSocketOldReceiver private constructor(private val context: Context) {
     private var reconnectScheduled = false
     /**
      * Written only by forceReconnect, but read by both forceReconnect and scheduleReconnect. For 3
-     * seconds after a forced reconnect, scheduled reconnects are therefore skipped as well.
+     * seconds after a forced reconnect, scheduled reconnects are therefore delayed as well.
      */
     private var lastReconnectTime = 0L
     private val MIN_RECONNECT_INTERVAL = 3000L
@@ -149,9 +149,10 @@ class WebSocketOldReceiver private constructor(private val context: Context) {
     private var lastPingTime = 0L
     /**
      * Reset to 0 by any received PONG, by stopHeartbeat, and by a heartbeat tick that finds the
-     * last PING recent.
+     * last PING answered.
      */
     private var missedPongs = 0
+    private var lastPongTime = 0L
     private var lastSendTime = 0L
     private var lastReceiveTime = 0L
 
@@ -276,6 +277,7 @@ class WebSocketOldReceiver private constructor(private val context: Context) {
                         if (it.contains("\"message\":\"PONG\"") || it.contains("\"message\": \"PONG\"")) {
                             pongCount++
                             missedPongs = 0
+                            lastPongTime = System.currentTimeMillis()
                             Log.d(TAG, "♥ PONG received #$pongCount")
                         } else if (it.contains("\"message\":\"PING\"") || it.contains("\"message\": \"PING\"")) {
                             // 收到服务器ping，回复pong
@@ -474,10 +476,9 @@ class WebSocketOldReceiver private constructor(private val context: Context) {
 
                         // 检查PONG超时
                         if (lastPingTime > 0) {
-                            // This measures the time since the previous PING was sent, not since a
-                            // PONG. With the default 55 000 ms the threshold is 85 000 ms, so only
-                            // a tick delayed or skipped by that much counts as a miss.
-                            if (now - lastPingTime > heartbeatInterval + 30000) {
+                            // A miss is counted when no PONG has arrived since the previous PING
+                            // was sent, whatever other frames arrived meanwhile.
+                            if (lastPongTime < lastPingTime) {
                                 missedPongs++
                                 Log.w(TAG, "⚠️ Missed PONG #$missedPongs")
                                 if (missedPongs >= MAX_MISSED_PONGS) {
@@ -488,7 +489,7 @@ class WebSocketOldReceiver private constructor(private val context: Context) {
                                         }
                                     }
                                     // The count restarts after a reconnect is posted, so the next
-                                    // two late ticks are needed before another one.
+                                    // two unanswered PINGs are needed before another one.
                                     missedPongs = 0
                                     return@scheduleAtFixedRate
                                 }
@@ -546,7 +547,9 @@ class WebSocketOldReceiver private constructor(private val context: Context) {
             // 发送PING失败可能意味着连接已断开，触发重连
             if (!isManualDisconnect && shouldReconnect) {
                 Handler(Looper.getMainLooper()).post {
-                    forceReconnect()
+                    if (!isManualDisconnect && shouldReconnect) {
+                        forceReconnect()
+                    }
                 }
             }
         }
@@ -576,16 +579,16 @@ class WebSocketOldReceiver private constructor(private val context: Context) {
      * 调度重连
      */
     private fun scheduleReconnect() {
-        // The guards run in order under reconnectLock: throttle, already scheduled, no network,
-        // disabled, attempts exhausted, already connected. Any of them ends the call without
-        // scheduling.
+        // Under reconnectLock the throttle first lengthens the delay, then the guards run in
+        // order: already scheduled, no network, disabled, attempts exhausted, already connected.
+        // Any of them ends the call without scheduling.
         synchronized(reconnectLock) {
             val now = System.currentTimeMillis()
             // lastReconnectTime changes only in forceReconnect. For example, a forced reconnect at
-            // t makes this return until t + 3000 ms.
+            // t makes an attempt scheduled here wait until at least t + 3000 ms.
+            val delay = maxOf(reconnectInterval, lastReconnectTime + MIN_RECONNECT_INTERVAL - now)
             if (now - lastReconnectTime < MIN_RECONNECT_INTERVAL) {
-                Log.w(TAG, "Reconnect too frequent, skipping schedule")
-                return
+                Log.w(TAG, "Reconnect too frequent, delaying schedule")
             }
 
             if (reconnectScheduled) {
@@ -618,27 +621,27 @@ class WebSocketOldReceiver private constructor(private val context: Context) {
             currentReconnectAttempts++
             reconnectScheduled = true
 
-            Log.i(TAG, "Scheduling reconnect attempt $currentReconnectAttempts after ${reconnectInterval}ms")
+            Log.i(TAG, "Scheduling reconnect attempt $currentReconnectAttempts after ${delay}ms")
 
             // Replaces any delayed task still pending, so at most one reconnect future exists.
             cancelPendingReconnect()
 
             reconnectFuture = scheduler.schedule({
-                // The task holds reconnectLock while calling connect. If connect fails and calls
-                // scheduleReconnect on this thread, the monitor is re-entered, because JVM
-                // monitors are reentrant.
-                synchronized(reconnectLock) {
+                // The task holds reconnectLock only while it checks the flags, and calls connect
+                // after releasing it, so it never waits for connectLock while holding it.
+                val run = synchronized(reconnectLock) {
                     reconnectScheduled = false
 
-                    if (shouldReconnect && !isManualDisconnect && networkAvailable.get() &&
-                        !connected && currentReconnectAttempts <= maxReconnectAttempts) {
-                        Log.i(TAG, "Executing scheduled reconnect")
-                        // Clears the flag so that a stale value cannot make connect return early.
-                        isConnecting.set(false)
-                        connect()
-                    }
+                    shouldReconnect && !isManualDisconnect && networkAvailable.get() &&
+                        !connected && currentReconnectAttempts <= maxReconnectAttempts
                 }
-            }, reconnectInterval, TimeUnit.MILLISECONDS)
+                if (run) {
+                    Log.i(TAG, "Executing scheduled reconnect")
+                    // Clears the flag so that a stale value cannot make connect return early.
+                    isConnecting.set(false)
+                    connect()
+                }
+            }, delay, TimeUnit.MILLISECONDS)
         }
     }
 
@@ -661,7 +664,7 @@ class WebSocketOldReceiver private constructor(private val context: Context) {
                 return
             }
 
-            // Stamped before the teardown. This also blocks scheduleReconnect for the next 3000
+            // Stamped before the teardown. This also delays scheduleReconnect past the next 3000
             // ms.
             lastReconnectTime = now
             isManualDisconnect = false
@@ -736,7 +739,11 @@ class WebSocketOldReceiver private constructor(private val context: Context) {
 
             override fun onLost(network: Network) {
                 Log.w(TAG, "Network lost: $network")
-                // A loss is ignored unless it is the network last marked as current.
+                if (connectivityManager.boundNetworkForProcess == network) {
+                    connectivityManager.bindProcessToNetwork(null)
+                }
+                // Apart from releasing a process binding to it, a loss is ignored unless it is
+                // the network last marked as current.
                 if (currentNetwork == network) {
                     val hasOtherNetwork = hasAvailableNetwork()
                     if (!hasOtherNetwork) {
@@ -750,8 +757,10 @@ class WebSocketOldReceiver private constructor(private val context: Context) {
                         switchToAvailableNetwork()
                         if (!connected && !isManualDisconnect && shouldReconnect) {
                             Handler(Looper.getMainLooper()).postDelayed({
-                                Log.i(TAG, "Force reconnect after network switch")
-                                forceReconnect()
+                                if (!connected && !isManualDisconnect && shouldReconnect) {
+                                    Log.i(TAG, "Force reconnect after network switch")
+                                    forceReconnect()
+                                }
                             }, 2000)
                         }
                     }
