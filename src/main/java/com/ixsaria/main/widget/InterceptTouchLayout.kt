@@ -64,7 +64,7 @@ class InterceptTouchLayout @JvmOverloads constructor(
                 val deltaY = startY - currentY
                 
                 if (abs(deltaY) > SWIPE_THRESHOLD) {
-                    val distanceFromLastTrigger = abs(startY - lastTriggerY)
+                    val distanceFromLastTrigger = abs(currentY - lastTriggerY)
                     if (distanceFromLastTrigger > SWIPE_THRESHOLD || !isSwiping) {
                         if (deltaY > 0) {
                             onSwipeListener?.invoke(DIRECTION_UP) // 上滑
