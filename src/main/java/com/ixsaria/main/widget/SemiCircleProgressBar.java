@@ -185,6 +185,7 @@ public class SemiCircleProgressBar extends View {
             maxProgress = DEFAULT_MAX_PROGRESS;
         }
         this.mMaxProgress = maxProgress;
+        mProgress = Math.min(mProgress, mMaxProgress);
         invalidate(); // 重绘View，更新进度显示
     }
 
