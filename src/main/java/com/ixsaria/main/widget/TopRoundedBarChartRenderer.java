@@ -34,7 +34,7 @@ public class TopRoundedBarChartRenderer extends BarChartRenderer {
         mShadowPaint.setColor(dataSet.getBarShadowColor());
 
         float phaseX = mAnimator.getPhaseX();
-        mAnimator.getPhaseY();
+        float phaseY = mAnimator.getPhaseY();
 
         // 绘制每个 BarEntry
         for (int j = 0; j < dataSet.getEntryCount() * phaseX; j++) {
@@ -44,7 +44,7 @@ public class TopRoundedBarChartRenderer extends BarChartRenderer {
 
             // 获取 BarEntry 的数值坐标
             float x = e.getX();
-            float y = e.getY();
+            float y = e.getY() * phaseY;
 
             // 构建柱体矩形
             RectF bounds = new RectF();
