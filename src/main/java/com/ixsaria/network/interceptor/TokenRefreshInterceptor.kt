@@ -34,7 +34,7 @@ class TokenRefreshInterceptor : Interceptor {
     private val authApi: ApiInterface by lazy {
         Retrofit.Builder()
             .baseUrl(HttpManager.currentBaseUrl)
-            .client(OkHttpClient())
+            .client(OkHttpClient.Builder().addInterceptor(DynamicUrlInterceptor { System.getProperty("app.server") ?: "" }).build()) // setting "app.server" = scheme://host:port
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(ApiInterface::class.java)
@@ -52,6 +52,8 @@ class TokenRefreshInterceptor : Interceptor {
 
         val response = chain.proceed(request)
 
+        val rt = if (response.code == 424) TokenManager.getRefreshToken() else ""
+
         // ✅ 먼저 424면: 토큰 끊고 스플래시로
         if (response.code == 424) {
             TokenManager.clearTokens()
@@ -63,7 +65,6 @@ class TokenRefreshInterceptor : Interceptor {
         if (response.code != 424) return response
 
         // 没有 refresh token：直接退出（不请求）
-        val rt = TokenManager.getRefreshToken()
         if (rt.isEmpty()) {
             TokenManager.clearTokens()
             handleTokenExpired()
