@@ -20,7 +20,7 @@ public class AudioOnlyReceiver extends Thread {
     private final int audioBufferSize = 1280;
     private int lastRecvResult = 0;
 
-    private boolean running = false;
+    private volatile boolean running = true;
     private boolean paused = false;
 
     public AudioOnlyReceiver(AVChannel avChannel, Camera mCamera) {
@@ -45,7 +45,6 @@ public class AudioOnlyReceiver extends Thread {
             return;
         }
 
-        running = true;
         // Waits in 100 ms steps on the session lock; if stopped first, AUDIOSTART is never sent
         // but AUDIOSTOP still is.
         while (running) {
@@ -77,7 +76,7 @@ public class AudioOnlyReceiver extends Thread {
         }
         if (running && camera.getSessionId() >= 0 && avChannel.getAVIndex() >= 0 && avChannel.getIOCtrlQueue() != null)
             avChannel.getIOCtrlQueue().enqueue(avChannel.getAVIndex(), AVIOCTRLDEFs.IOTYPE_USER_IPCAM_AUDIOSTART,
-                    AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(avChannel.getAVIndex()));
+                    AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(avChannel.getChannel()));
 
         while (running && this == avChannel.threadOnlyRecvAudioData) {
 
@@ -139,7 +138,7 @@ public class AudioOnlyReceiver extends Thread {
         // Enqueued whenever the queue exists, even if the session has ended meanwhile.
         if (avChannel.getIOCtrlQueue() != null)
             avChannel.getIOCtrlQueue().enqueue(avChannel.getAVIndex(), AVIOCTRLDEFs.IOTYPE_USER_IPCAM_AUDIOSTOP,
-                    AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(avChannel.getAVIndex()));
+                    AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(avChannel.getChannel()));
 
         camera.setAudioRecvState(0);
 
