@@ -22,7 +22,7 @@ public class AudioPlayThread extends Thread {
 
     private Camera camera;
     private AVChannel avChannel;
-    private boolean running = false;
+    private volatile boolean running = true;
     /**
      * audioTrackReady records that initAudioTrack succeeded on this thread; playbackEnabled gates
      * every write and is false until setPlaybackEnabled(true).
@@ -61,14 +61,14 @@ public class AudioPlayThread extends Thread {
     @Override
     public void run() {
         LogUtils.I(logTag, "---ThreadPlayAudio start---");
-        running = true;
         PcmAudioTrack.Frame frame = null;
         while (running) {
             // Retried on every pass until it returns true; each attempt also empties the track's
             // queue, so frames queued before the track was ready are discarded.
             if (this.audioTrackReady == false) {
                 this.audioTrackReady = initAudioTrack(sampleRate, channels, bitFormat);
-                camera.getAudioTrack().clear();
+                if (camera.getAudioTrack() != null)
+                    camera.getAudioTrack().clear();
             }
             try {
                 frame = camera.getAudioTrack().poll();
