@@ -151,7 +151,7 @@ public class CodecConfig {
             int sampleRate;
             switch (index) {
                 case 1:
-                    sampleRate = 11000;
+                    sampleRate = 11025;
                     break;
                 case 2:
                     sampleRate = 12000;
@@ -160,7 +160,7 @@ public class CodecConfig {
                     sampleRate = 16000;
                     break;
                 case 4:
-                    sampleRate = 22000;
+                    sampleRate = 22050;
                     break;
                 case 5:
                     sampleRate = 24000;
@@ -169,7 +169,7 @@ public class CodecConfig {
                     sampleRate = 32000;
                     break;
                 case 7:
-                    sampleRate = 44000;
+                    sampleRate = 44100;
                     break;
                 case 8:
                     sampleRate = 48000;
