@@ -19,7 +19,7 @@ public class MediaCodecVideoReceiver extends Thread {
      * Set true by run() once it starts; both loops in run() spin while it is true, and
      * waitUntilStarted clears it, so it serves as both the start signal and the stop request.
      */
-    private boolean running = false;
+    private volatile boolean running = false;
 
     private AVChannel avChannel;
     /**
@@ -127,7 +127,7 @@ public class MediaCodecVideoReceiver extends Thread {
                         avChannel.getAVIndex(),
                         AVIOCTRLDEFs.IOTYPE_USER_IPCAM_START,
                         AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(avChannel
-                                .getAVIndex()));
+                                .getChannel()));
             ipcamStartSent = true;
         }
 
