@@ -97,7 +97,7 @@ public class PcmAudioTrack extends AudioTrack {
 
     @Override
     public int getAudioFormat() {
-        return sampleBits;
+        return super.getAudioFormat();
     }
 
     /**
