@@ -255,13 +255,14 @@ public class VideoMonitor extends TextureView {
      * 停止播放设备监控视频
      */
     public void TK_deattachCamera() {
-        this.avChannel = -1;
         if (this.camera != null) {
             this.camera.TK_unregisterIOTCListener(this.iotcListener);
             this.camera.detachMonitor(this.avChannel);
             this.simpleDecodeListener = null;
             this.decodeListener = null;
         }
+        this.avChannel = -1;
+        this.yuvAttached = false;
         // Runs even when no camera was attached, so in every case the render thread is stopped,
         // the decoder released and queued frames discarded.
         stopDecodeThread();
@@ -486,7 +487,6 @@ public class VideoMonitor extends TextureView {
         // The decoder is released only after the render thread has stopped or the wait has run
         // out, and the queued frames are dropped with it.
         decodeController.release();
-        yuvAttached = true;
         mFrmList.clear();
     }
 
