@@ -37,10 +37,10 @@ public class VideoReceiveThread extends Thread {
      */
     private boolean noStartCommand = false;
     /**
-     * Loop condition for both the readiness wait and the receive loop; run() sets it true and
+     * Loop condition for both the readiness wait and the receive loop; it starts true and
      * stopRunning() sets it false.
      */
-    private boolean running = false;
+    private volatile boolean running = true;
     /**
      * Used only as a monitor for timed waits, so that stopRunning() can cut a wait short through
      * notify().
@@ -71,8 +71,8 @@ public class VideoReceiveThread extends Thread {
 
     @Override
     public void run() {
-        // Both checks return before running is set, so a thread started without a camera or
-        // channel ends at once without sending any command.
+        // Both checks return at once, so a thread started without a camera or
+        // channel ends without sending any command.
         if (camera == null) {
             LogUtils.E(logTag, "===ThreadRecvVideo mCamera==null exit===");
             return;
@@ -82,7 +82,6 @@ public class VideoReceiveThread extends Thread {
             return;
         }
 
-        running = true;
         LogUtils.I(logTag, "===ThreadRecvVideo start=== channel = " + channel.getChannel());
 
         try {
@@ -282,8 +281,6 @@ public class VideoReceiveThread extends Thread {
                                         lastFrameNo = nextFrameNoOut[0];
                                         camera.setQueuedFrameCount(camera.getQueuedFrameCount() + 1);
                                         channel.VideoFrameQueue.addFrame(videoFrame);
-                                        flowBufSize += outBufSize[0];
-                                        flowFrameSize += outFrmSize[0];
                                     } else {
                                         incompleteFrameCount++;
                                     }
