@@ -87,6 +87,7 @@ class GoogleMapWrapper(
     private var isCameraMoving = false
     private var isCenterMarkerAnimating = false
     private var isCenterMarkerInitialized = false
+    private var isCenterMarkerRetryStopped = false
     private var isDraggingVertex = false
     private var isDrawingPolygon = false
     private var isHandDrawing = false
@@ -196,6 +197,7 @@ class GoogleMapWrapper(
          * container never holds two map fragments.
          */
         override fun onCreate(savedInstanceState: Bundle?) {
+        isCenterMarkerRetryStopped = false
         // 检查是否已有同名Fragment存在（防止重复创建）
         var foundFragment = fragmentManager.findFragmentByTag(FRAGMENT_TAG) as? SupportMapFragment
         if (foundFragment == null) {
@@ -212,6 +214,7 @@ class GoogleMapWrapper(
         mapFragment = foundFragment
         if (mapFragment == null) {
             Log.e(TAG, "onCreate: ❌ mapFragment is null!")
+            isCenterMarkerRetryStopped = true
             return
         }
         mapFragment?.getMapAsync { map ->
@@ -358,6 +361,7 @@ class GoogleMapWrapper(
         googleMap = null
         isMapReady = false
         stopSensorListener()
+        isCenterMarkerRetryStopped = true
     }
 
     override fun onLowMemory() {
@@ -4010,11 +4014,11 @@ class GoogleMapWrapper(
         zIndex: Float,
         listener: IMapWrapper.OnCenterMarkerListener?
     ): String {
-        // Same retry as createPolygon: re-posted every 500 ms until the map is ready, while this
-        // call returns an empty string at once.
+        // Same retry as createPolygon: re-posted every 500 ms until the map is ready, or until
+        // onDestroy or a failed onCreate, while this call returns an empty string at once.
         if (!isMapReady || googleMap == null) {
             Log.e("GoogleMapWrapper", "addCenterMarker: 地图未就绪，请等待地图加载完成")
-            Handler(Looper.getMainLooper()).postDelayed({
+            if (!isCenterMarkerRetryStopped) Handler(Looper.getMainLooper()).postDelayed({
                 addCenterMarker(initialPosition, iconResId, anchorU, anchorV, zIndex, listener)
             }, 500)
             return ""
