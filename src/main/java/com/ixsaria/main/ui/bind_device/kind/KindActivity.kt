@@ -48,6 +48,8 @@ class KindActivity : BaseDataBindActivity<ActivityKindBinding>() {
         }
     }
 
+    private var searchWatcher: TextWatcher? = null
+
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.setColor(this, resources.getColor(R.color.status_bar_color))
         isKind = intent?.getStringExtra("isKind")
@@ -81,7 +83,8 @@ class KindActivity : BaseDataBindActivity<ActivityKindBinding>() {
             finish()
         }
 
-        mBinding.searchEdt.addTextChangedListener(object : TextWatcher {
+        searchWatcher?.let { mBinding.searchEdt.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -94,7 +97,9 @@ class KindActivity : BaseDataBindActivity<ActivityKindBinding>() {
 
             }
 
-        })
+        }
+        searchWatcher = watcher
+        mBinding.searchEdt.addTextChangedListener(watcher)
 
     }
 
