@@ -105,7 +105,7 @@ class CommunityViewModel : BaseViewModel() {
      */
     fun getDynamicList(size: Int, current: Int, petId: String, flag: Int) {
         viewModelScope.launch {
-            val result = safeApiCall({ _, _ -> }, {
+            val result = safeApiCall(DynamicListFailure(this@CommunityViewModel), {
                 // size, current, petId and flag go to the repository unchanged; how paging and
                 // flag are interpreted is decided there.
                 communityRepository.getDynamicList(size, current, petId, flag)
@@ -121,7 +121,7 @@ class CommunityViewModel : BaseViewModel() {
      */
     fun getMyCollectOrLikeDynamicList(size: Int, current: Int, petId: String, flag: Int) {
         viewModelScope.launch {
-            val result = safeApiCall({ _, _ -> }, {
+            val result = safeApiCall(MyCollectOrLikeListFailure(this@CommunityViewModel), {
                 communityRepository.getMyCollectOrLikeList(size, current, petId, flag)
             })
             if (result != null) {
