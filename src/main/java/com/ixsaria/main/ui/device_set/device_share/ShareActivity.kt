@@ -136,7 +136,7 @@ class ShareActivity : BaseMvvmActivity<ActivityShareBinding, DeviceSetViewModel>
      */
     fun String.isValidPhoneNumber(): Boolean {
         // 中国大陆手机号正则表达式
-        val phoneRegex = Regex("^[1][3,4,5,6,7,8,9][0-9]{9}$")
+        val phoneRegex = Regex("^[1][3-9][0-9]{9}$")
         // Accepts 11 digits starting with 1, then a second digit from 3 to 9. "13812345678"
         // passes, "12812345678" fails on the second digit, and "1381234567" fails on length.
         return this.matches(phoneRegex)

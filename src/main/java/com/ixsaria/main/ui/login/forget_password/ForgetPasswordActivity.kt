@@ -233,7 +233,7 @@ class ForgetPasswordActivity :
      * digits. "13812345678" matches; "12812345678" and "1381234567" do not.
      */
     fun String.isValidPhoneNumber(): Boolean {
-        val phoneRegex = "^[1][3,4,5,6,7,8,9][0-9]{9}$".toRegex()
+        val phoneRegex = "^[1][3-9][0-9]{9}$".toRegex()
         return phoneRegex.matches(this)
     }
 
