@@ -182,8 +182,6 @@ class FenceMapActivity : BaseMvvmActivity<ActivityFenceMapBinding, FenceViewMode
             MapsInitializer.updatePrivacyShow(this, true, true)
             MapsInitializer.updatePrivacyAgree(this, true)
         }
-        mapWrapper?.showMyLocation(true)
-
         isChina = "cn" == serviceArea
         //加载地图
         mapWrapper?.apply {
@@ -200,6 +198,7 @@ class FenceMapActivity : BaseMvvmActivity<ActivityFenceMapBinding, FenceViewMode
         }
         mapType = if (isChina) 4 else 1
         mapWrapper?.setMapType(mapType)
+        mapWrapper?.showMyLocation(true)
     }
 
     override fun onResume() {

@@ -257,8 +257,6 @@ class CreateWiFiFenceActivity :
             MapsInitializer.updatePrivacyShow(this, true, true)
             MapsInitializer.updatePrivacyAgree(this, true)
         }
-        //显示当前位置（蓝点）
-        mapWrapper?.showMyLocation(true)
         // 根据 area 判断地图类型
         isChina = "cn" == serviceArea
 
@@ -293,6 +291,8 @@ class CreateWiFiFenceActivity :
         mapType = if (isChina) 4 else 1
         // 设置地图类型
         mapWrapper?.setMapType(mapType)
+        //显示当前位置（蓝点）
+        mapWrapper?.showMyLocation(true)
         // 将地图移动到传递的 WiFi 电子围栏位置
         mapWrapper?.moveToPosition(
             target = LatLng(deviceLat!!, deviceLon!!),// 传递的经纬度
