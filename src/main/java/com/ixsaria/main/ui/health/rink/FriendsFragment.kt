@@ -3,7 +3,7 @@
  * arguments supply the pet id and a day range. The list is requested each time the fragment
  * becomes visible, and shown when the view model's rink-list flow emits. Like and follow taps call
  * the view model. Their result flows then flip the flag on the row that was tapped and redraw the
- * list. The tapped row is tracked in doIndex, so each result must match the most recent tap.
+ * list. Tapped items are queued per kind of request, so each result goes to the oldest waiting tap.
  */
 package com.ixsaria.main.ui.health.rink
 
@@ -48,12 +48,11 @@ class FriendsFragment : BaseMvvmFragment<FragmentFriendsBinding, RinkViewModel>(
     private var petId: String = ""
     private var startTime: String = ""
     private var endTime: String = ""
-    /**
-     * Adapter position of the row last tapped for a like or follow. All four result collectors
-     * write their flag to this index, so a later tap overwrites it before an earlier result
-     * arrives.
-     */
-    var doIndex = 0
+    // Tapped items still awaiting their reply, one queue per kind of request, oldest first.
+    private val addLikeItems = ArrayDeque<PetTopListBean.TopListDTO>()
+    private val deleteLikeItems = ArrayDeque<PetTopListBean.TopListDTO>()
+    private val addFollowItems = ArrayDeque<PetTopListBean.TopListDTO>()
+    private val deleteFollowItems = ArrayDeque<PetTopListBean.TopListDTO>()
 
 
     /**
@@ -78,8 +77,8 @@ class FriendsFragment : BaseMvvmFragment<FragmentFriendsBinding, RinkViewModel>(
         // isLiked equal to 1 means already liked, so the tap removes the like; any other value,
         // null included, adds one.
         rinkAdapter.onLikeListener = {
-            doIndex = rinkAdapter.getItemPosition(it)
             if (1 != it.isLiked) {
+                addLikeItems.addLast(it)
                 mViewModel.addPostLike(
                     LikeEntity(
                         MMKVManager.getUserId(),
@@ -89,6 +88,7 @@ class FriendsFragment : BaseMvvmFragment<FragmentFriendsBinding, RinkViewModel>(
                     )
                 )
             } else {
+                deleteLikeItems.addLast(it)
                 mViewModel.deletePostLike(
                     LikeEntity(
                         MMKVManager.getUserId(),
@@ -102,8 +102,8 @@ class FriendsFragment : BaseMvvmFragment<FragmentFriendsBinding, RinkViewModel>(
         // Follow mirrors like: isFollows equal to 1 unfollows, anything else follows. The owner id
         // and pet id come from petInfo and are null when petInfo is absent.
         rinkAdapter.onFollowListener = {
-            doIndex = rinkAdapter.getItemPosition(it)
             if (1 != it.isFollows) {
+                addFollowItems.addLast(it)
                 mViewModel.addFollow(
                     FollowEntity(
                         MMKVManager.getUserId(),
@@ -114,6 +114,7 @@ class FriendsFragment : BaseMvvmFragment<FragmentFriendsBinding, RinkViewModel>(
                     )
                 )
             } else {
+                deleteFollowItems.addLast(it)
                 mViewModel.deleteFollow(
                     FollowEntity(
                         MMKVManager.getUserId(),
@@ -160,10 +161,11 @@ class FriendsFragment : BaseMvvmFragment<FragmentFriendsBinding, RinkViewModel>(
                         Log.d("00000", "initData: result=${it.data}")
                         // Updates the row in place rather than refetching. notifyDataSetChanged
                         // redraws every row, not only the changed one.
-                        rinkAdapter.data[doIndex].isLiked = 1
+                        addLikeItems.removeFirstOrNull()?.isLiked = 1
                         rinkAdapter.notifyDataSetChanged()
                     }
                     is Result.Error -> {
+                        addLikeItems.removeFirstOrNull()
                         Log.d("00000", "initData: ${it.message}")
                     }
                 }
@@ -175,11 +177,12 @@ class FriendsFragment : BaseMvvmFragment<FragmentFriendsBinding, RinkViewModel>(
                 when (it) {
                     is Result.Success -> {
                         // A successful delete marks the same stored row as not liked (0).
-                        rinkAdapter.data[doIndex].isLiked = 0
+                        deleteLikeItems.removeFirstOrNull()?.isLiked = 0
                         rinkAdapter.notifyDataSetChanged()
                         Log.d("00000", "initData: result=${it.data}")
                     }
                     is Result.Error -> {
+                        deleteLikeItems.removeFirstOrNull()
                         Log.d("00000", "initData: ${it.message}")
                     }
                 }
@@ -192,10 +195,11 @@ class FriendsFragment : BaseMvvmFragment<FragmentFriendsBinding, RinkViewModel>(
                         Log.d("00000-点击关注", "initData: result=${it.data}")
                         // A successful follow sets isFollows on the stored row to 1, and the
                         // adapter redraws.
-                        rinkAdapter.data[doIndex].isFollows = 1
+                        addFollowItems.removeFirstOrNull()?.isFollows = 1
                         rinkAdapter.notifyDataSetChanged()
                     }
                     is Result.Error -> {
+                        addFollowItems.removeFirstOrNull()
                         Log.d("00000-点击关注", "initData: ${it.message}")
                     }
                 }
@@ -207,10 +211,11 @@ class FriendsFragment : BaseMvvmFragment<FragmentFriendsBinding, RinkViewModel>(
                     is Result.Success -> {
                         Log.d("00000-取消关注", "initData: result=${it.data}")
                         // A successful unfollow resets isFollows on the stored row to 0.
-                        rinkAdapter.data[doIndex].isFollows = 0
+                        deleteFollowItems.removeFirstOrNull()?.isFollows = 0
                         rinkAdapter.notifyDataSetChanged()
                     }
                     is Result.Error -> {
+                        deleteFollowItems.removeFirstOrNull()
                         Log.d("00000-取消关注", "initData: ${it.message}")
                     }
                 }
