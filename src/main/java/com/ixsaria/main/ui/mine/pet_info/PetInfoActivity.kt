@@ -45,6 +45,7 @@ import com.ixsaria.main.utils.CopyTextHelper
 import com.ixsaria.main.utils.ImageCompressor
 import com.ixsaria.main.utils.PermissionManager
 import com.ixsaria.main.utils.SetAvatarColorUtils
+import com.ixsaria.main.utils.ToastBlackUtil
 import com.ixsaria.network.model.DeviceDataTopUpEntity
 import com.ixsaria.network.model.DeviceInfo
 import com.ixsaria.network.model.DevicesTrafficPackagesBean
@@ -615,10 +616,11 @@ class PetInfoActivity : BaseMvvmActivity<ActivityPetInfoBinding, MineViewModel>(
                 }
             }
 
-            // A compression failure is only logged; no upload starts and no loading indicator is
-            // shown.
+            // A compression failure is logged and shown; no upload starts and no loading indicator
+            // is shown.
             override fun onError(error: String?) {
                 Log.d("compressSingleImage", "onError: ")
+                ToastBlackUtil.show(getString(R.string.operation_failed_tips))
             }
         })
     }
