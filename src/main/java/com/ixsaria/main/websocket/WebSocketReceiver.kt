@@ -657,7 +657,8 @@ class WebSocketReceiver private constructor(private val context: Context) {
             if (idleTime > 60000L) {
                 Log.w(TAG, "Connection may be dead (${idleTime / 1000}s idle), reconnecting...")
                 if (!isManualDisconnect) {
-                    reconnect()
+                    closeWebSocket()
+                    connect(targetUrl)
                 }
             } else {
                 Log.d(TAG, "Connection is healthy (${idleTime / 1000}s idle)")
@@ -979,20 +980,20 @@ class WebSocketReceiver private constructor(private val context: Context) {
         // also counts as liveness.
         override fun onMessage(webSocket: WebSocket, text: String) {
             lock.withLock {
-                // The classification is a case-insensitive substring test on the whole frame: text
-                // containing PONG is counted and dropped, and text containing PING is answered
-                // with a PONG, and neither reaches handleMessage.
+                // JSON frames are matched by substring, bare text frames only when the whole text
+                // is PONG or PING in any letter case: a PONG frame is counted and dropped, a PING
+                // frame is answered with a PONG, and neither reaches handleMessage.
                 lastReceiveTime = System.currentTimeMillis()
 
                 // Kiểm tra PONG response
-                if (text.contains("\"message\":\"PONG\"") || text.contains("\"message\": \"PONG\"") || text.contains("PONG", ignoreCase = true)) {
+                if (text.contains("\"message\":\"PONG\"") || text.contains("\"message\": \"PONG\"") || text.trim().equals("PONG", ignoreCase = true)) {
                     pongCount.incrementAndGet()
                     Log.d(TAG, "♥ PONG received #${pongCount.get()}")
                     return
                 }
 
                 // Kiểm tra PING request từ server
-                if (text.contains("\"message\":\"PING\"") || text.contains("\"message\": \"PING\"") || text.contains("PING", ignoreCase = true)) {
+                if (text.contains("\"message\":\"PING\"") || text.contains("\"message\": \"PING\"") || text.trim().equals("PING", ignoreCase = true)) {
                     // Replies on this OkHttp thread while the lock is held; send only enqueues, so
                     // no network write happens here.
                     sendPongMessage()
@@ -1035,9 +1036,15 @@ class WebSocketReceiver private constructor(private val context: Context) {
 
         // Clears the connection flags and stops both timers, then reconnects only for a close code
         // other than 1000 and only in foreground; for example, code 1001 in foreground starts
-        // backoff, while a close in background waits for onAppForeground.
+        // backoff, while a close in background waits for onAppForeground. A close from a socket
+        // already replaced by a newer one is ignored.
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
             lock.withLock {
+                val current = this@WebSocketReceiver.webSocket
+                if (current != null && current !== webSocket) {
+                    Log.d(TAG, "Close from replaced socket ignored: code=$code")
+                    return@withLock
+                }
                 Log.w(TAG, "WebSocket closed: code=$code, reason=$reason")
                 val idleDuration = System.currentTimeMillis() - lastReceiveTime
                 Log.w(TAG, "Last receive: ${idleDuration / 1000}s ago")
@@ -1064,12 +1071,17 @@ class WebSocketReceiver private constructor(private val context: Context) {
         // errorEvent is posted before the lock is taken, so observers hear of every failure,
         // including ones during a manual disconnect. In the not-yet-connected branch isConnecting
         // stays set, and the reconnect runnable clears it through closeWebSocket before calling
-        // connect.
+        // connect. A failure from a socket already replaced by a newer one changes nothing else.
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             Log.e(TAG, "WebSocket failure", t)
             _errorEvent.postValue(t)
 
             lock.withLock {
+                val current = this@WebSocketReceiver.webSocket
+                if (current != null && current !== webSocket) {
+                    Log.d(TAG, "Failure from replaced socket ignored")
+                    return@withLock
+                }
                 if (!isConnected.get() && !isManualDisconnect) {
                     // Kết nối thất bại khi chưa kết nối xong
                     if (isBackground) {
@@ -1278,8 +1290,11 @@ class WebSocketReceiver private constructor(private val context: Context) {
                 .build()
 
             networkCallback = object : ConnectivityManager.NetworkCallback() {
+                private val availableNetworks = mutableSetOf<Network>()
+
                 override fun onAvailable(network: Network) {
                     Log.i(TAG, "🌐 Network available: $network")
+                    availableNetworks.add(network)
                     isNetworkAvailable = true
 
                     if (!isConnected.get() && !isManualDisconnect) {
@@ -1295,8 +1310,10 @@ class WebSocketReceiver private constructor(private val context: Context) {
 
                 override fun onLost(network: Network) {
                     Log.i(TAG, "🌐 Network lost: $network")
-                    // A later onAvailable or onCapabilitiesChanged sets the flag again.
-                    isNetworkAvailable = false
+                    // The flag stays set while another validated network remains; a later
+                    // onAvailable or onCapabilitiesChanged sets it again.
+                    availableNetworks.remove(network)
+                    isNetworkAvailable = availableNetworks.isNotEmpty()
                 }
 
                 override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
