@@ -217,6 +217,20 @@ class CommunityJobsTest : AppTest() {
     }
 
     @Test
+    fun detailsOfAPostWithoutPictures() {
+        val uid = account()
+        pet(uid)
+        val bob = account("bob@example.com")
+        val id = post(bob, pet(bob, "860000000000007", "Max"), "text only")
+        synchronized(Backend) { Backend.posts[id]!!.remove("mediaData") }
+        val all = allFeed(communityTab(uid))
+        all.row(0).findViewById<View>(R.id.cover_view).tap()
+        val details = launch<DynamicDetailsActivity>(nextStarted())
+        assertEquals("text only", details.text(R.id.content_tv))
+        assertEquals(0, details.findViewById<RecyclerView>(R.id.img_rv).count())
+    }
+
+    @Test
     fun c7_deleteMyOwnPost() {
         val uid = account()
         val rex = pet(uid)

@@ -181,6 +181,14 @@ class HealthJobsTest : AppTest() {
         assertFalse(correction.isFinishing)
     }
 
+    /** The phone's GPS reports [fixes] (latitude to longitude), six seconds apart. */
+    private fun MainActivity.move(vararg fixes: Pair<Double, Double>) = fixes.forEach { (lat, lng) ->
+        later(6)
+        shadowOf(getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER)
+            .apply { latitude = lat; longitude = lng; accuracy = 5f; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() })
+        idle()
+    }
+
     @Test
     fun h5_walkStartsCountsThePhonesMovesPausesAndEndsOnALongPress() {
         val uid = account()
@@ -198,13 +206,7 @@ class HealthJobsTest : AppTest() {
         later(1)
         assertTrue(main.text(R.id.second_tv).toInt() >= 2)
         // the phone moves about 1.1 km north
-        val gps = shadowOf(main.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
-        fun move(vararg fixes: Pair<Double, Double>) = fixes.forEach { (lat, lng) ->
-            later(6)
-            gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; accuracy = 5f; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() })
-            idle()
-        }
-        move(22.5431 to 114.0579, 22.5531 to 114.0580)
+        main.move(22.5431 to 114.0579, 22.5531 to 114.0580)
         assertEquals("1.11", main.text(R.id.mile_tv))
         // pause: the timer stops
         tap(main, R.id.start_end_walking_iv)
@@ -230,8 +232,23 @@ class HealthJobsTest : AppTest() {
         // a second walk counts from its own start, not on from the first walk's total and last point
         tap(main, R.id.start_walking_iv)
         assertTrue(waitFor { main.findViewById<View>(R.id.end_iv).visibility == View.VISIBLE })
-        move(22.5531 to 114.0581, 22.5581 to 114.0582)
+        main.move(22.5531 to 114.0581, 22.5581 to 114.0582)
         assertEquals("0.56", main.text(R.id.mile_tv))
+    }
+
+    @Test
+    fun aWalkSouthAndWestOfZeroAddsUp() {
+        val uid = account()
+        pet(uid)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val (main, _) = healthTab(uid)
+        later(1)
+        tap(main, R.id.play_rl)
+        tap(main, R.id.start_walking_iv)
+        assertTrue(waitFor { main.findViewById<View>(R.id.end_iv).visibility == View.VISIBLE })
+        // about 1.1 km north in Rio de Janeiro, posted as "-22.9068--43.1729"
+        main.move(-22.9068 to -43.1729, -22.8968 to -43.1730)
+        assertEquals("1.11", main.text(R.id.mile_tv))
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.ixsaria.backend.Backend
 import com.ixsaria.framework.manager.MMKVManager
 import com.ixsaria.main.device_fragment.BottomDeviceFragment
 import com.ixsaria.main.dialog.DatePickerBottomSheetFragment
+import com.ixsaria.main.event.LiveDataBus
 import com.ixsaria.main.ui.SplashActivity
 import com.ixsaria.main.ui.history_trace.HistoryTraceActivity
 import com.ixsaria.main.utils.CoordinateTransformUtils
@@ -142,6 +143,17 @@ class MapJobsTest : AppTest() {
         assertTrue(waitFor { main.currentDeviceId == bo && main.text(R.id.power_level_tv) == "50%" })
         assertEquals(gcj(22.60, 114.10).latitude, centre(main).latitude, 1e-9)
         assertEquals(bo, MMKVManager.getDeviceId())
+    }
+
+    @Test
+    fun aPetListFetchedAgainRefreshesTheTopOfTheMap() {
+        val main = annWithRex()
+        assertTrue(waitFor { main.text(R.id.name_tv) == "Rex" })
+        synchronized(Backend) { Backend.pets.values.single()["petName"] = "Max" }
+        // as the bind screen asks for the pet list again
+        LiveDataBus.with<String>("refresh_device_list").postValue("add")
+        waitFor { main.text(R.id.name_tv) == "Max" }
+        assertEquals("Max", main.text(R.id.name_tv))
     }
 
     @Test

@@ -92,6 +92,19 @@ class MineJobsTest : AppTest() {
     }
 
     @Test
+    fun aPetWhoseColourIsStoredInLowerCaseIsListed() {
+        val uid = account()
+        pet(uid, "860000000000010", "Rex").also { synchronized(Backend) { Backend.pets[it]!!["petColor"] = "#24e459" } }
+        signIn(uid)
+        launch<SplashActivity>()
+        val main = reach<MainActivity>()
+        tap(main, R.id.tab_my)
+        val list = main.findViewById<RecyclerView>(R.id.add_rv)
+        assertTrue(waitFor { list.adapter?.itemCount == 1 })
+        assertEquals("Rex", list.row(0).text(R.id.pet_name))
+    }
+
+    @Test
     fun p2_aNewerAppVersionShowsTheUpgradeDialogAndTheBadgeAndOpensTheDownloadPage() {
         synchronized(Backend) {
             Backend.appVersion.putAll(mapOf("versionName" to "9.0", "versionCode" to 900, "releaseNotes" to "{\"en\":\"Faster maps\"}", "isForceUpdate" to true))

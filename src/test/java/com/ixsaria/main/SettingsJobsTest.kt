@@ -412,6 +412,23 @@ class SettingsJobsTest : AppTest() {
     }
 
     @Test
+    fun savingACircleBeforeThePetsPositionArrivesAsksForAPet() {
+        val main = fenceTab()
+        assertTrue(waitFor { main.findViewById<View>(R.id.empty_rl).isShown })
+        tap(main, R.id.add_rl)
+        tap(reach<CreateFenceActivity>(), R.id.add_circle_rl)
+        // a slow network: the stand-in answers nothing while the editor opens and the fence is saved
+        synchronized(Backend) {
+            val circle = reach<CircleFenceActivity>()
+            circle.type(R.id.edt, "Yard")
+            tap(circle, R.id.sure_tv)
+            assertEquals(app.getString(FR.string.please_chose_pet_tips_text), toast())
+            assertFalse(circle.isFinishing)
+        }
+        assertTrue(Backend.fences.isEmpty())
+    }
+
+    @Test
     fun f3_createAPolygonByTappingItsCorners() {
         val polygon = newFence<PolygonActivity>(R.id.add_more_rectangle_rl)
         polygon.type(R.id.edt_hand, "Block")
