@@ -8,20 +8,20 @@ import android.app.NotificationChannel
 import android.location.Geocoder.GeocodeListener
 import java.util.concurrent.CompletableFuture
 
-internal object ExternalSyntheticApiModelOutline0 {
+internal object PlatformTypeHelpers {
     @JvmStatic
-    fun m(str: String, charSequence: CharSequence, i: Int): NotificationChannel {
-        return NotificationChannel(str, charSequence, i)
+    fun newNotificationChannel(id: String, name: CharSequence, importance: Int): NotificationChannel {
+        return NotificationChannel(id, name, importance)
     }
 
     @JvmStatic
-    fun m(obj: Any?): GeocodeListener {
-        // A null or non-listener obj makes this cast throw.
-        return obj as GeocodeListener
+    fun toGeocodeListener(listener: Any?): GeocodeListener {
+        // A null or non-listener argument makes this cast throw.
+        return listener as GeocodeListener
     }
 
     @JvmStatic
-    fun <T> m(): CompletableFuture<T> {
+    fun <T> newCompletableFuture(): CompletableFuture<T> {
         return CompletableFuture()
     }
 
