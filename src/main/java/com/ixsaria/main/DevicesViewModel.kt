@@ -39,7 +39,7 @@ class DevicesViewModel : BaseViewModel() {
         _selectedDeviceId.value = deviceId
     }
 
-    fun getDeviceListSuccess(flag: Boolean) {
+    fun setDeviceListSuccess(flag: Boolean) {
         _deviceListSuccess.value = flag
     }
 

@@ -2203,7 +2203,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
         // DevicesViewModel is scoped to this activity, so it keeps its device list and countdowns
         // across rebuilds of the activity.
         viewModel = ViewModelProvider(this)[DevicesViewModel::class.java]
-        viewModel.getDeviceListSuccess(true)
+        viewModel.setDeviceListSuccess(true)
         viewModel.fetchDevices()
         setUpUI()
         initBindingData()
@@ -2758,7 +2758,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
                 ActivityCompat.requestPermissions(
                     this,
                     arrayOf(Manifest.permission.RECORD_AUDIO),
-                    1001
+                    REQUEST_RECORD_AUDIO
                 )
             }
         }
@@ -2854,7 +2854,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
         when (requestCode) {
             // Only the first result is checked, because the record-audio request is the only one
             // routed to 1001.
-            1001 -> {
+            REQUEST_RECORD_AUDIO -> {
                 // 根据录音权限申请结果决定是否立即开启对讲
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // 用户同意了录音权限
@@ -2868,7 +2868,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
                 }
             }
 
-            1002 -> {
+            REQUEST_BLUETOOTH_PERMISSION -> {
                 // all on an empty array returns true, so a request that comes back with no results
                 // takes the granted path.
                 val allGranted = grantResults.all { it == PackageManager.PERMISSION_GRANTED }
@@ -2889,7 +2889,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
                         // Result code 1003 brings the flow back through onActivityResult.
                         startActivityForResult(
                             Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE),
-                            1003
+                            REQUEST_ENABLE_BT
                         )
                     } else if (!isGpsEnabled) {
                         ToastBlackUtil.show(getString(com.ixsaria.framework.R.string.need_open_gps_servce))
@@ -2914,7 +2914,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A refused or cancelled enable request falls through and does nothing.
-        if (requestCode == 1003 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_ENABLE_BT && resultCode == Activity.RESULT_OK) {
             // 蓝牙已开启，检查GPS和权限，有权限后重新扫描
             Log.d(TAG, "蓝牙已开启")
             val isGpsOpen = isGpsEnabled()
@@ -2930,7 +2930,7 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
                 startBleOperation()
             } else if (!isPermissionGranted) {
                 val permissions = permissionList.filterNotNull().toTypedArray()
-                ActivityCompat.requestPermissions(this, permissions, 1002)
+                ActivityCompat.requestPermissions(this, permissions, REQUEST_BLUETOOTH_PERMISSION)
             } else if (!isGpsOpen) {
                 ToastBlackUtil.show(getString(com.ixsaria.framework.R.string.need_open_gps_servce))
                 startActivity(Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS))
@@ -3456,8 +3456,8 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
 
         // 更新Tab选中状态
         tabConfigs.forEachIndexed { position, tabConfig ->
-            val aa = tabConfig.deviceId == deviceId
-            tabConfig.isChecked = aa
+            val isSelected = tabConfig.deviceId == deviceId
+            tabConfig.isChecked = isSelected
             // Called for every tab, not only the changed ones, so the tab selected before is
             // redrawn as unchecked.
             dynamicDeviceListPagerAdapter.refreshSelectStatus(position, tabConfig)
@@ -4110,18 +4110,18 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
         } else {
             // Outside China, both the device and the user's position pass through wgs84ToGcj02
             // before they go into the URL.
-            val _transformToGcj02 =
+            val deviceGcj02 =
                 CoordinateTransformUtils.wgs84ToGcj02(deviceInfo.deviceLatitude, deviceInfo.deviceLongitude)
 
 
-            val _transform2GoogleLatLng = CoordinateTransformUtils.wgs84ToGcj02(
+            val myLocationGcj02 = CoordinateTransformUtils.wgs84ToGcj02(
                 myLocationLatLng?.latitude!!, myLocationLatLng?.longitude!!
             )
             // saddr is the user's converted position and daddr is the device's converted position,
             // each written as "latitude,longitude".
             val uriString = "http://maps.google.com/maps?" +
-                    "saddr=${_transform2GoogleLatLng.latitude},${_transform2GoogleLatLng.longitude}&" +
-                    "daddr=${_transformToGcj02.latitude},${_transformToGcj02.longitude}&" +
+                    "saddr=${myLocationGcj02.latitude},${myLocationGcj02.longitude}&" +
+                    "daddr=${deviceGcj02.latitude},${deviceGcj02.longitude}&" +
                     "dirflg=w" // 规划类型（w：步行，d：驾车，r：公交）
             // 构建Intent指定谷歌地图包名
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uriString))
@@ -4545,11 +4545,11 @@ class MainActivity : BaseMvvmActivity<ActivityMainBinding, MainViewModel>() {
         // GPS; request codes 1002 and 1003 tag the first two requests.
         if (!allPermissionsGranted) {
             // 需要请求权限
-            ActivityCompat.requestPermissions(this, requiredPermissions.filterNotNull().toTypedArray(), 1002)
+            ActivityCompat.requestPermissions(this, requiredPermissions.filterNotNull().toTypedArray(), REQUEST_BLUETOOTH_PERMISSION)
         } else if (!isBluetoothEnabled) {
             // 权限已授予，但需要开启蓝牙
             Log.d(TAG, "蓝牙未开启，提示开启")
-            startActivityForResult(android.content.Intent(android.bluetooth.BluetoothAdapter.ACTION_REQUEST_ENABLE), 1003)
+            startActivityForResult(android.content.Intent(android.bluetooth.BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT)
         } else if (!isGpsEnabled) {
             // 权限和蓝牙都已开启，但需要开启GPS
             Log.d(TAG, "GPS定位服务未开启，提示开启")
