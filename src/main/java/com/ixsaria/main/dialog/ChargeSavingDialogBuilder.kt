@@ -126,7 +126,7 @@ class ChargeSavingDialogBuilder {
 
         // 设置不带标题时，消息文字变大
         if (!isValid(title)) {
-            (layout.findViewById<View>(R.id.message) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_DIP,16f)
+            layout.findViewById<TextView>(R.id.message).setTextSize(TypedValue.COMPLEX_UNIT_DIP,16f)
         }
 
         setText(cancelText, R.id.cancel)
@@ -163,7 +163,7 @@ class ChargeSavingDialogBuilder {
         }
 
         // 根据内容的高度设置对话框的内容显示
-        val messageTv =  (layout.findViewById<View>(R.id.message) as TextView)
+        val messageTv: TextView = layout.findViewById(R.id.message)
         // This runs before every draw pass, and returning true lets the drawing go ahead. A
         // one-line message is centered; longer text keeps the layout's gravity.
         val vto: ViewTreeObserver = messageTv.viewTreeObserver

@@ -1689,9 +1689,9 @@ class AmapWrapper(private val context: Context) : IMapWrapper {
             val markerView = View.inflate(
                 context, R.layout.circle_default_content_marker_layout, null
             )
-            // findViewById may return null, and the cast then throws, so the layout must contain
-            // point_v as a TextView.
-            val pointTv = markerView.findViewById<View?>(R.id.point_v) as TextView
+            // findViewById may return null, and the TextView-typed val then throws, so the layout
+            // must contain point_v as a TextView.
+            val pointTv: TextView = markerView.findViewById(R.id.point_v)
             // Matching is exact and case-sensitive, so "#efc71b" falls to the else branch.
             if (1 == gpsReportType) {
                 when (petColor) {
@@ -1734,7 +1734,7 @@ class AmapWrapper(private val context: Context) : IMapWrapper {
                 context, R.layout.circle_content_marker_layout, null
             )
             // Same drawable choice as above, from the non-first-point set of drawables.
-            val pointTv = markerView.findViewById<View?>(R.id.point_tv) as TextView
+            val pointTv: TextView = markerView.findViewById(R.id.point_tv)
             if (1 == gpsReportType) {
                 when (petColor) {
                     "#EFC71B" -> {

@@ -864,8 +864,7 @@ class GoogleMapWrapper(
     override fun getMarkerView(markerId: String): View? {
         // Returns the same View instance that addCustomMarker cached, or null for an unknown id.
         // Changes made to it do not show on the map until updateMarkerViewDirect redraws it.
-        val cachedView = markerViews[markerId]
-        return cachedView
+        return markerViews[markerId]
     }
 
     /**

@@ -688,7 +688,7 @@ class TimeMarkerManager(
         val inflater = LayoutInflater.from(context)
         // The view is inflated with no parent, so the root's layout_ attributes are not applied.
         // The map wrapper is left to size it.
-        val view = inflater.inflate(R.layout.view_marker, null) as View
+        val view = inflater.inflate(R.layout.view_marker, null)
 
         // 更新 View 内容
         updateMarkerView(

@@ -387,7 +387,7 @@ class WebSocketOldReceiver private constructor(private val context: Context) {
             try {
                 // Code 1000 is the standard WebSocket normal-closure code. Exceptions are logged
                 // so that teardown always reaches the null assignment.
-                if (isOpen) closeConnection(1000, "Normal closure")
+                if (isOpen) closeConnection(WebSocketConstants.CLOSE_CODE_NORMAL, "Normal closure")
                 close()
             } catch (e: Exception) {
                 Log.e(TAG, "Error closing WebSocket: ${e.message}")
