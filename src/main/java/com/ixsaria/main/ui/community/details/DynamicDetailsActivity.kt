@@ -215,8 +215,7 @@ class DynamicDetailsActivity :
                     when (result) {
                         is Result.Success -> {
                             Log.d(TAG, "initData: result=${result.data}")
-                            val string = getString(R.string.delete_success)
-                            ToastBlackUtil.show(string)
+                            ToastBlackUtil.show(getString(R.string.delete_success))
                             finish()
                         }
                         is Result.Error -> {

@@ -250,8 +250,8 @@ class AllDynamicFragment : BaseMvvmFragment<FragmentAllDynamicBinding, Community
                 when (result) {
                     is Result.Success -> {
                         Log.d("00000", "initData: result=${result.data}")
-                        (dynamicAdapter.data[doIndex] as DynamicBean.RecordsDTO).isFavorite = 1 // 收藏状态
-                        (dynamicAdapter.data[doIndex] as DynamicBean.RecordsDTO).favoriteCount += 1
+                        dynamicAdapter.data[doIndex].isFavorite = 1 // 收藏状态
+                        dynamicAdapter.data[doIndex].favoriteCount += 1
                         dynamicAdapter.notifyDataSetChanged()
                     }
 
@@ -270,8 +270,8 @@ class AllDynamicFragment : BaseMvvmFragment<FragmentAllDynamicBinding, Community
                 dismissLoading()
                 when (result) {
                     is Result.Success -> {
-                        (dynamicAdapter.data[doIndex] as DynamicBean.RecordsDTO).isFavorite = 0 // 收藏状态
-                        (dynamicAdapter.data[doIndex] as DynamicBean.RecordsDTO).favoriteCount -= 1
+                        dynamicAdapter.data[doIndex].isFavorite = 0 // 收藏状态
+                        dynamicAdapter.data[doIndex].favoriteCount -= 1
                         dynamicAdapter.notifyDataSetChanged()
                         Log.d("00000", "initData: result=${result.data}")
                     }
@@ -292,8 +292,8 @@ class AllDynamicFragment : BaseMvvmFragment<FragmentAllDynamicBinding, Community
                 when (result) {
                     is Result.Success -> {
                         Log.d("00000", "initData: result=${result.data}")
-                        (dynamicAdapter.data[doIndex] as DynamicBean.RecordsDTO).isLiked = 1 // 点赞状态
-                        (dynamicAdapter.data[doIndex] as DynamicBean.RecordsDTO).likeCount += 1
+                        dynamicAdapter.data[doIndex].isLiked = 1 // 点赞状态
+                        dynamicAdapter.data[doIndex].likeCount += 1
                         dynamicAdapter.notifyDataSetChanged()
                     }
 
@@ -312,8 +312,8 @@ class AllDynamicFragment : BaseMvvmFragment<FragmentAllDynamicBinding, Community
                 dismissLoading()
                 when (result) {
                     is Result.Success -> {
-                        (dynamicAdapter.data[doIndex] as DynamicBean.RecordsDTO).isLiked = 0 // 点赞状态
-                        (dynamicAdapter.data[doIndex] as DynamicBean.RecordsDTO).likeCount -= 1
+                        dynamicAdapter.data[doIndex].isLiked = 0 // 点赞状态
+                        dynamicAdapter.data[doIndex].likeCount -= 1
                         dynamicAdapter.notifyDataSetChanged()
                         Log.d("00000", "initData: result=${result.data}")
                     }

@@ -65,8 +65,7 @@ class WalkingPetLogsAdapter(val context: Context) :
         parent: ViewGroup,
         viewType: Int
     ): ItemWalkingPetLogsListBinding {
-        val inflate = ItemWalkingPetLogsListBinding.inflate(layoutInflater, parent, false)
-        return inflate
+        return ItemWalkingPetLogsListBinding.inflate(layoutInflater, parent, false)
     }
 
     /**

@@ -17,13 +17,10 @@ import android.text.TextWatcher
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
-import com.luck.picture.lib.engine.CompressFileEngine
-import com.luck.picture.lib.engine.ImageEngine
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.ixsaria.framework.base.BaseMvvmActivity
@@ -292,12 +289,12 @@ class FeedBackActivity : BaseMvvmActivity<ActivityFeedBackBinding, MineViewModel
         }
         // Each pick allows exactly one image. The compress engine supplies the compressPath that
         // is read below.
-        PictureSelector.create(this as AppCompatActivity)
+        PictureSelector.create(this)
             .openGallery(SelectMimeType.ofImage()) // 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
             .setMaxSelectNum(1) // 最多选择1张图片
             .setMinSelectNum(1) // 至少选择1张图片
-            .setImageEngine(GlideEngine.createGlideEngine() as ImageEngine?)
-            .setCompressEngine(ImageFileCompressEngine() as CompressFileEngine?)
+            .setImageEngine(GlideEngine.createGlideEngine())
+            .setCompressEngine(ImageFileCompressEngine())
             .forResult(object : OnResultCallbackListener<LocalMedia?> {
                 override fun onResult(result: ArrayList<LocalMedia?>?) {
                     // Empty, null or cancelled results return early, so nothing is uploaded and no

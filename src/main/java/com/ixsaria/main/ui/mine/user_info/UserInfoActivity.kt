@@ -19,7 +19,6 @@ import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
@@ -269,7 +268,7 @@ class UserInfoActivity : BaseMvvmActivity<ActivityUserInfoBinding, MineViewModel
      */
     internal fun takePhoto() {
 
-        PictureSelector.create((this as AppCompatActivity?)!!)
+        PictureSelector.create(this)
             .openCamera(SelectMimeType.ofImage())
             .forResult(object : OnResultCallbackListener<LocalMedia?> {
                 override fun onResult(result: ArrayList<LocalMedia?>?) {

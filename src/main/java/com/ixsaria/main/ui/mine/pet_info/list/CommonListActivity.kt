@@ -178,8 +178,7 @@ class CommonListActivity : BaseMvvmActivity<ActivityCommonListBinding, MineViewM
                     when (it) {
                         is Result.Success -> {
                             Log.d(TAG, "initData: ${it.data}")
-                            val tes = getString(R.string.follow_success_tips_text)
-                            ToastBlackUtil.show(tes)
+                            ToastBlackUtil.show(getString(R.string.follow_success_tips_text))
                             // Resetting to 1 makes the reload replace the list instead of
                             // appending to it.
                             page = 1
@@ -199,8 +198,7 @@ class CommonListActivity : BaseMvvmActivity<ActivityCommonListBinding, MineViewM
                     when (it) {
                         is Result.Success -> {
                             Log.d(TAG, "initData: ${it.data}")
-                            val tes = getString(R.string.cancel_follow_success_tips_text)
-                            ToastBlackUtil.show(tes)
+                            ToastBlackUtil.show(getString(R.string.cancel_follow_success_tips_text))
                             // Same reset as after a follow, so the removed entry disappears when
                             // page 1 is reloaded.
                             page = 1
