@@ -862,29 +862,29 @@ class HealthFragment : BaseMvvmFragment<FragmentHealthBinding, HealthViewModel>(
     /**
      * 是否存在未完成的遛宠任务
      */
-    internal fun checkHasUnfinishedTask(it: UnfinishedTaskBean) {
+    internal fun checkHasUnfinishedTask(task: UnfinishedTaskBean) {
         // Only status "0" is handled; any other status leaves every field and view unchanged.
-        if (it.taskProgressStatus == "0") {
+        if (task.taskProgressStatus == "0") {
             // 判断遛宠任务的开始时间和当前时间是否大于一小时
             val currentTime = System.currentTimeMillis() / 1000
             // Times are compared in seconds, hence the division by 1000; e.g. start 1000 and now
             // 4700 gives 3700, which is at least 3600, so the walk is closed.
-            if (currentTime - it.startTimestamp!! >= 3600) {
+            if (currentTime - task.startTimestamp!! >= 3600) {
                 ToastBlackUtil.show(getString(com.ixsaria.framework.R.string.walking_pet_is_end_tips_text))
                 // The end time and the duration are fixed at one hour after the start, however
                 // long ago the walk began.
-                val endTimeStamp = it.startTimestamp!! + 3600
+                val endTimeStamp = task.startTimestamp!! + 3600
                 // Distance and calories are looked up by the task's petId.
                 val kilometers =
-                    MMKVManager.getWalkingKilometers(it.petId!!)
+                    MMKVManager.getWalkingKilometers(task.petId!!)
                 val calories =
-                    MMKVManager.getWalkingCalories(it.petId!!)
+                    MMKVManager.getWalkingCalories(task.petId!!)
                 mViewModel.endWalkingPet(
                     EndWalkingPetEntity(
-                        it.progressId!!,
-                        it.userId,
-                        it.petId,
-                        it.startTimestamp!!,
+                        task.progressId!!,
+                        task.userId,
+                        task.petId,
+                        task.startTimestamp!!,
                         endTimeStamp,
                         kilometers,
                         calories,
@@ -896,7 +896,7 @@ class HealthFragment : BaseMvvmFragment<FragmentHealthBinding, HealthViewModel>(
             }
             // A walk for another pet does not switch the UI to the running state, but its pet id
             // is still recorded below.
-            if (it.petId == currentPet?.petId) {
+            if (task.petId == currentPet?.petId) {
                 val kilometers =
                     MMKVManager.getWalkingKilometers(currentPet?.petId!!)
                 val calories =
@@ -904,8 +904,8 @@ class HealthFragment : BaseMvvmFragment<FragmentHealthBinding, HealthViewModel>(
                 mileText = kilometers.toString()
                 caloriesText = calories.toString()
 
-                currentProgressId = it.progressId
-                startTimestamp = it.startTimestamp!!
+                currentProgressId = task.progressId
+                startTimestamp = task.startTimestamp!!
                 // Restored session is marked as running and walking, matching the running-state
                 // icon set on the start/end button.
                 isPauseOrPlay = true
@@ -917,7 +917,7 @@ class HealthFragment : BaseMvvmFragment<FragmentHealthBinding, HealthViewModel>(
 
                 startTimer()
             }
-            walkingPetId = it.petId
+            walkingPetId = task.petId
         }
     }
 
@@ -1026,20 +1026,20 @@ class HealthFragment : BaseMvvmFragment<FragmentHealthBinding, HealthViewModel>(
         }
 
         // 拆分剩余时间并显示
-        val remainingTimeStr = activityData.restTime
+        val remainingTime = activityData.restTime
         // restTime (minutes) is split into whole hours and leftover minutes, e.g. 125 gives 2 and 5; zero
         // hides the hour fields and shows "0".
-        if (remainingTimeStr == 0) {
+        if (remainingTime == 0) {
             mBinding?.rNumberTv?.visibility = View.GONE
             mBinding?.rHh?.visibility = View.GONE
             mBinding?.rNumberTvM?.text = "0"
         } else {
-            val remainingMinutes = remainingTimeStr / 60
-            val remainingSeconds = remainingTimeStr % 60
+            val remainingHours = remainingTime / 60
+            val remainingMinutes = remainingTime % 60
 
 
             // Under 60 the hour fields are hidden, so only the minutes value is visible.
-            if (remainingMinutes == 0) {
+            if (remainingHours == 0) {
                 mBinding?.rNumberTv?.visibility = View.GONE
                 mBinding?.rHh?.visibility = View.GONE
             } else {
@@ -1047,8 +1047,8 @@ class HealthFragment : BaseMvvmFragment<FragmentHealthBinding, HealthViewModel>(
                 mBinding?.rHh?.visibility = View.VISIBLE
             }
 
-            mBinding?.rNumberTv?.text = remainingMinutes.toString()
-            mBinding?.rNumberTvM?.text = remainingSeconds.toString()
+            mBinding?.rNumberTv?.text = remainingHours.toString()
+            mBinding?.rNumberTvM?.text = remainingMinutes.toString()
         }
     }
 

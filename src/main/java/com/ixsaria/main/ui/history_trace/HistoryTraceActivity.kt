@@ -314,12 +314,12 @@ class HistoryTraceActivity : BaseMvvmActivity<ActivityHistoryTraceBinding, Histo
             setInfoMessage(true)
         }
         mBinding.horizontalBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Only user drags are handled. Progress set from code by playback or the step
                 // buttons arrives with fromUser false, so it does not re-enter this handler.
-                if (p2) {
-                    Log.d(TAG, "onProgressChanged: p1=$p1")
-                    currentIndex = p1
+                if (fromUser) {
+                    Log.d(TAG, "onProgressChanged: progress=$progress")
+                    currentIndex = progress
                     updateTrackProgress()
                     setInfoMessage(true)
                 }
@@ -327,11 +327,11 @@ class HistoryTraceActivity : BaseMvvmActivity<ActivityHistoryTraceBinding, Histo
 
             // Touching the thumb pauses playback so the runnable does not move the cursor during
             // the drag.
-            override fun onStartTrackingTouch(p0: SeekBar?) {
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
                 pausePlay()
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
             }
 
         })
@@ -379,8 +379,7 @@ class HistoryTraceActivity : BaseMvvmActivity<ActivityHistoryTraceBinding, Histo
         // Moves one day back from currentChoseDate and sends the same whole-day request as
         // initData; loading stays shown until the observer dismisses it.
         mBinding.lastIv.onClick {
-            var currentChoseDateShow = getLastDate()
-            currentChoseDate = currentChoseDateShow
+            currentChoseDate = getLastDate()
             currentChoseDate?.let {
                 mBinding.dateTv.text = it
                 startTime = "$it 00:00:00"
@@ -398,8 +397,7 @@ class HistoryTraceActivity : BaseMvvmActivity<ActivityHistoryTraceBinding, Histo
         // Moves one day forward from currentChoseDate, using the same window and request as the
         // previous-day control.
         mBinding.nextTv.onClick {
-            var currentChoseDateShow2 = getNextDate()
-            currentChoseDate = currentChoseDateShow2
+            currentChoseDate = getNextDate()
             currentChoseDate?.let {
                 mBinding.dateTv.text = it
                 startTime = "$it 00:00:00"

@@ -21,7 +21,7 @@ class HistoryTraceViewModel : BaseViewModel() {
     fun getHistoryTraceRequest(body: HistoryTrackBody): LiveData<List<HistoryTrack>?>
     {
         viewModelScope.launch {
-            val result = requestFlow ({ i: Int, s: String ->
+            val result = requestFlow ({ code: Int, msg: String ->
                 traceListResultLiveData.value = null
             }, {
                 ApiManager.api.getHistoryTrack(body)

@@ -298,8 +298,8 @@ class LoginActivity : BaseMvvmActivity<ActivityLoginBinding, LoginViewModel>() {
                 }
 
                 //明文
-                mBinding.passwordCb.setOnCheckedChangeListener { compoundButton, b ->
-                    if (b) {
+                mBinding.passwordCb.setOnCheckedChangeListener { compoundButton, isChecked ->
+                    if (isChecked) {
                         mBinding.passwordLoginEdt.transformationMethod =
                             HideReturnsTransformationMethod.getInstance()
                     } else {

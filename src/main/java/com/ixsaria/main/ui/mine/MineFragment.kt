@@ -284,11 +284,11 @@ class MineFragment : BaseMvvmFragment<FragmentMineBinding, MineViewModel>() {
                 upgradeDialog.setOnSelectClickListener(object : UpgradeDialog.OnSelectListener {
                     override fun onUpgrade() {
                         //去更新
-                        val iconLanguage = MMKVManager.getServiceArea()
+                        val serviceArea = MMKVManager.getServiceArea()
                         // Picks the download page by the stored service area: "cn", "en" and "us"
                         // each have their own page, and any other value uses the same page as
                         // "en".
-                        val url = when (iconLanguage) {
+                        val url = when (serviceArea) {
                             "cn" -> {
                                 "https://cn.app-download.example/app/d?t=g"
                             }

@@ -490,12 +490,12 @@ class RegisterActivity : BaseMvvmActivity<ActivityRegisterBinding, RegisterViewM
                 return@onClick
 
             }
-            val phoneNum = email.isValidPhoneNumber()
-            val emailNum = isValidEmail(email)
+            val isPhone = email.isValidPhoneNumber()
+            val isEmail = isValidEmail(email)
             if (isInChina()) {
-                if (phoneNum || emailNum) {
+                if (isPhone || isEmail) {
                     showLoading(getString(R.string.loading_text))
-                    if (phoneNum) {
+                    if (isPhone) {
                         // captchaType 1 is passed as-is with the phone number.
                         mViewModel.sendPhoneCaptcha(SendPhoneCaptchaBody(email, type = 1))
                     } else {
@@ -507,7 +507,7 @@ class RegisterActivity : BaseMvvmActivity<ActivityRegisterBinding, RegisterViewM
 
                 }
             } else {
-                if (emailNum) {
+                if (isEmail) {
                     showLoading(getString(R.string.loading_text))
                     mViewModel.sendCaptchaRequest(email)
                 } else {
@@ -541,17 +541,17 @@ class RegisterActivity : BaseMvvmActivity<ActivityRegisterBinding, RegisterViewM
                     return@onClick
 
             }
-            val emailNum = isValidEmail(email)
-            val phoneNum = email.isValidPhoneNumber()
+            val isEmail = isValidEmail(email)
+            val isPhone = email.isValidPhoneNumber()
             if (isInChina()) {
-                if (phoneNum || emailNum) {
+                if (isPhone || isEmail) {
 
                 } else {
                     ToastBlackUtil.show(getString(R.string.pn_right_phone_email))
                     return@onClick
                 }
             } else {
-                if (emailNum) {
+                if (isEmail) {
 
                 } else {
                     ToastBlackUtil.show(getString(R.string.register_right_email_hint))
@@ -624,7 +624,7 @@ class RegisterActivity : BaseMvvmActivity<ActivityRegisterBinding, RegisterViewM
             // when it matches the phone pattern. Otherwise it goes into the fourth, with the fifth
             // null. The phone field, country code, captcha and both encrypted passwords are sent
             // either way.
-            if (phoneNum) {
+            if (isPhone) {
                 mViewModel.registerRequest(
                     RegisterBody(
                         upLoadSuccessImgUrl,

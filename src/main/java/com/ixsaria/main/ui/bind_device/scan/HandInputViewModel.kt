@@ -23,7 +23,7 @@ class HandInputViewModel: BaseViewModel() {
                 {
                     // On request failure the message is toasted and null is posted, so the
                     // observer still clears its loading state.
-                    it,msg->
+                    code,msg->
                     ToastBlackUtil.show(msg?:"")
                     deviceCheckValidResultLiveData.value = null
                 },

@@ -437,8 +437,8 @@ class PublishActivity : BaseMvvmActivity<ActivityPublishBinding, PublishViewMode
             // Each URL becomes a media entry with type 1 and its list index. For example, [u0, u1]
             // gives (1,u0,0) and (1,u1,1).
             val mediaDataDTOList = mutableListOf<CommitDynamicEntity.MediaDataDTO>()
-            releaseImagesPaths.forEachIndexed { index, s ->
-                mediaDataDTOList.add(CommitDynamicEntity.MediaDataDTO(1,s,index))
+            releaseImagesPaths.forEachIndexed { index, url ->
+                mediaDataDTOList.add(CommitDynamicEntity.MediaDataDTO(1,url,index))
             }
             val latLon = MMKVManager.publishLatLon
             val addressInfo = MMKVManager.publishAddressInfo

@@ -217,11 +217,11 @@ class ShareHistoryActivity : BaseMvvmActivity<ActivityShareHistoryBinding, Devic
         ) {
             // Because the parameters default to empty strings, a caller that omits them still
             // sends all three extras, just empty.
-            val it = Intent(context, ShareHistoryActivity::class.java)
-            it.putExtra("deviceId", deviceId)
-            it.putExtra("petColor", petColor)
-            it.putExtra("petAvatar", petAvatarUrl)
-            context.startActivity(it)
+            val intent = Intent(context, ShareHistoryActivity::class.java)
+            intent.putExtra("deviceId", deviceId)
+            intent.putExtra("petColor", petColor)
+            intent.putExtra("petAvatar", petAvatarUrl)
+            context.startActivity(intent)
         }
     }
 

@@ -147,8 +147,8 @@ class LocationModeActivity : BaseMvvmActivity<ActivityLocationModeBinding, Locat
                 endTime = deviceDateResult.endTime
                 duringTime = "$startTime - $endTime"
                 // Integer division by 60 turns 600 into 10 for the minute label.
-                val l = positionPl?.div(60)
-                mBinding.xmNormalTimeTv.text = "${l}min"
+                val minutes = positionPl?.div(60)
+                mBinding.xmNormalTimeTv.text = "${minutes}min"
                 mBinding.contentTv.text = duringTime
                 // Checking the box here sends no request, because its listener in onResume only
                 // reacts while the box is pressed.
@@ -260,8 +260,8 @@ class LocationModeActivity : BaseMvvmActivity<ActivityLocationModeBinding, Locat
                 val msg = resources.getString(R.string.set_success_text)
                 ToastBlackUtil.show(msg)
                 duringTime = "$startTime - $endTime"
-                val l = positionPl?.div(60)
-                mBinding.xmNormalTimeTv.text = "${l}min"
+                val minutes = positionPl?.div(60)
+                mBinding.xmNormalTimeTv.text = "${minutes}min"
                 mBinding.contentTv.text = duringTime
                 mBinding.xmCb.isChecked = sleepLocateSwitch ?: false
             }

@@ -289,17 +289,17 @@ class PowerSavingAreaActivity : BaseMvvmActivity<ActivityPowerSavingAreaBinding,
             // null parse result is dereferenced with !!.
             val start = data.replace("WIFISACN:", "")
             val nameList = WiFiScanParser.parseWiFiScanResult(start)
-            val dataList2 = nameList!!.filterNotNull().map {
+            val wifiItems = nameList!!.filterNotNull().map {
                 //数据转换成自己需要的内容
                 WifiChoiceItem().apply {
                     id = it.index.toString()
                     // A null or empty network name is shown as "unKnown".
-                    title = it.name.orEmpty().takeIf { it1->it1.isNotEmpty() }?:"unKnown"
+                    title = it.name.orEmpty().takeIf { name->name.isNotEmpty() }?:"unKnown"
                     mac = it.macAddress
                 }
             }
             itemList.clear()
-            itemList.addAll(dataList2)
+            itemList.addAll(wifiItems)
             adapter?.apply {
                 // setDataList is skipped when the parsed list is empty.
                 if (itemList.isNotEmpty()) this.setDataList(itemList)

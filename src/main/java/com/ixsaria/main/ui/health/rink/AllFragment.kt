@@ -229,7 +229,7 @@ class AllFragment : BaseMvvmFragment<FragmentAllBinding,RinkViewModel>() {
     fun setAdapterData(data: PetTopListBean) {
         val topList = data.topList
         // A single-entry list allows up to four items, otherwise only the first three are shown
-        val topDTOS = if(topList?.size == 1){
+        val firstPartMax = if(topList?.size == 1){
             4
         }else{
             3
@@ -237,7 +237,7 @@ class AllFragment : BaseMvvmFragment<FragmentAllBinding,RinkViewModel>() {
         // Nulls are removed before the cut. For example, five entries with one null leave four,
         // and take(3) keeps the first three. A null topList gives an empty list. A single entry
         // gives size 1, so take(4) still returns one item.
-        val firstThree = topList?.filterNotNull()?.take(topDTOS) ?: emptyList()
+        val firstThree = topList?.filterNotNull()?.take(firstPartMax) ?: emptyList()
         rinkAdapter.setData(firstThree)
     }
 

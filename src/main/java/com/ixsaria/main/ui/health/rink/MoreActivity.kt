@@ -147,8 +147,8 @@ class MoreActivity: BaseMvvmActivity<ActivityMoreBinding, RinkViewModel>(){
                             Log.d("00000", "initData: result="+it.data)
                             // The flag is changed on the local row instead of reloading the list,
                             // and notifyDataSetChanged redraws every row to show it.
-                            val topList= rinkAdapter.data[addLikeIndexes.removeFirstOrNull() ?: doIndex]
-                            topList.isLiked=1
+                            val row= rinkAdapter.data[addLikeIndexes.removeFirstOrNull() ?: doIndex]
+                            row.isLiked=1
                             rinkAdapter.notifyDataSetChanged()
                         }
                         is Result.Error -> {
@@ -170,8 +170,8 @@ class MoreActivity: BaseMvvmActivity<ActivityMoreBinding, RinkViewModel>(){
                         is Result.Success -> {
                             // The undo case of the like collector above: the same row is reset to
                             // 0 so its next click sends an add again.
-                            val topList= rinkAdapter.data[deleteLikeIndexes.removeFirstOrNull() ?: doIndex]
-                            topList.isLiked=0
+                            val row= rinkAdapter.data[deleteLikeIndexes.removeFirstOrNull() ?: doIndex]
+                            row.isLiked=0
                             rinkAdapter.notifyDataSetChanged()
                             Log.d("00000", "initData: result="+it.data)
 
@@ -197,8 +197,8 @@ class MoreActivity: BaseMvvmActivity<ActivityMoreBinding, RinkViewModel>(){
                             Log.d("00000-点击关注", "initData: result="+it.data)
                             // After a successful follow the row reads as followed, so its next
                             // click sends deleteFollow.
-                            val topList= rinkAdapter.data[addFollowIndexes.removeFirstOrNull() ?: doIndex]
-                            topList.isFollows=1
+                            val row= rinkAdapter.data[addFollowIndexes.removeFirstOrNull() ?: doIndex]
+                            row.isFollows=1
                             rinkAdapter.notifyDataSetChanged()
                         }
                         is Result.Error -> {
@@ -220,8 +220,8 @@ class MoreActivity: BaseMvvmActivity<ActivityMoreBinding, RinkViewModel>(){
                         is Result.Success -> {
                             Log.d("00000-取消关注", "initData: result="+it.data)
                             // Resets the row to 0, so the next click on it sends addFollow again.
-                            val topList= rinkAdapter.data[deleteFollowIndexes.removeFirstOrNull() ?: doIndex]
-                            topList.isFollows=0
+                            val row= rinkAdapter.data[deleteFollowIndexes.removeFirstOrNull() ?: doIndex]
+                            row.isFollows=0
                             rinkAdapter.notifyDataSetChanged()
 
                         }

@@ -1,7 +1,7 @@
 /*
- * Binds pet leaderboard rows and treats the row whose petId equals petId1 differently from all
- * others. That row shows its rank in black and hides the follow and like controls. Other rows show
- * a grey rank, a medal for ranks 1 to 3, and follow and like controls drawn from isFollows and
+ * Binds pet leaderboard rows and treats the row whose petId equals currentPetId differently from
+ * all others. That row shows its rank in black and hides the follow and like controls. Other rows
+ * show a grey rank, a medal for ranks 1 to 3, and follow and like controls drawn from isFollows and
  * isLiked. Taps on those controls go to the onFollowListener and onLikeListener callbacks, which
  * the owner assigns and which are read only when a tap happens.
  */
@@ -21,19 +21,19 @@ import com.ixsaria.main.databinding.ItemRinkLayoutBinding
 import com.ixsaria.network.model.PetTopListBean
 
 /**
- * context is used for drawables and strings while binding. petId1 is the id compared against each
- * row's petId.
+ * context is used for drawables and strings while binding. currentPetId is the id compared
+ * against each row's petId.
  */
 class RinkAdapter(
     val context: Context,
-    val petId1: String,
+    val currentPetId: String,
 ) : BaseRecyclerViewAdapter<PetTopListBean.TopListDTO, ItemRinkLayoutBinding>() {
     override fun onBindDefViewHolder(holder: BaseBindViewHolder<ItemRinkLayoutBinding>, item: PetTopListBean.TopListDTO?, position: Int) {
         // A null item leaves the recycled row exactly as it was last bound.
         item?.let {
             holder.binding.run {
                 numberTv.text = item.rank.toString()
-                if (petId1 == item.petId){
+                if (currentPetId == item.petId){
                     numberTv.setTextColor(Color.parseColor("#000000"))
                 }else{
                     numberTv.setTextColor(Color.parseColor("#A9A9A9"))
@@ -49,8 +49,9 @@ class RinkAdapter(
                     3 -> { R.mipmap.health_m_icon_cc }
                     else ->{ null }
                 }
-                // The medal is applied only when the row is not petId1's and the rank is 1 to 3.
-                if (!petId1.equals(item.petId) && headId != null) {
+                // The medal is applied only when the row is not currentPetId's and the rank is 1
+                // to 3.
+                if (!currentPetId.equals(item.petId) && headId != null) {
                     crownIv.setImageResource(headId)
                 } else {
                     crownIv.setImageDrawable(null)
@@ -58,7 +59,7 @@ class RinkAdapter(
 
                 numberAa.text = item.deviceStepCounting.toString()
 
-                if (petId1 == item.petId){
+                if (currentPetId == item.petId){
                     followTv.visibility = View.GONE
                 }else{
                     followTv.visibility = View.VISIBLE
@@ -75,7 +76,7 @@ class RinkAdapter(
                     followTv.setTextColor(Color.parseColor("#FFFFFF"))
                 }
 
-                if (petId1 == item.petId){
+                if (currentPetId == item.petId){
                     likeIv.visibility = View.GONE
                 }else{
                     likeIv.visibility = View.VISIBLE
@@ -90,10 +91,10 @@ class RinkAdapter(
                 // The listener is looked up on each tap, so a callback assigned after binding
                 // still fires. If the callback is null, the tap does nothing.
                 likeIv.onClick {
-                    onLikeListener?.let { it1 -> it1(item) }
+                    onLikeListener?.let { listener -> listener(item) }
                 }
                 followTv.onClick {
-                    onFollowListener?.let { it1 -> it1(item) }
+                    onFollowListener?.let { listener -> listener(item) }
                 }
             }
 

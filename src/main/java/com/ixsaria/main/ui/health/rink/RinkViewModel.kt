@@ -46,8 +46,8 @@ class RinkViewModel : BaseViewModel() {
         viewModelScope.launch {
             // A null message from the error block becomes the literal "error", so collectors
             // always get a non-null message.
-            safeApiCall(onError = {c,e ->
-                _rinkListResult.emit(Result.Error(c,e ?: "error"))
+            safeApiCall(onError = {code,msg ->
+                _rinkListResult.emit(Result.Error(code,msg ?: "error"))
             }){
                 // Success is emitted only when safeApiCall returns non-null; a null return emits
                 // nothing from this path.
@@ -63,8 +63,8 @@ class RinkViewModel : BaseViewModel() {
      */
     fun addPostLike(entity: LikeEntity){
         viewModelScope.launch {
-            safeApiCall(onError = {c,e ->
-                _addLikeResult.emit(Result.Error(c,e ?: "error"))
+            safeApiCall(onError = {code,msg ->
+                _addLikeResult.emit(Result.Error(code,msg ?: "error"))
             }){
                 healthRepository.addPostLike(entity)
             }?.let {
@@ -75,8 +75,8 @@ class RinkViewModel : BaseViewModel() {
 
     fun deletePostLike(entity: LikeEntity){
         viewModelScope.launch {
-            safeApiCall(onError = {c,e ->
-                _deleteLikeResult.emit(Result.Error(c,e ?: "error"))
+            safeApiCall(onError = {code,msg ->
+                _deleteLikeResult.emit(Result.Error(code,msg ?: "error"))
             }){
                 healthRepository.deletePostLike(entity)
             }?.let {
@@ -87,8 +87,8 @@ class RinkViewModel : BaseViewModel() {
 
     fun addFollow(entity: FollowEntity){
         viewModelScope.launch {
-            safeApiCall(onError = {c,e ->
-                _addFollowResult.emit(Result.Error(c,e ?: "error"))
+            safeApiCall(onError = {code,msg ->
+                _addFollowResult.emit(Result.Error(code,msg ?: "error"))
             }){
                 healthRepository.addFollow(entity)
             }?.let {
@@ -102,8 +102,8 @@ class RinkViewModel : BaseViewModel() {
      */
     fun deleteFollow(entity: FollowEntity){
         viewModelScope.launch {
-            safeApiCall(onError = {c,e ->
-                _deleteFollowResult.emit(Result.Error(c,e ?: "error"))
+            safeApiCall(onError = {code,msg ->
+                _deleteFollowResult.emit(Result.Error(code,msg ?: "error"))
             }){
                 healthRepository.deleteFollow(entity)
             }?.let {

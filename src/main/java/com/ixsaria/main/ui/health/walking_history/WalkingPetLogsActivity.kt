@@ -56,22 +56,22 @@ class WalkingPetLogsActivity : BaseMvvmActivity<ActivityWalkingPetLogsBinding, H
     override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtil.setColor(this, resources.getColor(R.color.status_bar_color))
         val petId = intent?.getStringExtra("petId")
-        // The petAvatar extra is held in name and passed to setUrl to load the avatar image.
-        val name = intent?.getStringExtra("petAvatar")
-        val DateTime = intent?.getStringExtra("DateTime")
-        val OwnerUserId = intent?.getStringExtra("OwnerUserId")
+        // The petAvatar extra is passed to setUrl to load the avatar image.
+        val petAvatar = intent?.getStringExtra("petAvatar")
+        val dateTime = intent?.getStringExtra("DateTime")
+        val ownerUserId = intent?.getStringExtra("OwnerUserId")
         val petColor = intent?.getStringExtra("petColor")
         mBinding.userIconRl.background = SetAvatarColorUtils.getDrawableBg(petColor)
-        mBinding.userIconIv.setUrl(name)
+        mBinding.userIconIv.setUrl(petAvatar)
         initAdapter()
         // The day string is widened to a whole-day window, from its 00:00:00 to 23:59:59, so every
         // walk logged on that day is requested.
         mViewModel.getWalkingPetLogs(
             WalkingPetLogsEntity(
-                OwnerUserId,
+                ownerUserId,
                 petId,
-                "$DateTime 00:00:00",
-                "$DateTime 23:59:59"
+                "$dateTime 00:00:00",
+                "$dateTime 23:59:59"
             )
         )
     }

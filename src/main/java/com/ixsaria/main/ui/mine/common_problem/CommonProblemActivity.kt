@@ -68,7 +68,7 @@ class CommonProblemActivity : BaseDataBindActivity<ActivityCommonProblemBinding>
         val language = MMKVManager.getLanguage()
         // A new local buffer is made on every resume, so repeated resumes never append the FAQ
         // twice; keeping it in a field would double the text each time the screen returns.
-        val city = StringBuilder()
+        val faqText = StringBuilder()
         // Each branch appends one literal. A question and its answer are split by a single
         // newline, and pairs are split by a blank line, so the plain text view shows the layout
         // without any markup. In the English answer about positioning, the outdoor and indoor
@@ -76,7 +76,7 @@ class CommonProblemActivity : BaseDataBindActivity<ActivityCommonProblemBinding>
         // Japanese versions put them on separate lines.
         if (language == "zh") {
             // 中文
-            city.append(
+            faqText.append(
                 "Q: Plike GPS有哪些功能？\nA: Plike PawGPS可实时连接宠物，提供精准定位与蜂鸣器/灯光提示助您快速寻回。支持设定虚拟安全围栏、查看位置历史记录，并通过追踪运动距离和卡路里消耗监控宠物健康。\n\nQ: Plike GPS采用几种定位技术保证精准定位？\nA: 集成6重定位技术（GPS、北斗、伽利略、格洛纳斯、WiFi、LBS），智能切换适应场景。\n" +
                         "室外：优先调用四大卫星系统（GPS/北斗/伽利略/格洛纳斯）；\n" +
                         "室内：自动切换至WiFi+LBS融合定位，无惧弱信号环境。\n\nQ: Plike GPS需要SIM卡吗？\nA: 不需要。Plike GPS采用Cloud SIM技术，无需实体SIM卡即可保障稳定通信，操作便捷。\n\n" +
@@ -100,7 +100,7 @@ class CommonProblemActivity : BaseDataBindActivity<ActivityCommonProblemBinding>
 
         } else if (language == "ja") {
             // 日语
-            city.append(
+            faqText.append(
                 "Q: Plike GPSの主な機能は？\nA: Plike PawGPSはペットとリアルタイム接続を実現。高精度位置追跡、内蔵ブザー/ライト通知による迅速な発見を可能にします。仮想フェンス設定、位置履歴確認機能に加え、運動距離と消費カロリーを記録する健康管理機能を搭載。\n\n" +
                         "Q: Plike GPSは高精度位置測位のため、いくつの技術を採用していますか？\n" +
                         "A: Plike GPSは6種類の測位技術（GPS・北斗・ガリレオ・グロナス・WiFi・LBS）を統合し、シーンに応じてインテリジェントに切り替えます。\n" +
@@ -130,7 +130,7 @@ class CommonProblemActivity : BaseDataBindActivity<ActivityCommonProblemBinding>
 
         } else {
             // 默认英语
-            city.append(
+            faqText.append(
                 "Q: What are some of the features of Plike GPS?\nA: The Plike PawGPS ensures you stay connected with your pet in real-time, providing precise location updates and aiding in quick retrieval with built-in beeper and light alerts. Set virtual fences for added security, receive location history insights, and monitor your pet's wellness by tracking distances covered and calories burned.\n\n" +
 
                         "Q: How many positioning technologies does Plike GPS use to ensure high-precision tracking?\n" +
@@ -173,6 +173,6 @@ class CommonProblemActivity : BaseDataBindActivity<ActivityCommonProblemBinding>
 
         // The StringBuilder is handed over as a CharSequence, so no toString call is needed, and
         // the whole FAQ goes into this one text view.
-        mBinding.content.text = city
+        mBinding.content.text = faqText
     }
 }

@@ -32,10 +32,10 @@ class MessagesAdapter(val context: Context) :
             val language = MMKVManager.getLanguage()
             // 解析后的对象
             val title = parseSimpleJson(it.messageTitle!!, language)
-            val closeJson = parseSimpleJson(it.messageContent!!, language)
+            val content = parseSimpleJson(it.messageContent!!, language)
 
             holder.binding.titleTv.text = title
-            holder.binding.contentTv.text = closeJson
+            holder.binding.contentTv.text = content
             holder.binding.timeTv.text = it.createTime
             // A messageStatus of "0" shows the dot, and any other value, including null, hides it.
             // Both branches set visibility because row views are reused.

@@ -190,13 +190,13 @@ class SetActivity : BaseMvvmActivity<ActivitySetBinding, MineViewModel>() {
 
             // findViewById returns null when the inflated layout lacks an id, and the safe call
             // then skips that option without failing.
-            setStatusIds.forEach { (id, lng) ->
+            setStatusIds.forEach { (id, lang) ->
                 val view = it.findViewById<View>(id)
                 view?.setOnClickListener {
                     // The code is posted on the "ChangeLanguage" channel before setAppLocale runs,
                     // so observers receive the code first.
-                    LiveDataBus.with("ChangeLanguage").postValue(lng)
-                    setAppLocale(lng)
+                    LiveDataBus.with("ChangeLanguage").postValue(lang)
+                    setAppLocale(lang)
                     // cancel dismisses the dialog but keeps the instance, so the next
                     // showLanguageDialog call reuses it instead of inflating again.
                     languageBottomSheetDialog?.cancel()

@@ -147,27 +147,27 @@ class BottomFragment : BottomSheetDialogFragment(), OnRefreshListener, OnLoadMor
         recyclerview.adapter = dynamicAdapter
         // Any isFavorite value other than 1 counts as not favorited, so 0 sends addCollect and 1
         // sends deleteCollect.
-        dynamicAdapter.setOnCollectionListener { map ->
-            doIndex = dynamicAdapter.getItemPosition(map)
-            if (map.isFavorite != 1) {
+        dynamicAdapter.setOnCollectionListener { record ->
+            doIndex = dynamicAdapter.getItemPosition(record)
+            if (record.isFavorite != 1) {
                 // The last, positional argument is this sheet's petId, the pet performing the
                 // action; targetPetId is the post's own pet.
                 viewModel.addCollect(
                     FavoriteEntity(
-                        postId = map.postId,  //收藏帖子id
-                        userId = map.userId, //帖子发布者userId
+                        postId = record.postId,  //收藏帖子id
+                        userId = record.userId, //帖子发布者userId
                         likerId = MMKVManager.getUserId(), //点赞者userId
-                        targetPetId = map.petId,
+                        targetPetId = record.petId,
                         petId
                     )
                 )
             } else {
                 viewModel.deleteCollect(
                     FavoriteEntity(
-                        postId = map.postId,  //收藏帖子id
-                        userId = map.userId, //帖子发布者userId
+                        postId = record.postId,  //收藏帖子id
+                        userId = record.userId, //帖子发布者userId
                         likerId = MMKVManager.getUserId(), //点赞者userId
-                        targetPetId = map.petId,
+                        targetPetId = record.petId,
                         petId
                     )
                 )
@@ -176,25 +176,25 @@ class BottomFragment : BottomSheetDialogFragment(), OnRefreshListener, OnLoadMor
 
         // Likes follow the same toggle rule on isLiked: 1 sends deletePostLike, anything else
         // sends addPostLike.
-        dynamicAdapter.setOnLikeListener { map ->
-            doIndex = dynamicAdapter.getItemPosition(map)
-            if (map.isLiked != 1) {
+        dynamicAdapter.setOnLikeListener { record ->
+            doIndex = dynamicAdapter.getItemPosition(record)
+            if (record.isLiked != 1) {
                 viewModel.addPostLike(
                     FavoriteEntity(
-                        postId = map.postId,  //收藏帖子id
-                        userId = map.userId, //帖子发布者userId
+                        postId = record.postId,  //收藏帖子id
+                        userId = record.userId, //帖子发布者userId
                         likerId = MMKVManager.getUserId(), //点赞者userId
-                        targetPetId = map.petId,
+                        targetPetId = record.petId,
                         petId
                     )
                 )
             } else {
                 viewModel.deletePostLike(
                     FavoriteEntity(
-                        postId = map.postId,  //收藏帖子id
-                        userId = map.userId, //帖子发布者userId
+                        postId = record.postId,  //收藏帖子id
+                        userId = record.userId, //帖子发布者userId
                         likerId = MMKVManager.getUserId(), //点赞者userId
-                        targetPetId = map.petId,
+                        targetPetId = record.petId,
                         petId
                     )
                 )
@@ -203,16 +203,16 @@ class BottomFragment : BottomSheetDialogFragment(), OnRefreshListener, OnLoadMor
 
         // Follow targets come from petInfo, so a post without petInfo sends null followingId and
         // followedPetId; followType "3" marks following a post.
-        dynamicAdapter.setOnFollowListener { map ->
-            doIndex = dynamicAdapter.getItemPosition(map)
-            followItem = map
-            if (map.isFollows != 1) {
+        dynamicAdapter.setOnFollowListener { record ->
+            doIndex = dynamicAdapter.getItemPosition(record)
+            followItem = record
+            if (record.isFollows != 1) {
                 viewModel.addFollow(
                     FollowEntity(
                         followerId = MMKVManager.getUserId(), //关注人发起关注操作使用
-                        followingId = map.petInfo?.ownerUserId,//内容发布者的userId
+                        followingId = record.petInfo?.ownerUserId,//内容发布者的userId
                         followerPetId = petId,
-                        followedPetId = map.petInfo?.petId,
+                        followedPetId = record.petInfo?.petId,
                         followSource = "3", //1关注用户,2粉丝关注用户,3关注帖子
                     )
                 )
@@ -220,9 +220,9 @@ class BottomFragment : BottomSheetDialogFragment(), OnRefreshListener, OnLoadMor
                 viewModel.deleteFollow(
                     FollowEntity(
                         followerId = MMKVManager.getUserId(), //关注人发起关注操作使用
-                        followingId = map.petInfo?.ownerUserId,//内容发布者的userId
+                        followingId = record.petInfo?.ownerUserId,//内容发布者的userId
                         followerPetId = petId,
-                        followedPetId = map.petInfo?.petId,
+                        followedPetId = record.petInfo?.petId,
                         followSource = "3", //1关注用户,2粉丝关注用户,3关注帖子
                     )
                 )
@@ -230,8 +230,8 @@ class BottomFragment : BottomSheetDialogFragment(), OnRefreshListener, OnLoadMor
         }
 
         // Only opens the details screen and changes no list state.
-        dynamicAdapter.setOnDetailsListener { map ->
-            DynamicDetailsActivity.start(requireContext(), map)//跳转话题详情页
+        dynamicAdapter.setOnDetailsListener { record ->
+            DynamicDetailsActivity.start(requireContext(), record)//跳转话题详情页
         }
     }
 

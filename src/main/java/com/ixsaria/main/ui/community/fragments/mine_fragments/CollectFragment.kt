@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
  */
 class CollectFragment : BaseMvvmFragment<FragmentCollectBinding, CommunityViewModel>(), OnRefreshListener,
     OnLoadMoreListener {
-    private var size = 10//页面размер
+    private var size = 10//页面大小
     /**
      * One-based page number; the value 1 is what makes setDataToAdapter replace the list instead
      * of appending to it.

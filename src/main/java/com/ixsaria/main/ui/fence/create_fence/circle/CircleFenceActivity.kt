@@ -503,7 +503,7 @@ class CircleFenceActivity : BaseMvvmActivity<ActivityCircleFenceBinding, CreateF
         // before any GPS update does not move the map.
         mBinding.currentIv.onClick {
             checkLocationPermission()
-            myLocationLatLng?.let { it1 -> mapWrapper?.moveToPosition(it1, zoom = 18.5f) }
+            myLocationLatLng?.let { latLng -> mapWrapper?.moveToPosition(latLng, zoom = 18.5f) }
         }
         mBinding.sureTv.onClick {
             val name = mBinding.edt.text.toString()

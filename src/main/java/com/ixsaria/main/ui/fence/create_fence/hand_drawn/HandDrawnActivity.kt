@@ -206,16 +206,16 @@ class HandDrawnActivity : BaseMvvmActivity<ActivityHandDrawnBinding, CreateFence
         fenceBean?.let {
             // A null vertex in fencePointData throws at the !!, and a null list skips drawing and
             // zooming entirely.
-            val existingFencePoints1 = it.fencePointData?.map { vertex ->
+            val existingFencePoints = it.fencePointData?.map { vertex ->
                 LatLng(vertex!!.latitude, vertex.longitude)
             }
-            Log.d(TAG, "addExistingFence: points=$existingFencePoints1")
+            Log.d(TAG, "addExistingFence: points=$existingFencePoints")
             // Same color pairs as the danger checkbox listener, so an existing fence matches the
             // colors the checkbox would give it.
             val color = if (it.fenceAlertType == "2") 0xFFF16886.toInt() else 0xFFB7D16F.toInt()
             val fillColor = if (it.fenceAlertType == "2") 0x50F16886 else 0x50B7D16F
             //绘制围栏
-            existingFencePoints1?.let { points ->
+            existingFencePoints?.let { points ->
                 mapWrapper?.createPolygonFromPoints(points, color, fillColor, 12f)
                 //调整地图镜头：完整显示该围栏即可
                 paintStatus = 2
@@ -486,14 +486,14 @@ class HandDrawnActivity : BaseMvvmActivity<ActivityHandDrawnBinding, CreateFence
                 // longitude and latitude are stored.
                 for (point in drawPoints) {
                     if (isChina) {
-                        val obj =
+                        val vertex =
                             UpdateFences.FencePointDataDTO(point.longitude, point.latitude)
-                        handDrawnFenceVertices.add(obj)
+                        handDrawnFenceVertices.add(vertex)
                     } else {
                         val latlng = CoordinateTransformUtils.gcj02ToWgs84(point.latitude, point.longitude)
-                        val obj =
+                        val vertex =
                             UpdateFences.FencePointDataDTO(latlng.longitude, latlng.latitude)
-                        handDrawnFenceVertices.add(obj)
+                        handDrawnFenceVertices.add(vertex)
                     }
                 }
                 val userId = MMKVManager.getUserId()
@@ -547,13 +547,13 @@ class HandDrawnActivity : BaseMvvmActivity<ActivityHandDrawnBinding, CreateFence
                 // gcj02ToWgs84 outside the China backend.
                 for (point in drawPoints) {
                     if (isChina) {
-                        val obj = CreateFence.FencePointDataDTO(point.longitude, point.latitude)
-                        handDrawnFenceVertices.add(obj)
+                        val vertex = CreateFence.FencePointDataDTO(point.longitude, point.latitude)
+                        handDrawnFenceVertices.add(vertex)
                     } else {
                         val latlng = CoordinateTransformUtils.gcj02ToWgs84(point.latitude, point.longitude)
-                        val obj =
+                        val vertex =
                             CreateFence.FencePointDataDTO(latlng.longitude, latlng.latitude)
-                        handDrawnFenceVertices.add(obj)
+                        handDrawnFenceVertices.add(vertex)
                     }
                 }
                 val userId = MMKVManager.getUserId()

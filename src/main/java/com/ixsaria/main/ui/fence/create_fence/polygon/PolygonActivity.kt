@@ -44,7 +44,6 @@ import com.ixsaria.network.model.Pet
 import com.ixsaria.network.model.PetsList
 import com.ixsaria.network.model.Result
 import com.ixsaria.network.model.UpdateFences
-import java.io.Serializable
 import kotlinx.coroutines.launch
 
 class PolygonActivity : BaseMvvmActivity<ActivityPolygonBinding, CreateFenceViewModel>() {
@@ -85,7 +84,7 @@ class PolygonActivity : BaseMvvmActivity<ActivityPolygonBinding, CreateFenceView
          */
         fun start(context: Context, fenceBean: FenceBean?) {
             val intent = Intent(context, PolygonActivity::class.java)
-            intent.putExtra("content", fenceBean as Serializable?)
+            intent.putExtra("content", fenceBean)
             context.startActivity(intent)
         }
     }
@@ -369,9 +368,9 @@ class PolygonActivity : BaseMvvmActivity<ActivityPolygonBinding, CreateFenceView
                             Log.d(TAG, "initData: result=${it.data}")
                             //设置宠物头像
                             val petAvatarUrl =
-                                (petsAdapter.data.firstOrNull { it1 -> it1.deviceId == it.data.deviceId })?.petAvatarUrl
+                                (petsAdapter.data.firstOrNull { pet -> pet.deviceId == it.data.deviceId })?.petAvatarUrl
                                     ?: ""
-                            var markColor = (petsAdapter.data.firstOrNull { it1 -> it1.deviceId == it.data.deviceId })?.petColor
+                            var markColor = (petsAdapter.data.firstOrNull { pet -> pet.deviceId == it.data.deviceId })?.petColor
                             if (markColor == null) {
                                 markColor = ""
                             }

@@ -38,8 +38,8 @@ class AboutUsActivity : BaseDataBindActivity<ActivityAboutUsBinding>() {
 
     companion object {
         fun start(context: Context) {
-            val it = Intent(context, AboutUsActivity::class.java)
-            context.startActivity(it)
+            val intent = Intent(context, AboutUsActivity::class.java)
+            context.startActivity(intent)
         }
     }
 

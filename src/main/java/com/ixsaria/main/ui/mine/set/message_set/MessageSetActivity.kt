@@ -144,8 +144,8 @@ class MessageSetActivity : BaseMvvmActivity<ActivityMessageSetBinding, MineViewM
 
     companion object {
         fun start(context: Context) {
-            val it = Intent(context, MessageSetActivity::class.java)
-            context.startActivity(it)
+            val intent = Intent(context, MessageSetActivity::class.java)
+            context.startActivity(intent)
         }
     }
 
