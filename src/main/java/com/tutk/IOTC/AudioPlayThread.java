@@ -48,7 +48,7 @@ public class AudioPlayThread extends Thread {
             if (camera.getAudioTrack() != null) {
                 camera.getAudioTrack().stop();
                 camera.getAudioTrack().release();
-                camera.setAudioTrack((PcmAudioTrack) null);
+                camera.setAudioTrack(null);
             }
             camera.setAudioTrackInit(false);
         }

@@ -229,7 +229,7 @@ public class VideoMonitor extends TextureView {
             // When several YUV listeners are registered the loop keeps the last one; an empty list
             // leaves any listener kept from an earlier call in place.
             for (int i = 0; i < camera.getDecoderYuvListeners().size(); i++) {
-                this.onDecoderYuvListener = (InterfaceCtrl.OnDecoderYuvListener) camera.getDecoderYuvListeners().get(i);
+                this.onDecoderYuvListener = camera.getDecoderYuvListeners().get(i);
                 LogUtils.I(tag, "---[TK_attachCameraWithYUV]-onDecoderYuvListener---" + this.onDecoderYuvListener);
             }
 
@@ -423,14 +423,14 @@ public class VideoMonitor extends TextureView {
         if (this.camera != null) {
             // Only the last listener in each list is kept.
             for (int i = 0; i < this.camera.getDecoderYuvListeners().size(); i++) {
-                yuvListener = (InterfaceCtrl.OnDecoderYuvListener) this.camera.getDecoderYuvListeners().get(i);
+                yuvListener = this.camera.getDecoderYuvListeners().get(i);
                 LogUtils.I(this.tag, "---硬解 onDecoderYuvListener---" + yuvListener);
             }
         }
 
         if (this.camera != null) {
             for (int i = 0; i < this.camera.getDecoderRgbListeners().size(); i++) {
-                rgbListener = (InterfaceCtrl.OnDecoderRgbListener) this.camera.getDecoderRgbListeners().get(i);
+                rgbListener = this.camera.getDecoderRgbListeners().get(i);
                 LogUtils.I(this.tag, "---硬解 onDecoderRgbListener---" + rgbListener);
             }
         }

@@ -8,7 +8,6 @@
  */
 package com.ixsaria.network.interceptor
 
-import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.ixsaria.common.provider.MainServiceProvider
@@ -58,7 +57,7 @@ class TokenRefreshInterceptor : Interceptor {
         if (response.code == 424) {
             TokenManager.clearTokens()
             MMKVManager.saveToken("")
-            MainServiceProvider.toSplash(AppHelper.application as Context)
+            MainServiceProvider.toSplash(AppHelper.application)
         }
 
         // 只处理 424
@@ -156,7 +155,7 @@ class TokenRefreshInterceptor : Interceptor {
         Handler(Looper.getMainLooper()).post {
             MMKVManager.getDeviceId()
             MMKVManager.saveUserId("")
-            MainServiceProvider.toSplash(AppHelper.application as Context)
+            MainServiceProvider.toSplash(AppHelper.application)
         }
     }
 }
