@@ -135,7 +135,7 @@ public class VideoReceiveThread extends Thread {
                 LogUtils.I(logTag, "Send 'IOTYPE_USER_IPCAM_START' command.");
                 camera.setStreamStartTime(System.currentTimeMillis());
                 if (channel.getIOCtrlQueue() != null) {
-                    channel.getIOCtrlQueue().enqueue(channel.getAVIndex(), 511, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(channel.getChannel()));
+                    channel.getIOCtrlQueue().enqueue(channel.getAVIndex(), AVIOCTRLDEFs.IOTYPE_USER_IPCAM_START, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(channel.getChannel()));
                 }
                 LogUtils.I(logTag, "Send 'IOTYPE_USER_IPCAM_START' command.(Done)   sid = " + camera.getSessionId() + ", avIndex = " + channel.getAVIndex());
                 startCommandSent = true;
@@ -232,7 +232,7 @@ public class VideoReceiveThread extends Thread {
                                 e.printStackTrace();
                             }
                             continue;
-                        } else if (res == -20012) {
+                        } else if (res == AVAPIs.AV_ER_DATA_NOREADY) {
                             try {
                                 synchronized (lock) {
                                     lock.wait(4);
@@ -243,7 +243,7 @@ public class VideoReceiveThread extends Thread {
                             continue;
                         } else if (res == -20001) {
                             continue;
-                        } else if (res == -20003 || res == -20014) {
+                        } else if (res == -20003 || res == AVAPIs.AV_ER_LOSED_THIS_FRAME) {
                             frameCount++;
                             incompleteFrameCount++;
                             flowFrameCount++;
@@ -409,7 +409,7 @@ public class VideoReceiveThread extends Thread {
             // The stop control is only enqueued while the session and AV index are still valid and
             // an IO control queue exists.
             if ((camera.getSessionId() >= 0) && (channel.getAVIndex() >= 0) && !stopCommandSent && channel.getIOCtrlQueue() != null) {
-                channel.getIOCtrlQueue().enqueue(channel.getAVIndex(), 767, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(channel.getChannel()));
+                channel.getIOCtrlQueue().enqueue(channel.getAVIndex(), AVIOCTRLDEFs.IOTYPE_USER_IPCAM_STOP, AVIOCTRLDEFs.SMsgAVIoctrlAVStream.parseContent(channel.getChannel()));
             }
             LogUtils.I(logTag, "===ThreadRecvVideo2 exit===");
         } catch (OutOfMemoryError e) {

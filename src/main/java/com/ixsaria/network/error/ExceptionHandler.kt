@@ -111,7 +111,7 @@ object ExceptionHandler {
             } else {
                 // The message cannot be null here because the isNullOrEmpty check above returned
                 // false.
-                ApiException(1000, e.message!!, e)
+                ApiException(ERROR.UNKNOWN.code, e.message!!, e)
             }
         }
         return ex
