@@ -542,8 +542,8 @@ public class MediaCodecVideoReceiver extends Thread {
     /**
      * Read on each received frame, so a change applies from the next frame on.
      */
-    public void setDropNonIFrames(Boolean b) {
-        dropNonIFrames = b;
+    public void setDropNonIFrames(Boolean dropNonIFrames) {
+        this.dropNonIFrames = dropNonIFrames;
     }
 
 }

@@ -83,14 +83,14 @@ data class DeviceInfo(
         dest.writeString(deviceOffTrue)
         dest.writeInt(remainingAwakeDuration)
         // Nullable signal: a 0 marker alone for null, otherwise a 1 marker followed by the value
-        val intId = deviceSignal
+        val signal = deviceSignal
         // The local copy is needed for the smart cast to Int, since a var property cannot be
         // smart-cast.
-        if (intId == null) {
+        if (signal == null) {
             dest.writeInt(0)
         } else {
             dest.writeInt(1)
-            dest.writeInt(intId)
+            dest.writeInt(signal)
         }
         dest.writeDouble(deviceLatitude)
         dest.writeString(deviceVoiceStatus)
