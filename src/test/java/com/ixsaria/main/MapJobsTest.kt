@@ -43,7 +43,7 @@ import java.time.Duration
 import java.time.LocalDate
 import com.ixsaria.framework.R as FR
 
-/** The map jobs (issue 18), from the launcher to the main screen's location tab on the AMap stand-in. */
+/** The map jobs, from the launcher to the main screen's location tab on the AMap stand-in. */
 class MapJobsTest : AppTest() {
     private val rex = "860000000000001"
     private val bo = "860000000000002"
