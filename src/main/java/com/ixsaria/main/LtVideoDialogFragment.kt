@@ -104,20 +104,13 @@ class LtVideoDialogFragment : DialogFragment() {
     fun isShowing(): Boolean = dialog?.isShowing == true
 
     fun closeDialog() {
-        binding?.monitor?.TK_deattachCamera()
-        camera?.let {
-            it.TK_stopShow(0)
-            it.TK_unregisterIOTCListener(iotcListener)
-            it.TK_stop(0)
-            it.TK_disconnect()
-        }
-        camera = null
+        releaseCamera()
         // Dismissing waits for the answer, so the request is not cancelled with this fragment's
         // view model.
         videoViewModel.closeVideo(deviceId).observe(this) { dismissAllowingStateLoss() }
     }
 
-    override fun onDestroyView() {
+    private fun releaseCamera() {
         binding?.monitor?.TK_deattachCamera()
         camera?.let {
             it.TK_stopShow(0)
@@ -126,6 +119,10 @@ class LtVideoDialogFragment : DialogFragment() {
             it.TK_disconnect()
         }
         camera = null
+    }
+
+    override fun onDestroyView() {
+        releaseCamera()
         super.onDestroyView()
         binding = null
     }

@@ -32,16 +32,19 @@ class GifAnimationController private constructor(
     private var repeatCount: Int = -1
 
     /**
-     * Start/end listener for drawables created by reset(), with the same effect as the one
-     * registered in init().
+     * Start/end listener registered on the drawable made by init() and on each one made by reset().
      */
-    private val resetDrawableCallback = object : Animatable2.AnimationCallback() {
+    private val drawableCallback = object : Animatable2.AnimationCallback() {
         override fun onAnimationStart(drawable: Drawable) {
+            // start() also sets this flag itself, so isPlaying() reads true right after
+            // start() even before this listener fires.
             isAnimating = true
             animationCallback?.onStart()
         }
 
         override fun onAnimationEnd(drawable: Drawable) {
+            // Clearing the flag here means a later start() takes the plain-start branch
+            // instead of the stop-and-start branch.
             isAnimating = false
             animationCallback?.onEnd()
         }
@@ -83,21 +86,7 @@ class GifAnimationController private constructor(
         imageView.setImageDrawable(drawable)
 
         // Register animation callback
-        drawable.registerAnimationCallback(object : Animatable2.AnimationCallback() {
-            override fun onAnimationStart(drawable: Drawable) {
-                // start() also sets this flag itself, so isPlaying() reads true right after
-                // start() even before this listener fires.
-                isAnimating = true
-                animationCallback?.onStart()
-            }
-
-            override fun onAnimationEnd(drawable: Drawable) {
-                // Clearing the flag here means a later start() takes the plain-start branch
-                // instead of the stop-and-start branch.
-                isAnimating = false
-                animationCallback?.onEnd()
-            }
-        })
+        drawable.registerAnimationCallback(drawableCallback)
     }
 
     /**
@@ -179,7 +168,7 @@ class GifAnimationController private constructor(
                 // Unlike init(), this path does not throw for a non-animated resource.
                 if (newDrawable is AnimatedImageDrawable) {
                     newDrawable.repeatCount = repeatCount
-                    newDrawable.registerAnimationCallback(resetDrawableCallback)
+                    newDrawable.registerAnimationCallback(drawableCallback)
                     animatedDrawable = newDrawable
                     imageView.setImageDrawable(newDrawable)
                     isAnimating = false
