@@ -415,7 +415,8 @@ class GoogleMapWrapper(
             return
         }
         googleMap?.setOnMapClickListener { point ->
-            val latLng = LatLng(point.latitude, point.longitude)
+            val wgs = CoordinateTransformUtils.gcj02ToWgs84(point.latitude, point.longitude)
+            val latLng = LatLng(wgs.latitude, wgs.longitude)
             listener?.onMapClick(latLng)
         }
     }
@@ -4740,11 +4741,13 @@ class GoogleMapWrapper(
             
             // 检查是否是 findMarkers 中的 Marker
             val markerId = findMarkers.entries.find { it.value == marker }?.key
+                ?: markers.entries.find { it.value == marker }?.key
             // The external listener's answer decides whether the click is consumed. With no
             // listener set, the click is still consumed.
             if (markerId != null) {
                 Log.d(TAG, "onMarkerClick: 在 findMarkers 中找到: $markerId")
-                val latLng = LatLng(marker.position.latitude, marker.position.longitude)
+                val wgs = CoordinateTransformUtils.gcj02ToWgs84(marker.position.latitude, marker.position.longitude)
+                val latLng = LatLng(wgs.latitude, wgs.longitude)
                 
                 // 调用外部监听器
                 return@setOnMarkerClickListener markerClickListener?.onMarkerClick(markerId, latLng)
@@ -4815,7 +4818,8 @@ class GoogleMapWrapper(
         // anchored at its bottom centre, so the bubble sits just above the point. BubbleData keeps
         // the unshifted position. The Google LatLng type is spelled out because the interface uses
         // a different LatLng.
-        val markerPosition = com.google.android.gms.maps.model.LatLng(position.latitude + 0.00005, position.longitude)
+        val gcjPosition = CoordinateTransformUtils.wgs84ToGcj02(position.latitude, position.longitude)
+        val markerPosition = com.google.android.gms.maps.model.LatLng(gcjPosition.latitude + 0.00005, gcjPosition.longitude)
         
         Log.d(TAG, "showBubble: 位置 (${position.latitude}, ${position.longitude})")
         
@@ -4866,7 +4870,7 @@ class GoogleMapWrapper(
      * 设置气泡点击监听器
      */
     private fun setupBubbleClickListener() {
-        // Routes bubble clicks as above, but checks markers instead of findMarkers. Unlike the
+        // Routes bubble clicks as above, but checks only markers, not findMarkers. Unlike the
         // other handler, a bubble title whose id is missing from bubbles falls through to the
         // marker lookup.
         googleMap?.setOnMarkerClickListener { marker ->
@@ -4885,7 +4889,8 @@ class GoogleMapWrapper(
             // 也检查普通标记点击
             val markerId = markers.entries.find { it.value == marker }?.key
             if (markerId != null) {
-                val latLng = LatLng(marker.position.latitude, marker.position.longitude)
+                val wgs = CoordinateTransformUtils.gcj02ToWgs84(marker.position.latitude, marker.position.longitude)
+                val latLng = LatLng(wgs.latitude, wgs.longitude)
                 return@setOnMarkerClickListener markerClickListener?.onMarkerClick(markerId, latLng)
                     ?: true
             }
