@@ -150,12 +150,12 @@ class BlePermissionManager(private val activity: ComponentActivity) {
     private fun processNextPermission() {
         // With no active request, a stray call does nothing.
         val req = currentRequest ?: return
-        // onComplete runs before currentRequest is cleared, so a realtime request started from
-        // inside onComplete still sees the old one and is reported back as fully denied.
+        // currentRequest is cleared before onComplete runs, so a realtime request started from
+        // inside onComplete starts afresh.
         if (req.index >= req.permissions.size) {
             // 全部处理完毕
-            req.onComplete.onComplete(req.denied)
             currentRequest = null
+            req.onComplete.onComplete(req.denied)
             return
         }
 
@@ -324,8 +324,7 @@ class BlePermissionManager(private val activity: ComponentActivity) {
             req.callback.onPermissionsComplete(denied)
             // 全部授权才继续检查定位和蓝牙，有拒绝则结束流程
             req.phase = if (denied.isEmpty()) SetupPhase.LOCATION else SetupPhase.DONE
-            // Runs inside processNextPermission's completion call, so the location phase starts
-            // while currentRequest is still set.
+            // Runs inside processNextPermission's completion call, after currentRequest is cleared.
             proceedToPhase()
         }
 
@@ -507,10 +506,11 @@ class BlePermissionManager(private val activity: ComponentActivity) {
      */
     private fun handleBluetoothEnableResult(result: ActivityResult) {
         val cb = bluetoothCallback ?: return
+        // The callback is cleared before use, so each launch delivers at most one result and a
+        // callback that asks again keeps its new request.
+        bluetoothCallback = null
         if (result.resultCode == Activity.RESULT_OK) cb.onEnabled()
         else cb.onDenied()
-        // The callback is cleared after use, so each launch delivers at most one result.
-        bluetoothCallback = null
     }
 
     // ========== 一键准备 ==========
