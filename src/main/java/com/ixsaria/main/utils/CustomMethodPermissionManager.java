@@ -951,8 +951,8 @@ public class CustomMethodPermissionManager {
      * 显示权限说明对话框
      */
     private void showRationaleDialog(Activity activity, String message, Runnable onConfirm, Runnable onCancel) {
-        // Confirm runs the system permission request. Deny runs onCancel, which completes the
-        // caller's future with false.
+        // Confirm runs the system permission request. Deny, back or an outside tap runs onCancel,
+        // which completes the caller's future with false.
         mainHandler.post(() -> {
             new AlertDialog.Builder(activity)
                     .setTitle("权限说明")
@@ -963,6 +963,7 @@ public class CustomMethodPermissionManager {
                     .setNegativeButton("拒绝", (dialog, which) -> {
                         onCancel.run();
                     })
+                    .setOnCancelListener(dialog -> onCancel.run())
                     .show();
         });
     }
