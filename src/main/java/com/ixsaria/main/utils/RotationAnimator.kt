@@ -9,6 +9,7 @@ package com.ixsaria.main.utils
 import android.animation.ObjectAnimator
 import android.view.View
 import android.view.animation.LinearInterpolator
+import androidx.core.animation.doOnEnd
 
 class RotationAnimator(private val targetView: View) {
 
@@ -45,6 +46,7 @@ class RotationAnimator(private val targetView: View) {
             this.duration = this@RotationAnimator.duration
             this.repeatCount = this@RotationAnimator.repeatCount
             interpolator = LinearInterpolator()
+            doOnEnd { this@RotationAnimator.isRunning = false }
             start()
         }
 

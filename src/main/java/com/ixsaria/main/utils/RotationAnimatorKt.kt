@@ -1,11 +1,15 @@
 /*
  * Kotlin extensions on View: startRotation creates a RotationAnimator for the view, sets its
  * duration and degree range, starts it and returns it for later control, while stopRotation
- * cancels the view's property animator and puts rotation back to 0.
+ * stops that animator, cancels the view's property animator and puts rotation back to 0.
  */
 package com.ixsaria.main.utils
 
 import android.view.View
+import java.util.WeakHashMap
+
+// The animator that startRotation last started on each view, for stopRotation.
+private val rotationAnimators = WeakHashMap<View, RotationAnimator>()
 
 /**
  * 开始旋转动画的扩展函数
@@ -24,13 +28,14 @@ fun View.startRotation(
         this.fromDegree = fromDegree
         this.toDegree = toDegree
         start()
-    }
+    }.also { rotationAnimators[this] = it }
 }
 
 /**
  * 停止旋转动画
  */
 fun View.stopRotation() {
+    rotationAnimators.remove(this)?.stop()
     animate().cancel()
     rotation = 0f
 }
