@@ -101,9 +101,9 @@ class CountDownTimerManager private constructor() {
             }
 
             override fun onFinish() {
-                // The entry is removed on completion, so after finishing, hasTimer is false and
-                // the query methods return their defaults.
-                val data = timerMap.remove(deviceId) ?: return
+                // The entry is kept on completion with remainingTime 0, so isFinished reports it
+                // until the id is started again or cancelled.
+                val data = timerMap[deviceId] ?: return
                 data.isRunning.set(false)
                 data.isPaused.set(false)
                 data.remainingTime = 0L
@@ -173,7 +173,7 @@ class CountDownTimerManager private constructor() {
             }
 
             override fun onFinish() {
-                val data = timerMap.remove(deviceId) ?: return
+                val data = timerMap[deviceId] ?: return
                 data.isRunning.set(false)
                 data.isPaused.set(false)
                 data.remainingTime = 0L
@@ -305,8 +305,8 @@ class CountDownTimerManager private constructor() {
     }
 
     /**
-     * This is true only when remainingTime is exactly zero, which the finish callback sets just
-     * before removing the entry.
+     * This is true only when remainingTime is exactly zero, which the finish callback sets on the
+     * entry it keeps.
      */
     fun isFinished(deviceId: String): Boolean {
         val timerData = timerMap[deviceId] ?: return false
