@@ -693,7 +693,6 @@ class JavaWebSocketReceiver private constructor(private val context: Context) {
      * reconnect counters, and calls connect. isInitializing is cleared in finally, so a throwing
      * connect does not block later inits.
      */
-    @Synchronized
     fun init(wsUrl: String, deviceId: String = "") {
         lock.withLock {
             if (isInitializing) {
@@ -736,7 +735,6 @@ class JavaWebSocketReceiver private constructor(private val context: Context) {
      * arrives later through onOpen, onError or onClose. On a synchronous failure, it reports the
      * error and asks startReconnect again after 2 s.
      */
-    @Synchronized
     fun connect(url: String) {
         lock.withLock {
             if (url.isEmpty()) {
@@ -799,7 +797,6 @@ class JavaWebSocketReceiver private constructor(private val context: Context) {
      * Entry point for a fresh backoff series: it resets the attempt count so the first delay is
      * the initial 2 s, then defers to startReconnect and all its guards.
      */
-    @Synchronized
     fun reconnect() {
         lock.withLock {
             if (isConnected.get()) {

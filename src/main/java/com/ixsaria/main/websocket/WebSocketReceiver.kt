@@ -300,11 +300,9 @@ class WebSocketReceiver private constructor(private val context: Context) {
     /**
      * Khởi tạo kết nối WebSocket
      */
-    @Synchronized
     fun init(wsUrl: String, deviceId: String = "") {
-        // Holds both the object monitor and the lock, so init, connect and reconnect are
-        // serialized against each other and against the listener callbacks, which take only the
-        // lock.
+        // Holds the lock, so init, connect and reconnect are serialized against each other and
+        // against the listener callbacks and the reconnect runnable, which take the same lock.
         lock.withLock {
             if (isInitializing) {
                 Log.d(TAG, "Init already in progress, skipping...")
@@ -352,7 +350,6 @@ class WebSocketReceiver private constructor(private val context: Context) {
     /**
      * Kết nối đến WebSocket server
      */
-    @Synchronized
     fun connect(url: String) {
         // The guards run in order: empty URL, already connected to this URL, handshake in flight,
         // no network. Only after all of them pass is a pending reconnect cancelled and a new
@@ -415,7 +412,6 @@ class WebSocketReceiver private constructor(private val context: Context) {
     /**
      * Kết nối lại
      */
-    @Synchronized
     fun reconnect() {
         // Starts a fresh backoff sequence rather than connecting at once: with the counter reset,
         // the first attempt waits between 2000 and 2400 ms.
@@ -441,7 +437,7 @@ class WebSocketReceiver private constructor(private val context: Context) {
      * Ngắt kết nối
      */
     fun disconnect() {
-        // Takes only the lock, not the monitor. Timers and any pending reconnect are stopped
+        // Takes the same lock as connect. Timers and any pending reconnect are stopped
         // before the socket is closed, so none of them can reopen it in between.
         lock.withLock {
             Log.i(TAG, "Disconnecting")
@@ -1070,8 +1066,8 @@ class WebSocketReceiver private constructor(private val context: Context) {
 
         // errorEvent is posted before the lock is taken, so observers hear of every failure,
         // including ones during a manual disconnect. In the not-yet-connected branch isConnecting
-        // stays set, and the reconnect runnable clears it through closeWebSocket before calling
-        // connect. A failure from a socket already replaced by a newer one changes nothing else.
+        // is cleared, so a later connect from the network callbacks is not taken for a handshake
+        // in progress. A failure from a socket already replaced by a newer one changes nothing else.
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             Log.e(TAG, "WebSocket failure", t)
             _errorEvent.postValue(t)
@@ -1084,6 +1080,7 @@ class WebSocketReceiver private constructor(private val context: Context) {
                 }
                 if (!isConnected.get() && !isManualDisconnect) {
                     // Kết nối thất bại khi chưa kết nối xong
+                    isConnecting.set(false)
                     if (isBackground) {
                         Log.d(TAG, "Failure in background, will reconnect when app returns to foreground")
                     } else {
