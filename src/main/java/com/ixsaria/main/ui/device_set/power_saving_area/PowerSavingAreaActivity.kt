@@ -91,6 +91,8 @@ class PowerSavingAreaActivity : BaseMvvmActivity<ActivityPowerSavingAreaBinding,
     private val itemList: MutableList<WifiChoiceItem> = mutableListOf()
     private var netWifiList: ObservableList<WifiChoiceItem> = ObservableArrayList()
     private lateinit var bleWrapper: BleManagerWrapper//蓝牙的管理类
+    // Registered on the shared BLE wrapper in initBleManager and removed again in onDestroy.
+    private var dataReceivedListener: BleDeviceManager.OnDataReceivedListener? = null
     /**
      * Recorded by doDeleteWifi and later read by the notification observer to build the WIFIDEL
      * command.
@@ -169,6 +171,11 @@ class PowerSavingAreaActivity : BaseMvvmActivity<ActivityPowerSavingAreaBinding,
         } else {
             mViewModel.deleteDeviceWiFiFence(deleteFenceId)
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        dataReceivedListener?.let { bleWrapper.removeDataReceivedListener(it) }
     }
 
     /**
@@ -263,7 +270,7 @@ class PowerSavingAreaActivity : BaseMvvmActivity<ActivityPowerSavingAreaBinding,
         showUiMethod()
         bleWrapper = BleManagerWrapper.getInstance(this).apply {
             //接收数据的监听
-            addDataReceivedListener { deviceName, data ->
+            addDataReceivedListener(BleDeviceManager.OnDataReceivedListener { deviceName, data ->
                 Log.d(
                     TAG,
                     "MainActivity 收到数据: [$deviceName] ${String(data, Charsets.UTF_8)}"
@@ -277,7 +284,7 @@ class PowerSavingAreaActivity : BaseMvvmActivity<ActivityPowerSavingAreaBinding,
                         updateData(string)
                     }
                 }
-            }
+            }.also { dataReceivedListener = it })
         }
     }
 
