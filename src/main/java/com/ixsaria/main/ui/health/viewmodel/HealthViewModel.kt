@@ -160,7 +160,7 @@ class HealthViewModel : BaseViewModel() {
      */
     fun getActiveTimeList(activeTimeEntity: ActiveTimeEntity) {
         viewModelScope.launch {
-            val result = safeApiCall({ _, _ -> }, { healthRepository.getActiveTimeList(activeTimeEntity) })
+            val result = safeApiCall({ code, message -> ActiveTimeListErrorEmitter(this@HealthViewModel)(code, message) }, { healthRepository.getActiveTimeList(activeTimeEntity) })
             result?.let { result ->
                 _activeTimeListResult.emit(Result.Success(result))
             }
@@ -173,7 +173,7 @@ class HealthViewModel : BaseViewModel() {
      */
     fun getBarChartTimeList(activeTimeEntity: ActiveTimeEntity) {
         viewModelScope.launch {
-            val result = safeApiCall({ _, _ -> }, { healthRepository.getActiveTimeList(activeTimeEntity) })
+            val result = safeApiCall({ code, message -> BarChartTimeListErrorEmitter(this@HealthViewModel)(code, message) }, { healthRepository.getActiveTimeList(activeTimeEntity) })
             result?.let { result ->
                 _barChartListResult.emit(Result.Success(result))
             }
@@ -182,7 +182,7 @@ class HealthViewModel : BaseViewModel() {
 
     fun getActivityData(activityDataEntity: ActivityDataEntity) {
         viewModelScope.launch {
-            val result = safeApiCall({ _, _ -> }, { healthRepository.getActivityData(activityDataEntity) })
+            val result = safeApiCall({ code, message -> ActivityDataErrorEmitter(this@HealthViewModel)(code, message) }, { healthRepository.getActivityData(activityDataEntity) })
             result?.let { result ->
                 _activityDataResult.emit(Result.Success(result))
             }
