@@ -125,6 +125,19 @@ class CommunityJobsTest : AppTest() {
     }
 
     @Test
+    fun aLikeTheServerRefusesStopsTheSpinner() {
+        val uid = account()
+        val rex = pet(uid)
+        val bob = account("bob@example.com")
+        val postId = post(bob, pet(bob, "860000000000007", "Max"), "walk")
+        val all = allFeed(communityTab(uid))
+        synchronized(Backend) { Backend.postLikes += linkedMapOf<String, Any?>("postId" to postId, "initiatorPetId" to rex) }
+        all.row(0).findViewById<View>(R.id.like_iv).tap()
+        assertTrue(waitFor { !ShadowDialog.getLatestDialog().isShowing })
+        assertEquals("0", all.row(0).text(R.id.like_tv))
+    }
+
+    @Test
     fun c3_favouriteAndUnfavouriteAPost() {
         val uid = account()
         val rex = pet(uid)

@@ -137,7 +137,7 @@ class CommunityViewModel : BaseViewModel() {
      */
     fun addCollect(entity: FavoriteEntity) {
         viewModelScope.launch {
-            val result = safeApiCall({ _, _ -> }, {
+            val result = safeApiCall({ code, msg -> emitAddCollectError(code, msg) }, {
                 // Collecting and liking both take a FavoriteEntity, but each reports on its own
                 // flow.
                 communityRepository.addCollect(entity)
@@ -153,7 +153,7 @@ class CommunityViewModel : BaseViewModel() {
      */
     fun deleteCollect(entity: FavoriteEntity) {
         viewModelScope.launch {
-            val result = safeApiCall({ _, _ -> }, {
+            val result = safeApiCall({ code, msg -> emitDeleteCollectError(code, msg) }, {
                 communityRepository.deleteCollect(entity)
             })
             if (result != null) {
@@ -167,7 +167,7 @@ class CommunityViewModel : BaseViewModel() {
      */
     fun addPostLike(entity: FavoriteEntity) {
         viewModelScope.launch {
-            val result = safeApiCall({ _, _ -> }, {
+            val result = safeApiCall({ code, msg -> emitAddPostLikeError(code, msg) }, {
                 communityRepository.addPostLike(entity)
             })
             if (result != null) {
@@ -181,7 +181,7 @@ class CommunityViewModel : BaseViewModel() {
      */
     fun deletePostLike(entity: FavoriteEntity) {
         viewModelScope.launch {
-            val result = safeApiCall({ _, _ -> }, {
+            val result = safeApiCall(DeletePostLikeFailure(this@CommunityViewModel), {
                 communityRepository.deletePostLike(entity)
             })
             if (result != null) {
@@ -195,7 +195,7 @@ class CommunityViewModel : BaseViewModel() {
      */
     fun addFollow(entity: FollowEntity) {
         viewModelScope.launch {
-            val result = safeApiCall({ _, _ -> }, {
+            val result = safeApiCall({ code, msg -> emitAddFollowError(code, msg) }, {
                 // Follow requests use FollowEntity, and add and delete results go to separate
                 // flows.
                 communityRepository.addFollow(entity)
@@ -211,7 +211,7 @@ class CommunityViewModel : BaseViewModel() {
      */
     fun deleteFollow(entity: FollowEntity) {
         viewModelScope.launch {
-            val result = safeApiCall({ _, _ -> }, {
+            val result = safeApiCall(DeleteFollowFailure(this@CommunityViewModel), {
                 communityRepository.deleteFollow(entity)
             })
             if (result != null) {
