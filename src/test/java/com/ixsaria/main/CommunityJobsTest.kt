@@ -125,6 +125,23 @@ class CommunityJobsTest : AppTest() {
     }
 
     @Test
+    fun likesOnTwoPostsBeforeTheRepliesReachTheirOwnRows() {
+        val uid = account()
+        pet(uid)
+        val bob = account("bob@example.com")
+        val max = pet(bob, "860000000000007", "Max")
+        post(bob, max, "first")
+        post(bob, max, "second")
+        val all = allFeed(communityTab(uid), 2)
+        // the stand-in answers neither before both likes are sent
+        synchronized(Backend) {
+            all.row(0).findViewById<View>(R.id.like_iv).performClick()
+            all.row(1).findViewById<View>(R.id.like_iv).performClick()
+        }
+        assertTrue(waitFor { synchronized(Backend) { Backend.postLikes.size == 2 } && all.row(0).text(R.id.like_tv) == "1" && all.row(1).text(R.id.like_tv) == "1" })
+    }
+
+    @Test
     fun aLikeTheServerRefusesStopsTheSpinner() {
         val uid = account()
         val rex = pet(uid)

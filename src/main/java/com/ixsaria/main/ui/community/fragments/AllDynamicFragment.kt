@@ -1,9 +1,9 @@
 /*
  * Shows a paged feed of community posts in a pull-to-refresh list and lets the user favorite, like
- * or follow from each row. A tap in the adapter stores the row's position in doIndex, shows a
- * loading indicator and calls the matching view model request. A separate coroutine started in
- * initData collects each result flow, dismisses the indicator and, on success, updates the flag
- * and count on the record at doIndex before redrawing the list. Feed pages are requested when the
+ * or follow from each row. A tap in the adapter queues the row's record for its kind of request,
+ * shows a loading indicator and calls the matching view model request. A separate coroutine started
+ * in initData collects each result flow, dismisses the indicator, takes the oldest queued record
+ * and, on success, updates its flag and count before redrawing the list. Feed pages are requested when the
  * fragment becomes visible, on refresh and on load more, and all three share currentPage, size,
  * petId and flag. The list result either replaces or appends rows, depending on currentPage.
  */
@@ -55,14 +55,16 @@ class AllDynamicFragment : BaseMvvmFragment<FragmentAllDynamicBinding, Community
     private var flag = 1
 
     /**
-     * Position of the row last tapped; there is one slot, so each result is applied to whichever
-     * row was tapped most recently.
+     * Position of the last tapped row, set by the tap listeners.
      */
     var doIndex = 0
-    /**
-     * Post whose follow button was tapped last, updated by the follow and unfollow collectors.
-     */
-    private var followItem: DynamicBean.RecordsDTO? = null
+    // Tapped posts still awaiting their reply, one queue per kind of request, oldest first.
+    private val addCollectItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val deleteCollectItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val addLikeItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val deleteLikeItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val addFollowItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val deleteFollowItems = ArrayDeque<DynamicBean.RecordsDTO>()
 
     /**
      * Registers this fragment for both gestures, so pulling down calls onRefresh and pulling up
@@ -96,6 +98,7 @@ class AllDynamicFragment : BaseMvvmFragment<FragmentAllDynamicBinding, Community
             // The indicator stays up until the matching result collector calls dismissLoading.
             showLoading()
             if (it.isFavorite == 1) {
+                deleteCollectItems.addLast(it)
                 mViewModel.deleteCollect(
                     FavoriteEntity(
                         it.postId,
@@ -106,6 +109,7 @@ class AllDynamicFragment : BaseMvvmFragment<FragmentAllDynamicBinding, Community
                     )
                 )
             } else {
+                addCollectItems.addLast(it)
                 mViewModel.addCollect(
                     FavoriteEntity(
                         it.postId,
@@ -123,6 +127,7 @@ class AllDynamicFragment : BaseMvvmFragment<FragmentAllDynamicBinding, Community
             showLoading()
             doIndex = dynamicAdapter.getItemPosition(it)
             if (it.isLiked == 1) {
+                deleteLikeItems.addLast(it)
                 mViewModel.deletePostLike(
                     FavoriteEntity(
                         it.postId,
@@ -133,6 +138,7 @@ class AllDynamicFragment : BaseMvvmFragment<FragmentAllDynamicBinding, Community
                     )
                 )
             } else {
+                addLikeItems.addLast(it)
                 mViewModel.addPostLike(
                     FavoriteEntity(
                         it.postId,
@@ -151,8 +157,8 @@ class AllDynamicFragment : BaseMvvmFragment<FragmentAllDynamicBinding, Community
         dynamicAdapter.setOnFollowListener {
             showLoading()
             doIndex = dynamicAdapter.getItemPosition(it)
-            followItem = it
             if (it.isFollows == 1) {
+                deleteFollowItems.addLast(it)
                 mViewModel.deleteFollow(
                     FollowEntity(
                         MMKVManager.getUserId(),
@@ -163,6 +169,7 @@ class AllDynamicFragment : BaseMvvmFragment<FragmentAllDynamicBinding, Community
                     )
                 )
             } else {
+                addFollowItems.addLast(it)
                 mViewModel.addFollow(
                     FollowEntity(
                         MMKVManager.getUserId(),
@@ -203,12 +210,13 @@ class AllDynamicFragment : BaseMvvmFragment<FragmentAllDynamicBinding, Community
         lifecycleScope.launch {
             mViewModel.addFollowResult.collect { result ->
                 dismissLoading()
+                val row = addFollowItems.removeFirstOrNull() ?: return@collect
                 // A null result changes nothing in the list, though the indicator was already
                 // dismissed above.
                 when (result) {
                     is Result.Success -> {
                         Log.d("00000-点击关注", "initData: result=${result.data}")
-                        followItem?.isFollows = 1
+                        row.isFollows = 1
                         // Redraws every row because only the tapped record was edited in place.
                         dynamicAdapter.notifyDataSetChanged()
                     }
@@ -226,10 +234,11 @@ class AllDynamicFragment : BaseMvvmFragment<FragmentAllDynamicBinding, Community
         lifecycleScope.launch {
             mViewModel.deleteFollowResult.collect { result ->
                 dismissLoading()
+                val row = deleteFollowItems.removeFirstOrNull() ?: return@collect
                 when (result) {
                     is Result.Success -> {
                         Log.d("00000-取消关注", "initData: result=${result.data}")
-                        followItem?.isFollows = 0
+                        row.isFollows = 0
                         dynamicAdapter.notifyDataSetChanged()
                     }
 
@@ -247,11 +256,12 @@ class AllDynamicFragment : BaseMvvmFragment<FragmentAllDynamicBinding, Community
         lifecycleScope.launch {
             mViewModel.addCollectResult.collect { result ->
                 dismissLoading()
+                val row = addCollectItems.removeFirstOrNull() ?: return@collect
                 when (result) {
                     is Result.Success -> {
                         Log.d("00000", "initData: result=${result.data}")
-                        dynamicAdapter.data[doIndex].isFavorite = 1 // 收藏状态
-                        dynamicAdapter.data[doIndex].favoriteCount += 1
+                        row.isFavorite = 1 // 收藏状态
+                        row.favoriteCount += 1
                         dynamicAdapter.notifyDataSetChanged()
                     }
 
@@ -268,10 +278,11 @@ class AllDynamicFragment : BaseMvvmFragment<FragmentAllDynamicBinding, Community
         lifecycleScope.launch {
             mViewModel.deleteCollectResult.collect { result ->
                 dismissLoading()
+                val row = deleteCollectItems.removeFirstOrNull() ?: return@collect
                 when (result) {
                     is Result.Success -> {
-                        dynamicAdapter.data[doIndex].isFavorite = 0 // 收藏状态
-                        dynamicAdapter.data[doIndex].favoriteCount -= 1
+                        row.isFavorite = 0 // 收藏状态
+                        row.favoriteCount -= 1
                         dynamicAdapter.notifyDataSetChanged()
                         Log.d("00000", "initData: result=${result.data}")
                     }
@@ -289,11 +300,12 @@ class AllDynamicFragment : BaseMvvmFragment<FragmentAllDynamicBinding, Community
         lifecycleScope.launch {
             mViewModel.addLikeResult.collect { result ->
                 dismissLoading()
+                val row = addLikeItems.removeFirstOrNull() ?: return@collect
                 when (result) {
                     is Result.Success -> {
                         Log.d("00000", "initData: result=${result.data}")
-                        dynamicAdapter.data[doIndex].isLiked = 1 // 点赞状态
-                        dynamicAdapter.data[doIndex].likeCount += 1
+                        row.isLiked = 1 // 点赞状态
+                        row.likeCount += 1
                         dynamicAdapter.notifyDataSetChanged()
                     }
 
@@ -310,10 +322,11 @@ class AllDynamicFragment : BaseMvvmFragment<FragmentAllDynamicBinding, Community
         lifecycleScope.launch {
             mViewModel.deleteLikeResult.collect { result ->
                 dismissLoading()
+                val row = deleteLikeItems.removeFirstOrNull() ?: return@collect
                 when (result) {
                     is Result.Success -> {
-                        dynamicAdapter.data[doIndex].isLiked = 0 // 点赞状态
-                        dynamicAdapter.data[doIndex].likeCount -= 1
+                        row.isLiked = 0 // 点赞状态
+                        row.likeCount -= 1
                         dynamicAdapter.notifyDataSetChanged()
                         Log.d("00000", "initData: result=${result.data}")
                     }

@@ -3,8 +3,8 @@
  * flag 3, and lets the user like, collect or follow each post. Pull-to-refresh and load-more call
  * onRefresh and onLoadMore, which ask CommunityViewModel for a page, and initData collects the
  * view model's result flows to fill or patch the adapters. Each tap on like, collect or follow
- * stores the tapped row in doIndex, shows the loading view and sends a request. The matching
- * result collector then dismisses the loading view and edits that row in place.
+ * queues the tapped row, shows the loading view and sends a request. The matching result
+ * collector then dismisses the loading view and edits the oldest queued row in place.
  */
 package com.ixsaria.main.ui.community.fragments
 
@@ -104,14 +104,16 @@ class FollowDynamicFragment : BaseMvvmFragment<FragmentFollowDynamicBinding, Com
      */
     private val pets = mutableListOf<Pet>()
     /**
-     * Row of the last tapped post. Every like, collect and follow result is applied to whichever
-     * row this holds when the result arrives.
+     * Position of the last tapped row, set by the tap listeners.
      */
     var doIndex = 0
-    /**
-     * Post whose follow button was tapped last, updated by the follow and unfollow collectors.
-     */
-    private var followItem: DynamicBean.RecordsDTO? = null
+    // Tapped posts still awaiting their reply, one queue per kind of request, oldest first.
+    private val addCollectItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val deleteCollectItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val addLikeItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val deleteLikeItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val addFollowItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val deleteFollowItems = ArrayDeque<DynamicBean.RecordsDTO>()
 
     /**
      * Sets up both lists and wires each post action to its view-model request, and the replies are
@@ -155,17 +157,17 @@ class FollowDynamicFragment : BaseMvvmFragment<FragmentFollowDynamicBinding, Com
 
         // 收藏
         dynamicAdapter.setOnCollectionListener {
-            // Stored before the request so the addCollectResult or deleteCollectResult collector
-            // knows which row to update.
             doIndex = dynamicAdapter.getItemPosition(it)
             showLoading()
             // A value of 1 means the post is already collected, so the tap removes it; any other
             // value adds it.
             if (it.isFavorite == 1) {
                 //cancel
+                deleteCollectItems.addLast(it)
                 mViewModel.deleteCollect(FavoriteEntity(postId = it.postId, userId = it.userId, likerId = MMKVManager.getUserId(), targetPetId = it.petId, initiatorPetId = petId))
             } else {
                 //add
+                addCollectItems.addLast(it)
                 mViewModel.addCollect(FavoriteEntity(postId = it.postId, userId = it.userId, likerId = MMKVManager.getUserId(), targetPetId = it.petId, initiatorPetId = petId))
             }
         }
@@ -177,9 +179,11 @@ class FollowDynamicFragment : BaseMvvmFragment<FragmentFollowDynamicBinding, Com
             doIndex = dynamicAdapter.getItemPosition(it)
             if (it.isLiked == 1) {
                 //cancel
+                deleteLikeItems.addLast(it)
                 mViewModel.deletePostLike(FavoriteEntity(postId = it.postId, userId = it.userId, likerId = MMKVManager.getUserId(), targetPetId = it.petId, initiatorPetId = petId))
             } else {
                 //add
+                addLikeItems.addLast(it)
                 mViewModel.addPostLike(FavoriteEntity(postId = it.postId, userId = it.userId, likerId = MMKVManager.getUserId(), targetPetId = it.petId, initiatorPetId = petId))
             }
         }
@@ -191,12 +195,13 @@ class FollowDynamicFragment : BaseMvvmFragment<FragmentFollowDynamicBinding, Com
             // sent with followType "3".
             showLoading()
             doIndex = dynamicAdapter.getItemPosition(it)
-            followItem = it
             if (it.isFollows == 1) {
                 // cancel
+                deleteFollowItems.addLast(it)
                 mViewModel.deleteFollow(FollowEntity(followerId = MMKVManager.getUserId(), followingId = it.petInfo?.ownerUserId, followerPetId = petId, followedPetId = it.petInfo?.petId, followSource = "3"))
             } else {
                 //add
+                addFollowItems.addLast(it)
                 mViewModel.addFollow(FollowEntity(followerId = MMKVManager.getUserId(), followingId = it.petInfo?.ownerUserId, followerPetId = petId, followedPetId = it.petInfo?.petId, followSource = "3"))
             }
         }
@@ -290,6 +295,7 @@ class FollowDynamicFragment : BaseMvvmFragment<FragmentFollowDynamicBinding, Com
         lifecycleScope.launch {
             // Receives replies to addFollow sent from the follow listener.
             mViewModel.addFollowResult.collect {
+                val row = addFollowItems.removeFirstOrNull() ?: return@collect
                 // Runs before the null check, so any emission clears the loading view that the tap
                 // showed.
                 dismissLoading()
@@ -298,7 +304,7 @@ class FollowDynamicFragment : BaseMvvmFragment<FragmentFollowDynamicBinding, Com
                         is Result.Success -> {
                             Log.d("00000-点击关注", "initData: result=${it.data}")
                             // Only the follow flag changes and no follower count is adjusted.
-                            followItem?.isFollows = 1
+                            row.isFollows = 1
                             dynamicAdapter.notifyDataSetChanged()
                         }
 
@@ -312,11 +318,12 @@ class FollowDynamicFragment : BaseMvvmFragment<FragmentFollowDynamicBinding, Com
         lifecycleScope.launch {
             mViewModel.deleteFollowResult.collect {
                 dismissLoading()
+                val row = deleteFollowItems.removeFirstOrNull() ?: return@collect
                 it?.let {
                     when (it) {
                         is Result.Success -> {
                             Log.d("00000-取消关注", "initData: result=${it.data}")
-                            followItem?.isFollows = 0
+                            row.isFollows = 0
                             dynamicAdapter.notifyDataSetChanged()
                         }
 
@@ -334,14 +341,15 @@ class FollowDynamicFragment : BaseMvvmFragment<FragmentFollowDynamicBinding, Com
             // 4 collections then shows 5 with no reload.
             mViewModel.addCollectResult.collect {
                 dismissLoading()
+                val row = addCollectItems.removeFirstOrNull() ?: return@collect
                 it?.let {
                     when (it) {
                         is Result.Success -> {
                             Log.d("00000", "initData: result=${it.data}")
-                            dynamicAdapter.data[doIndex].isFavorite = 1
+                            row.isFavorite = 1
                             // Count is changed locally from the last known value and is not
                             // re-read from the server.
-                            dynamicAdapter.data[doIndex].favoriteCount = dynamicAdapter.data[doIndex].favoriteCount + 1
+                            row.favoriteCount = row.favoriteCount + 1
                             dynamicAdapter.notifyDataSetChanged()
                         }
 
@@ -355,14 +363,15 @@ class FollowDynamicFragment : BaseMvvmFragment<FragmentFollowDynamicBinding, Com
         lifecycleScope.launch {
             mViewModel.deleteCollectResult.collect {
                 dismissLoading()
+                val row = deleteCollectItems.removeFirstOrNull() ?: return@collect
                 it?.let {
                     when (it) {
                         is Result.Success -> {
                             // Reverses the add path, so 5 collections become 4 and the flag drops
                             // to 0.
-                            dynamicAdapter.data[doIndex].apply {
+                            row.apply {
                                 isFavorite = 0
-                                favoriteCount = dynamicAdapter.data[doIndex].favoriteCount - 1
+                                favoriteCount = row.favoriteCount - 1
                             }
                             dynamicAdapter.notifyDataSetChanged()
                             Log.d("00000", "initData: result=${it.data}")
@@ -383,12 +392,13 @@ class FollowDynamicFragment : BaseMvvmFragment<FragmentFollowDynamicBinding, Com
             // likeCount.
             mViewModel.addLikeResult.collect {
                 dismissLoading()
+                val row = addLikeItems.removeFirstOrNull() ?: return@collect
                 it?.let {
                     when (it) {
                         is Result.Success -> {
                             Log.d("00000", "initData: result=${it.data}")
-                            dynamicAdapter.data[doIndex].isLiked = 1
-                            dynamicAdapter.data[doIndex].likeCount = dynamicAdapter.data[doIndex].likeCount + 1
+                            row.isLiked = 1
+                            row.likeCount = row.likeCount + 1
                             dynamicAdapter.notifyDataSetChanged()
                         }
 
@@ -400,15 +410,16 @@ class FollowDynamicFragment : BaseMvvmFragment<FragmentFollowDynamicBinding, Com
 
         //请求取消点赞
         lifecycleScope.launch {
-            // Sets isLiked to 0 and takes one off likeCount for the row in doIndex.
+            // Sets isLiked to 0 and takes one off likeCount for the oldest queued row.
             mViewModel.deleteLikeResult.collect {
                 dismissLoading()
+                val row = deleteLikeItems.removeFirstOrNull() ?: return@collect
                 it?.let {
                     when (it) {
                         is Result.Success -> {
-                            dynamicAdapter.data[doIndex].apply {
+                            row.apply {
                                 isLiked = 0
-                                likeCount = dynamicAdapter.data[doIndex].likeCount - 1
+                                likeCount = row.likeCount - 1
                             }
                             dynamicAdapter.notifyDataSetChanged()
                             Log.d("00000", "initData: result=${it.data}")

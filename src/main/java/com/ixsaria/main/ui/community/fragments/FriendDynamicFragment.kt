@@ -3,8 +3,8 @@
  * and lets the user refresh, page, collect, like and follow. Taps and refresh gestures only start
  * requests on CommunityViewModel. Coroutines started in initData collect each result flow and then
  * change the adapters. The shared fields size, currentPage, petId and flag carry the paging and
- * filter state into every getDynamicList call. doIndex carries the position of the tapped post
- * from the click handler to the collector that updates it.
+ * filter state into every getDynamicList call. Per-request queues carry the tapped post from the
+ * click handler to the collector that updates it.
  */
 package com.ixsaria.main.ui.community.fragments
 
@@ -63,15 +63,16 @@ class FriendDynamicFragment : BaseMvvmFragment<FragmentFriendDynamicBinding, Com
      */
     private var flag = 2
     /**
-     * Position of the post whose collect, like or follow button was tapped last. The collect and
-     * like collectors write to this position, so each click handler sets it before starting its
-     * request.
+     * Position of the last tapped row, set by the tap listeners.
      */
     var doIndex = 0
-    /**
-     * Post whose follow button was tapped last, updated by the follow and unfollow collectors.
-     */
-    private var followItem: DynamicBean.RecordsDTO? = null
+    // Tapped posts still awaiting their reply, one queue per kind of request, oldest first.
+    private val addCollectItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val deleteCollectItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val addLikeItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val deleteLikeItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val addFollowItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val deleteFollowItems = ArrayDeque<DynamicBean.RecordsDTO>()
     /**
      * Reused for each pets result: it is cleared and refilled, then handed to petsAdapter.
      */
@@ -143,6 +144,7 @@ class FriendDynamicFragment : BaseMvvmFragment<FragmentFriendDynamicBinding, Com
             // An isFavorite value of 1 means the post is already collected, so the request removes
             // it. Any other value adds it. Both requests carry the post, its author, the current
             // user, the post's pet and the selected petId.
+            (if (it.isFavorite != 1) addCollectItems else deleteCollectItems).addLast(it)
             if (it.isFavorite != 1)
                 getMViewModel().addCollect(
                     FavoriteEntity(
@@ -168,8 +170,8 @@ class FriendDynamicFragment : BaseMvvmFragment<FragmentFriendDynamicBinding, Com
         // 点击了点赞
         dynamicAdapter.setOnLikeListener { it ->
             showLoading()
-            // Set before the request so the like collectors update this post.
             doIndex = dynamicAdapter.getItemPosition(it)
+            (if (it.isLiked != 1) addLikeItems else deleteLikeItems).addLast(it)
             if (it.isLiked != 1)
                 getMViewModel().addPostLike(
                     FavoriteEntity(
@@ -194,10 +196,10 @@ class FriendDynamicFragment : BaseMvvmFragment<FragmentFriendDynamicBinding, Com
         dynamicAdapter.setOnFollowListener { it ->
             showLoading()
             doIndex = dynamicAdapter.getItemPosition(it)
-            followItem = it
             // Follows or unfollows the post's pet and its owner on behalf of the current user and
             // the selected petId. The last argument is always "3".
             if (it.isFollows != 1) {
+                addFollowItems.addLast(it)
                 getMViewModel().addFollow(
                     FollowEntity(
                         MMKVManager.userId,
@@ -208,6 +210,7 @@ class FriendDynamicFragment : BaseMvvmFragment<FragmentFriendDynamicBinding, Com
                     )
                 )
             } else {
+                deleteFollowItems.addLast(it)
                 getMViewModel().deleteFollow(
                     FollowEntity(
                         MMKVManager.userId,
@@ -297,6 +300,7 @@ class FriendDynamicFragment : BaseMvvmFragment<FragmentFriendDynamicBinding, Com
 
         lifecycleScope.launch {
             getMViewModel().addFollowResult.collect {
+                val row = addFollowItems.removeFirstOrNull() ?: return@collect
                 // Closes the spinner before the null check, so even a null value hides it.
                 dismissLoading()
                 val result = it ?: return@collect
@@ -304,7 +308,7 @@ class FriendDynamicFragment : BaseMvvmFragment<FragmentFriendDynamicBinding, Com
                     is Result.Success -> {
                         Log.d("00000-点击关注", "initData: result=${result.data}")
                         // Writes into the post that was tapped, even if the list changed meanwhile.
-                        followItem?.isFollows = 1
+                        row.isFollows = 1
                         dynamicAdapter.notifyDataSetChanged()
                     }
                     is Result.Error -> {
@@ -317,13 +321,14 @@ class FriendDynamicFragment : BaseMvvmFragment<FragmentFriendDynamicBinding, Com
         lifecycleScope.launch {
             getMViewModel().deleteFollowResult.collect {
                 dismissLoading()
+                val row = deleteFollowItems.removeFirstOrNull() ?: return@collect
                 val result = it ?: return@collect
                 when (result) {
                     is Result.Success -> {
                         Log.d("00000-取消关注", "initData: result=${result.data}")
                         // Clears the follow flag on the post that was tapped after a successful
                         // unfollow.
-                        followItem?.isFollows = 0
+                        row.isFollows = 0
                         dynamicAdapter.notifyDataSetChanged()
                     }
                     is Result.Error -> {
@@ -336,14 +341,15 @@ class FriendDynamicFragment : BaseMvvmFragment<FragmentFriendDynamicBinding, Com
         lifecycleScope.launch {
             getMViewModel().addCollectResult.collect {
                 dismissLoading()
+                val row = addCollectItems.removeFirstOrNull() ?: return@collect
                 val result = it ?: return@collect
                 when (result) {
                     is Result.Success -> {
                         Log.d("00000", "initData: result=${result.data}")
-                        dynamicAdapter.getData()[doIndex].isFavorite = 1
+                        row.isFavorite = 1
                         // The count is adjusted locally, with no reload. For example, a
                         // favoriteCount of 4 becomes 5 and the heart shows as set.
-                        dynamicAdapter.getData()[doIndex].favoriteCount += 1
+                        row.favoriteCount += 1
                         dynamicAdapter.notifyDataSetChanged()
                     }
                     is Result.Error -> {
@@ -356,13 +362,14 @@ class FriendDynamicFragment : BaseMvvmFragment<FragmentFriendDynamicBinding, Com
         lifecycleScope.launch {
             getMViewModel().deleteCollectResult.collect {
                 dismissLoading()
+                val row = deleteCollectItems.removeFirstOrNull() ?: return@collect
                 val result = it ?: return@collect
                 when (result) {
                     is Result.Success -> {
-                        dynamicAdapter.getData()[doIndex].isFavorite = 0
+                        row.isFavorite = 0
                         // Reverses the collect: for example, a favoriteCount of 5 drops to 4 and
                         // isFavorite becomes 0.
-                        dynamicAdapter.getData()[doIndex].favoriteCount -= 1
+                        row.favoriteCount -= 1
                         dynamicAdapter.notifyDataSetChanged()
                         Log.d("00000", "initData: result=${result.data}")
                     }
@@ -376,14 +383,15 @@ class FriendDynamicFragment : BaseMvvmFragment<FragmentFriendDynamicBinding, Com
         lifecycleScope.launch {
             getMViewModel().addLikeResult.collect {
                 dismissLoading()
+                val row = addLikeItems.removeFirstOrNull() ?: return@collect
                 val result = it ?: return@collect
                 when (result) {
                     is Result.Success -> {
                         Log.d("00000", "initData: result=${result.data}")
-                        dynamicAdapter.getData()[doIndex].isLiked = 1
+                        row.isLiked = 1
                         // Same local update as for collects: for example, a likeCount of 7 becomes
                         // 8.
-                        dynamicAdapter.getData()[doIndex].likeCount += 1
+                        row.likeCount += 1
                         dynamicAdapter.notifyDataSetChanged()
                     }
                     is Result.Error -> {
@@ -396,13 +404,14 @@ class FriendDynamicFragment : BaseMvvmFragment<FragmentFriendDynamicBinding, Com
         lifecycleScope.launch {
             getMViewModel().deleteLikeResult.collect {
                 dismissLoading()
+                val row = deleteLikeItems.removeFirstOrNull() ?: return@collect
                 val result = it ?: return@collect
                 when (result) {
                     is Result.Success -> {
-                        dynamicAdapter.getData()[doIndex].isLiked = 0
-                        // Reverses the like on the row at doIndex: for example, a likeCount of 8
+                        row.isLiked = 0
+                        // Reverses the like on the queued row: for example, a likeCount of 8
                         // drops back to 7.
-                        dynamicAdapter.getData()[doIndex].likeCount -= 1
+                        row.likeCount -= 1
                         dynamicAdapter.notifyDataSetChanged()
                         Log.d("00000", "initData: result=${result.data}")
                     }

@@ -3,8 +3,8 @@
  * follow each one. onViewCreated reads the pet id and flag from the arguments. It then builds the
  * adapter, whose tap listeners send add or delete requests to the activity-scoped
  * CommunityViewModel, and initData requests the first page and starts one collector per result
- * flow. Each tap stores the tapped item's position in doIndex, and each successful result writes
- * the new state into the adapter item at that position. currentPage holds the paging state:
+ * flow. Each tap queues the tapped item for its kind of request, and each successful result writes
+ * the new state into the oldest queued item. currentPage holds the paging state:
  * onRefresh resets it and onLoadMore advances it, and setDataToAdapter reads it to decide between
  * replacing and appending.
  */
@@ -127,14 +127,16 @@ class BottomFragment : BottomSheetDialogFragment(), OnRefreshListener, OnLoadMor
     }
 
     /**
-     * Position of the most recently tapped item, shared by all six result collectors; each
-     * response is applied to whatever position was stored last.
+     * Position of the last tapped row, set by the tap listeners.
      */
     private var doIndex: Int = 0
-    /**
-     * Post whose follow button was tapped last, updated by the follow and unfollow collectors.
-     */
-    private var followItem: DynamicBean.RecordsDTO? = null
+    // Tapped posts still awaiting their reply, one queue per kind of request, oldest first.
+    private val addCollectItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val deleteCollectItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val addLikeItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val deleteLikeItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val addFollowItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val deleteFollowItems = ArrayDeque<DynamicBean.RecordsDTO>()
 
     /**
      * 初始化话列表适配器
@@ -152,6 +154,7 @@ class BottomFragment : BottomSheetDialogFragment(), OnRefreshListener, OnLoadMor
             if (record.isFavorite != 1) {
                 // The last, positional argument is this sheet's petId, the pet performing the
                 // action; targetPetId is the post's own pet.
+                addCollectItems.addLast(record)
                 viewModel.addCollect(
                     FavoriteEntity(
                         postId = record.postId,  //收藏帖子id
@@ -162,6 +165,7 @@ class BottomFragment : BottomSheetDialogFragment(), OnRefreshListener, OnLoadMor
                     )
                 )
             } else {
+                deleteCollectItems.addLast(record)
                 viewModel.deleteCollect(
                     FavoriteEntity(
                         postId = record.postId,  //收藏帖子id
@@ -179,6 +183,7 @@ class BottomFragment : BottomSheetDialogFragment(), OnRefreshListener, OnLoadMor
         dynamicAdapter.setOnLikeListener { record ->
             doIndex = dynamicAdapter.getItemPosition(record)
             if (record.isLiked != 1) {
+                addLikeItems.addLast(record)
                 viewModel.addPostLike(
                     FavoriteEntity(
                         postId = record.postId,  //收藏帖子id
@@ -189,6 +194,7 @@ class BottomFragment : BottomSheetDialogFragment(), OnRefreshListener, OnLoadMor
                     )
                 )
             } else {
+                deleteLikeItems.addLast(record)
                 viewModel.deletePostLike(
                     FavoriteEntity(
                         postId = record.postId,  //收藏帖子id
@@ -205,8 +211,8 @@ class BottomFragment : BottomSheetDialogFragment(), OnRefreshListener, OnLoadMor
         // followedPetId; followType "3" marks following a post.
         dynamicAdapter.setOnFollowListener { record ->
             doIndex = dynamicAdapter.getItemPosition(record)
-            followItem = record
             if (record.isFollows != 1) {
+                addFollowItems.addLast(record)
                 viewModel.addFollow(
                     FollowEntity(
                         followerId = MMKVManager.getUserId(), //关注人发起关注操作使用
@@ -217,6 +223,7 @@ class BottomFragment : BottomSheetDialogFragment(), OnRefreshListener, OnLoadMor
                     )
                 )
             } else {
+                deleteFollowItems.addLast(record)
                 viewModel.deleteFollow(
                     FollowEntity(
                         followerId = MMKVManager.getUserId(), //关注人发起关注操作使用
@@ -279,13 +286,14 @@ class BottomFragment : BottomSheetDialogFragment(), OnRefreshListener, OnLoadMor
         //添加关注
         lifecycleScope.launch {
             viewModel.addFollowResult.collect {
+                val row = addFollowItems.removeFirstOrNull() ?: return@collect
                 it?.let { result ->
                     when (result) {
                         is Result.Success -> {
                             Log.d("00000-点击关注", "initData: result=" + result.data)
                             // The server is not asked for fresh data; only the local flag flips,
                             // and notifyDataSetChanged rebinds every visible row.
-                            followItem?.isFollows = 1
+                            row.isFollows = 1
                             dynamicAdapter.notifyDataSetChanged()
                         }
 
@@ -299,11 +307,12 @@ class BottomFragment : BottomSheetDialogFragment(), OnRefreshListener, OnLoadMor
         //删除关注
         lifecycleScope.launch {
             viewModel.deleteFollowResult.collect {
+                val row = deleteFollowItems.removeFirstOrNull() ?: return@collect
                 it?.let { result ->
                     when (result) {
                         is Result.Success -> {
                             Log.d("00000-取消关注", "initData: result=" + result.data)
-                            followItem?.isFollows = 0
+                            row.isFollows = 0
                             dynamicAdapter.notifyDataSetChanged()
                         }
 
@@ -317,14 +326,15 @@ class BottomFragment : BottomSheetDialogFragment(), OnRefreshListener, OnLoadMor
         //添加收藏
         lifecycleScope.launch {
             viewModel.addCollectResult.collect {
+                val row = addCollectItems.removeFirstOrNull() ?: return@collect
                 it?.let { result ->
                     when (result) {
                         is Result.Success -> {
                             Log.d("00000", "initData: result=" + result.data)
                             // The count is adjusted locally rather than reloaded, so a post with
                             // favoriteCount 5 shows 6.
-                            dynamicAdapter.data[doIndex].isFavorite = 1
-                            dynamicAdapter.data[doIndex].let {
+                            row.isFavorite = 1
+                            row.let {
                                 it.favoriteCount += 1
                             }
                             dynamicAdapter.notifyDataSetChanged()
@@ -340,13 +350,14 @@ class BottomFragment : BottomSheetDialogFragment(), OnRefreshListener, OnLoadMor
         //删除收藏
         lifecycleScope.launch {
             viewModel.deleteCollectResult.collect {
+                val row = deleteCollectItems.removeFirstOrNull() ?: return@collect
                 it?.let { result ->
                     when (result) {
                         is Result.Success -> {
                             // Mirrors the add case: favoriteCount 6 becomes 5 and isFavorite
                             // returns to 0.
-                            dynamicAdapter.data[doIndex].isFavorite = 0
-                            dynamicAdapter.data[doIndex].let {
+                            row.isFavorite = 0
+                            row.let {
                                 it.favoriteCount -= 1
                             }
                             dynamicAdapter.notifyDataSetChanged()
@@ -364,13 +375,14 @@ class BottomFragment : BottomSheetDialogFragment(), OnRefreshListener, OnLoadMor
         //添加点赞
         lifecycleScope.launch {
             viewModel.addLikeResult.collect {
+                val row = addLikeItems.removeFirstOrNull() ?: return@collect
                 it?.let { result ->
                     when (result) {
                         is Result.Success -> {
                             Log.d("00000", "initData: result=" + result.data)
                             // A post with likeCount 12 shows 13 after a successful like.
-                            dynamicAdapter.data[doIndex].isLiked = 1
-                            dynamicAdapter.data[doIndex].let {
+                            row.isLiked = 1
+                            row.let {
                                 it.likeCount += 1
                             }
 
@@ -387,12 +399,13 @@ class BottomFragment : BottomSheetDialogFragment(), OnRefreshListener, OnLoadMor
         //删除点赞
         lifecycleScope.launch {
             viewModel.deleteLikeResult.collect {
+                val row = deleteLikeItems.removeFirstOrNull() ?: return@collect
                 it?.let { result ->
                     when (result) {
                         is Result.Success -> {
                             // Reverses the like locally, so likeCount 13 becomes 12.
-                            dynamicAdapter.data[doIndex].isLiked = 0
-                            dynamicAdapter.data[doIndex].let {
+                            row.isLiked = 0
+                            row.let {
                                 it.likeCount -= 1
                             }
                             dynamicAdapter.notifyDataSetChanged()

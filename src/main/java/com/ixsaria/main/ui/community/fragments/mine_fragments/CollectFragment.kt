@@ -2,10 +2,10 @@
  * Shows a paged, pull-to-refresh list of posts for the current pet and lets the user toggle
  * favorite, like and follow on each row. Becoming visible, refresh and load-more all send list
  * requests to CommunityViewModel, and a collector on dynamicListResult either replaces or appends
- * the adapter data depending on currentPage. Each toggle stores the tapped row's position in
- * doIndex, shows a loading indicator, and calls the matching add or delete method. A separate
- * collector per result flow then dismisses loading and, on success, updates that row's flag and
- * counter in place, so doIndex is the only link between a tap and its result.
+ * the adapter data depending on currentPage. Each toggle queues the tapped row for its kind of
+ * request, shows a loading indicator, and calls the matching add or delete method. A separate
+ * collector per result flow then dismisses loading and, on success, updates the oldest queued
+ * row's flag and counter in place.
  */
 package com.ixsaria.main.ui.community.fragments.mine_fragments
 
@@ -71,8 +71,10 @@ class CollectFragment : BaseMvvmFragment<FragmentCollectBinding, CommunityViewMo
             // 对favorite进行非空安全检查
             val isNotFav = 1 != (data.isFavorite ?: 0)
             if (isNotFav) {
+                addCollectItems.addLast(data)
                 mViewModel.addCollect(FavoriteEntity(data.postId, data.userId, MMKVManager.userId, data.petId, petId))
             } else {
+                deleteCollectItems.addLast(data)
                 mViewModel.deleteCollect(FavoriteEntity(data.postId, data.userId, MMKVManager.userId, data.petId, petId))
             }
         }
@@ -82,9 +84,11 @@ class CollectFragment : BaseMvvmFragment<FragmentCollectBinding, CommunityViewMo
             doIndex = dynamicAdapter.getItemPosition(data)
             val isNotLike = 1 != (data.isLiked ?: 0) // isLiked 为空时视为未点赞
             if (isNotLike) {
+                addLikeItems.addLast(data)
                 mViewModel.addPostLike(FavoriteEntity(data.postId, data.userId, MMKVManager.userId, data.petId, petId))
 
             }else{
+                deleteLikeItems.addLast(data)
                 mViewModel.deletePostLike(FavoriteEntity(data.postId, data.userId, MMKVManager.userId, data.petId, petId))
             }
         }
@@ -92,12 +96,13 @@ class CollectFragment : BaseMvvmFragment<FragmentCollectBinding, CommunityViewMo
         dynamicAdapter.setOnFollowListener { data: DynamicBean.RecordsDTO ->
             showLoading()
             doIndex = dynamicAdapter.getItemPosition(data)
-            followItem = data
             val isNotFollow = 1 != (data.isFollows ?: 0) // isFollows 为空时视为未关注
             if (isNotFollow) {
+                addFollowItems.addLast(data)
                 // Ownership and pet ids come from petInfo, so both are null when petInfo is null.
                 mViewModel.addFollow( FollowEntity(MMKVManager.userId,data.petInfo?.ownerUserId, petId,data.petInfo?.petId,"3"))
             }else{
+                deleteFollowItems.addLast(data)
                 mViewModel.deleteFollow( FollowEntity(MMKVManager.userId,data.petInfo?.ownerUserId, petId,data.petInfo?.petId,"3"))
             }
         }
@@ -166,12 +171,13 @@ class CollectFragment : BaseMvvmFragment<FragmentCollectBinding, CommunityViewMo
         lifecycleScope.launch {
             mViewModel.addFollowResult.collect { state ->
                 dismissLoading()
+                val row = addFollowItems.removeFirstOrNull() ?: return@collect
                 state?.let { result ->
                     when (result) {
                         is Result.Success -> {
                             Log.d("00000-点击关注", "initData: result=${result.data}")
                             // Only a Success marks the tapped post as followed.
-                            followItem?.isFollows=1
+                            row.isFollows=1
                             // Rebinds every visible row, not only the changed one.
                             dynamicAdapter.notifyDataSetChanged()
                         }
@@ -183,11 +189,12 @@ class CollectFragment : BaseMvvmFragment<FragmentCollectBinding, CommunityViewMo
         lifecycleScope.launch {
             mViewModel.deleteFollowResult.collect { state ->
                 dismissLoading()
+                val row = deleteFollowItems.removeFirstOrNull() ?: return@collect
                 state?.let { result ->
                     when (result) {
                         is Result.Success -> {
                             Log.d("00000-取消关注", "initData: result=${result.data}")
-                            followItem?.isFollows=0
+                            row.isFollows=0
                             dynamicAdapter.notifyDataSetChanged()
                         }
                         is Result.Error -> Log.d("00000-取消关注", "initData: ${result.message}")
@@ -200,14 +207,15 @@ class CollectFragment : BaseMvvmFragment<FragmentCollectBinding, CommunityViewMo
         lifecycleScope.launch {
             mViewModel.addCollectResult.collect { state ->
                 dismissLoading()
+                val row = addCollectItems.removeFirstOrNull() ?: return@collect
                 state?.let { result ->
                     when (result) {
                         is Result.Success -> {
                             Log.d("00000", "initData: result=${result.data}")
-                            dynamicAdapter.data[doIndex]!!.isFavorite=1
+                            row.isFavorite=1
                             // The count is adjusted locally instead of reloading the list, for
                             // example 4 becomes 5.
-                            dynamicAdapter.data[doIndex]!!.favoriteCount+=1
+                            row.favoriteCount+=1
                             dynamicAdapter.notifyDataSetChanged()
                         }
                         is Result.Error -> Log.d("00000", "initData: ${result.message}")
@@ -218,13 +226,14 @@ class CollectFragment : BaseMvvmFragment<FragmentCollectBinding, CommunityViewMo
         lifecycleScope.launch {
             mViewModel.deleteCollectResult.collect { state ->
                 dismissLoading()
+                val row = deleteCollectItems.removeFirstOrNull() ?: return@collect
                 state?.let { result ->
                     when (result) {
                         is Result.Success -> {
-                            dynamicAdapter.data[doIndex]!!.isFavorite=0
+                            row.isFavorite=0
                             // Mirrors the add path, for example 5 becomes 4; nothing prevents the
                             // count from going below zero.
-                            dynamicAdapter.data[doIndex]!!.favoriteCount-=1
+                            row.favoriteCount-=1
                             dynamicAdapter.notifyDataSetChanged()
                             Log.d("00000", "initData: result=${result.data}")
                         }
@@ -237,14 +246,15 @@ class CollectFragment : BaseMvvmFragment<FragmentCollectBinding, CommunityViewMo
         lifecycleScope.launch {
             mViewModel.addLikeResult.collect { state ->
                 dismissLoading()
+                val row = addLikeItems.removeFirstOrNull() ?: return@collect
                 state?.let { result ->
                     when (result) {
                         is Result.Success -> {
                             Log.d("00000", "initData: result=${result.data}")
                             // The like flag and like count are updated together so the row stays
                             // consistent until the next reload.
-                            dynamicAdapter.data[doIndex]!!.isLiked=1
-                            dynamicAdapter.data[doIndex]!!.likeCount+=1
+                            row.isLiked=1
+                            row.likeCount+=1
                             dynamicAdapter.notifyDataSetChanged()
                         }
                         is Result.Error -> Log.d("00000", "initData: ${result.message}")
@@ -255,11 +265,12 @@ class CollectFragment : BaseMvvmFragment<FragmentCollectBinding, CommunityViewMo
         lifecycleScope.launch {
             mViewModel.deleteLikeResult.collect { state ->
                 dismissLoading()
+                val row = deleteLikeItems.removeFirstOrNull() ?: return@collect
                 state?.let { result ->
                     when (result) {
                         is Result.Success -> {
-                            dynamicAdapter.data[doIndex]!!.isLiked=0
-                            dynamicAdapter.data[doIndex]!!.likeCount-=1
+                            row.isLiked=0
+                            row.likeCount-=1
                             dynamicAdapter.notifyDataSetChanged()
                             Log.d("00000", "initData: result=${result.data}")
                         }
@@ -309,10 +320,13 @@ class CollectFragment : BaseMvvmFragment<FragmentCollectBinding, CommunityViewMo
      * a result arrives overwrites it.
      */
     var doIndex=0
-    /**
-     * Post whose follow button was tapped last, updated by the follow and unfollow collectors.
-     */
-    private var followItem: DynamicBean.RecordsDTO? = null
+    // Tapped posts still awaiting their reply, one queue per kind of request, oldest first.
+    private val addCollectItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val deleteCollectItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val addLikeItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val deleteLikeItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val addFollowItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val deleteFollowItems = ArrayDeque<DynamicBean.RecordsDTO>()
     /**
      * Resets to page 1 so the next Success replaces the list; like the first load it calls
      * getMyCollectOrLikeDynamicList.

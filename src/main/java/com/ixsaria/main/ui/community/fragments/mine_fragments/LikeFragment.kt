@@ -3,8 +3,9 @@
  * on each one. List requests go to CommunityViewModel when the fragment becomes visible, on
  * refresh and on load more. Pages come back through dynamicListResult, and setDataToAdapter
  * replaces or appends them depending on currentPage. Each toggle records the tapped row in
- * doIndex, shows a loading indicator and calls the matching ViewModel action. The collectors
- * started in initData then dismiss the indicator and, on success, patch that row in place.
+ * a queue per kind of request, shows a loading indicator and calls the matching ViewModel action.
+ * The collectors started in initData then dismiss the indicator and, on success, patch the oldest
+ * queued row in place.
  */
 package com.ixsaria.main.ui.community.fragments.mine_fragments
 
@@ -39,15 +40,16 @@ class LikeFragment :
     private var size = 10
     private var currentPage = 1
     /**
-     * Every toggle listener writes this position and all six result collectors read it. A second
-     * tap before the first result arrives overwrites it, so the first result is applied to the
-     * second row.
+     * Position of the last tapped row, set by the tap listeners.
      */
     private var doIndex = 0
-    /**
-     * Post whose follow button was tapped last, updated by the follow and unfollow collectors.
-     */
-    private var followItem: DynamicBean.RecordsDTO? = null
+    // Tapped posts still awaiting their reply, one queue per kind of request, oldest first.
+    private val addCollectItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val deleteCollectItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val addLikeItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val deleteLikeItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val addFollowItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val deleteFollowItems = ArrayDeque<DynamicBean.RecordsDTO>()
 
     /**
      * Starts empty and is re-read from MMKVManager before each list request. It also fills the
@@ -87,18 +89,18 @@ class LikeFragment :
         }
         //点击收藏
         dynamicAdapter.setOnCollectionListener {
-            // The position is captured before the request so that the result collector knows which
-            // row to update.
             doIndex = dynamicAdapter.getItemPosition(it)
             showLoading()
             // A value of 1 means the post is already favorited, so the tap removes it. Any other
             // value, including 0, adds it. The like and follow listeners below use the same rule
             // with isLiked and isFollows.
             if (1 == it.isFavorite) {
+                deleteCollectItems.addLast(it)
                 mViewModel.deleteCollect(
                     FavoriteEntity(it.postId, it.userId, MMKVManager.getUserId(), it.petId, petId)
                 )
             } else {
+                addCollectItems.addLast(it)
                 mViewModel.addCollect(
                     FavoriteEntity(it.postId, it.userId, MMKVManager.getUserId(), it.petId, petId)
                 )
@@ -109,10 +111,12 @@ class LikeFragment :
             showLoading()
             doIndex = dynamicAdapter.getItemPosition(it)
             if (1 == it.isLiked) {
+                deleteLikeItems.addLast(it)
                 mViewModel.deletePostLike(
                     FavoriteEntity(it.postId, it.userId, MMKVManager.getUserId(), it.petId, petId)
                 )
             } else {
+                addLikeItems.addLast(it)
                 mViewModel.addPostLike(
                     FavoriteEntity(it.postId, it.userId, MMKVManager.getUserId(), it.petId, petId)
                 )
@@ -122,14 +126,15 @@ class LikeFragment :
         dynamicAdapter.setOnFollowListener {
             showLoading()
             doIndex = dynamicAdapter.getItemPosition(it)
-            followItem = it
             // The followed owner and pet come from petInfo, so both ids are null when the item has
             // no petInfo.
             if (1 == it.isFollows) {
+                deleteFollowItems.addLast(it)
                 mViewModel.deleteFollow(
                     FollowEntity(MMKVManager.getUserId(), it.petInfo?.ownerUserId, petId, it.petInfo?.petId, "3")
                 )
             } else {
+                addFollowItems.addLast(it)
                 mViewModel.addFollow(
                     FollowEntity(MMKVManager.getUserId(), it.petInfo?.ownerUserId, petId, it.petInfo?.petId, "3")
                 )
@@ -184,12 +189,13 @@ class LikeFragment :
         lifecycleScope.launch {
             mViewModel.addFollowResult.collect { result ->
                 dismissLoading()
+                val row = addFollowItems.removeFirstOrNull() ?: return@collect
                 when (result) {
                     is Result.Success -> {
                         Log.d("00000-点击关注", "initData: result=" + result.data)
                         // notifyDataSetChanged rebinds every visible row, not just the changed
                         // one.
-                        followItem?.isFollows = 1
+                        row.isFollows = 1
                         dynamicAdapter.notifyDataSetChanged()
                     }
                     is Result.Error -> {
@@ -201,10 +207,11 @@ class LikeFragment :
         lifecycleScope.launch {
             mViewModel.deleteFollowResult.collect { result ->
                 dismissLoading()
+                val row = deleteFollowItems.removeFirstOrNull() ?: return@collect
                 when (result) {
                     is Result.Success -> {
                         Log.d("00000-取消关注", "initData: result=" + result.data)
-                        followItem?.isFollows = 0
+                        row.isFollows = 0
                         dynamicAdapter.notifyDataSetChanged()
                     }
                     is Result.Error -> {
@@ -216,13 +223,14 @@ class LikeFragment :
         lifecycleScope.launch {
             mViewModel.addCollectResult.collect { result ->
                 dismissLoading()
+                val row = addCollectItems.removeFirstOrNull() ?: return@collect
                 when (result) {
                     is Result.Success -> {
                         Log.d("00000", "initData: result=" + result.data)
-                        dynamicAdapter.data[doIndex].isFavorite = 1
+                        row.isFavorite = 1
                         // For example, a post with favoriteCount 4 and isFavorite 0 becomes 5 and
                         // 1 after a successful add.
-                        dynamicAdapter.data[doIndex].favoriteCount = dynamicAdapter.data[doIndex].favoriteCount + 1
+                        row.favoriteCount = row.favoriteCount + 1
                         dynamicAdapter.notifyDataSetChanged()
                     }
 
@@ -235,12 +243,13 @@ class LikeFragment :
         lifecycleScope.launch {
             mViewModel.deleteCollectResult.collect { result ->
                 dismissLoading()
+                val row = deleteCollectItems.removeFirstOrNull() ?: return@collect
                 when (result) {
                     is Result.Success -> {
-                        dynamicAdapter.data[doIndex].isFavorite = 0
+                        row.isFavorite = 0
                         // This mirrors the add collector, so the same post goes from 5 back to 4
                         // with isFavorite 0.
-                        dynamicAdapter.data[doIndex].favoriteCount = dynamicAdapter.data[doIndex].favoriteCount - 1
+                        row.favoriteCount = row.favoriteCount - 1
                         dynamicAdapter.notifyDataSetChanged()
                         Log.d("00000", "initData: result=" + result.data)
                     }
@@ -254,13 +263,14 @@ class LikeFragment :
         lifecycleScope.launch {
             mViewModel.addLikeResult.collect { result ->
                 dismissLoading()
+                val row = addLikeItems.removeFirstOrNull() ?: return@collect
                 when (result) {
                     is Result.Success -> {
                         Log.d("00000", "initData: result=" + result.data)
-                        dynamicAdapter.data[doIndex].isLiked = 1
+                        row.isLiked = 1
                         // The like counters follow the same pattern: likeCount 7 becomes 8 on a
                         // successful add, and the delete collector below turns it back into 7.
-                        dynamicAdapter.data[doIndex].likeCount = dynamicAdapter.data[doIndex].likeCount + 1
+                        row.likeCount = row.likeCount + 1
                         dynamicAdapter.notifyDataSetChanged()
                     }
 
@@ -273,10 +283,11 @@ class LikeFragment :
         lifecycleScope.launch {
             mViewModel.deleteLikeResult.collect { result ->
                 dismissLoading()
+                val row = deleteLikeItems.removeFirstOrNull() ?: return@collect
                 when (result) {
                     is Result.Success -> {
-                        dynamicAdapter.data[doIndex].isLiked = 0
-                        dynamicAdapter.data[doIndex].likeCount = dynamicAdapter.data[doIndex].likeCount - 1
+                        row.isLiked = 0
+                        row.likeCount = row.likeCount - 1
                         dynamicAdapter.notifyDataSetChanged()
                         Log.d("00000", "initData: result=" + result.data)
                     }

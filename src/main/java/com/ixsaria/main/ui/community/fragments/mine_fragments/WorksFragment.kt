@@ -3,9 +3,9 @@
  * CommunityViewModel with a page size of 10 and a flag of 4. Pull-to-refresh resets to page 1 and
  * load-more moves to the next page. Both re-read the pet id and call getDynamicList, whose result
  * flow is collected in initData to replace or append adapter rows and stop the refresh animations.
- * Tapping favorite or like on a row stores that row's position in doIndex and sends an add or
- * delete request chosen by the row's current state. Four result collectors then update the flag
- * and count of the row at doIndex.
+ * Tapping favorite or like on a row queues that row and sends an add or delete request chosen by
+ * the row's current state. Four result collectors then update the flag and count of the oldest
+ * row queued for their request.
  */
 package com.ixsaria.main.ui.community.fragments.mine_fragments
 
@@ -47,10 +47,14 @@ class WorksFragment : BaseMvvmFragment<FragmentWorksBinding, CommunityViewModel>
     private var currentPage = 1
     private var petId= ""
     /**
-     * Position of the row last tapped for favorite or like. All four result collectors update
-     * whichever row this holds when their result arrives, so one value is shared by both actions.
+     * Position of the last tapped row, set by the tap listeners.
      */
     private var doIndex=0
+    // Tapped posts still awaiting their reply, one queue per kind of request, oldest first.
+    private val addCollectItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val deleteCollectItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val addLikeItems = ArrayDeque<DynamicBean.RecordsDTO>()
+    private val deleteLikeItems = ArrayDeque<DynamicBean.RecordsDTO>()
     /**
      * Passed unchanged as the last argument of every list request.
      */
@@ -76,8 +80,6 @@ class WorksFragment : BaseMvvmFragment<FragmentWorksBinding, CommunityViewModel>
         }
 
         dynamicAdapter.setOnCollectionListener {
-            // Index into dynamicAdapter.data that the favorite result collectors later use to find
-            // the row to update.
             doIndex=dynamicAdapter.getItemPosition(it)
 
             showLoading()
@@ -85,6 +87,7 @@ class WorksFragment : BaseMvvmFragment<FragmentWorksBinding, CommunityViewModel>
             // value adds it. The entity carries the post's ids, the logged-in user id, the post's
             // pet id and the fragment's current pet id.
             if (1 == it.isFavorite) {
+                deleteCollectItems.addLast(it)
                 mViewModel.deleteCollect(
                     FavoriteEntity(
                         it.postId,
@@ -95,6 +98,7 @@ class WorksFragment : BaseMvvmFragment<FragmentWorksBinding, CommunityViewModel>
                     )
                 )
             } else {
+                addCollectItems.addLast(it)
                 mViewModel.addCollect(
                     FavoriteEntity(
                         it.postId,
@@ -110,11 +114,11 @@ class WorksFragment : BaseMvvmFragment<FragmentWorksBinding, CommunityViewModel>
 
         dynamicAdapter.setOnLikeListener {
             showLoading()
-            // Unlike the favorite handler, loading is shown before the position is stored; both
-            // run before the request is sent, so the collector sees the same index.
+            // Unlike the favorite handler, loading is shown before the position is stored.
             doIndex=dynamicAdapter.getItemPosition(it)
             // isLiked of 1 sends an unlike request; any other value sends a like request.
             if (1 == it.isLiked) {
+                deleteLikeItems.addLast(it)
                 mViewModel.deletePostLike(
                     FavoriteEntity(
                         it.postId,
@@ -125,6 +129,7 @@ class WorksFragment : BaseMvvmFragment<FragmentWorksBinding, CommunityViewModel>
                     )
                 )
             } else {
+                addLikeItems.addLast(it)
                 mViewModel.addPostLike(
                     FavoriteEntity(
                         it.postId,
@@ -183,6 +188,7 @@ class WorksFragment : BaseMvvmFragment<FragmentWorksBinding, CommunityViewModel>
             mViewModel.addCollectResult.collect{
                     result ->
                 dismissLoading()
+                val row = addCollectItems.removeFirstOrNull() ?: return@collect
                 when (result) {
 
                     is Result.Success -> {
@@ -190,9 +196,8 @@ class WorksFragment : BaseMvvmFragment<FragmentWorksBinding, CommunityViewModel>
                         // Changes the row in place, without reloading the list. For example, a
                         // favoriteCount of 5 becomes 6, and notifyDataSetChanged then redraws
                         // every visible row.
-                        dynamicAdapter.data[doIndex].isFavorite=1
-                        val dynamicBean = dynamicAdapter.data[doIndex]
-                        dynamicBean.favoriteCount = dynamicBean.favoriteCount+1
+                        row.isFavorite=1
+                        row.favoriteCount = row.favoriteCount+1
                         dynamicAdapter.notifyDataSetChanged()
                     }
                     is Result.Error -> {
@@ -208,14 +213,14 @@ class WorksFragment : BaseMvvmFragment<FragmentWorksBinding, CommunityViewModel>
             mViewModel.deleteCollectResult.collect{
                     result ->
                 dismissLoading()
+                val row = deleteCollectItems.removeFirstOrNull() ?: return@collect
                 when (result) {
 
                     is Result.Success -> {
                         // Reverses the add case: the flag goes to 0 and a favoriteCount of 6 drops
                         // back to 5.
-                        dynamicAdapter.data[doIndex].isFavorite=0
-                        val dynamicBean = dynamicAdapter.data[doIndex]
-                        dynamicBean.favoriteCount = dynamicBean.favoriteCount-1
+                        row.isFavorite=0
+                        row.favoriteCount = row.favoriteCount-1
                         dynamicAdapter.notifyDataSetChanged()
 
                         Log.d("00000", "initData: result=${result.data}")
@@ -233,14 +238,14 @@ class WorksFragment : BaseMvvmFragment<FragmentWorksBinding, CommunityViewModel>
             mViewModel.addLikeResult.collect{
                     result ->
                 dismissLoading()
+                val row = addLikeItems.removeFirstOrNull() ?: return@collect
                 when (result) {
 
                     is Result.Success -> {
                         Log.d("00000", "initData: result=${result.data}")
                         // Same update as the favorite case, applied to isLiked and likeCount.
-                        dynamicAdapter.data[doIndex].isLiked=1
-                        val dynamicBean = dynamicAdapter.data[doIndex]
-                        dynamicBean.likeCount = dynamicBean.likeCount+1
+                        row.isLiked=1
+                        row.likeCount = row.likeCount+1
                         dynamicAdapter.notifyDataSetChanged()
                     }
                     is Result.Error -> {
@@ -256,13 +261,13 @@ class WorksFragment : BaseMvvmFragment<FragmentWorksBinding, CommunityViewModel>
             mViewModel.deleteLikeResult.collect{
                     result ->
                 dismissLoading()
+                val row = deleteLikeItems.removeFirstOrNull() ?: return@collect
                 when (result) {
 
                     is Result.Success -> {
-                        // Clears the like and lowers likeCount by one for the row at doIndex.
-                        dynamicAdapter.data[doIndex].isLiked=0
-                        val dynamicBean = dynamicAdapter.data[doIndex]
-                        dynamicBean.likeCount = dynamicBean.likeCount-1
+                        // Clears the like and lowers likeCount by one for the queued row.
+                        row.isLiked=0
+                        row.likeCount = row.likeCount-1
                         dynamicAdapter.notifyDataSetChanged()
 
                         Log.d("00000", "initData: result=${result.data}")
