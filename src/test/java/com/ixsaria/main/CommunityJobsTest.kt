@@ -94,6 +94,7 @@ class CommunityJobsTest : AppTest() {
         allPage.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoLoadMore()
         later(2)
         assertTrue(waitFor { all.count() == 11 })
+        later(1) // the load-more footer closes; a refresh is refused while it is still closing
         post(bob, max, "new one")
         allPage.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         later(2)
