@@ -217,7 +217,7 @@ class MineJobsTest : AppTest() {
         tap(main, R.id.set4)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.sure).tap()
         reach<SplashActivity>()
-        assertFalse(uid in Backend.tokens.values)
+        assertTrue(waitFor { synchronized(Backend) { uid !in Backend.tokens.values } })
         // the session is gone (a pet-list answer still in flight may store the device again)
         assertEquals(listOf("", ""), listOf(MMKVManager.getToken(), MMKVManager.getRefreshToken()))
     }
