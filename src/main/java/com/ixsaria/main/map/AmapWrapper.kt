@@ -119,10 +119,11 @@ class AmapWrapper(private val context: Context) : IMapWrapper {
     // 地图状态
     private var isMyLocationBearingEnabled = false // 是否启用地图旋转跟随模式
     /**
-     * Starts at 18.5 and is overwritten by every camera change callback; getCurrentZoom falls back
-     * to it and resetToDefaultZoom zooms to whatever value it holds at that moment.
+     * Starts at DEFAULT_ZOOM and is overwritten by every camera change callback; getCurrentZoom
+     * falls back to it, while resetToDefaultZoom always zooms to DEFAULT_ZOOM.
      */
     private var currentZoom = 18.5f // 当前缩放值，默认 18.5
+    private val DEFAULT_ZOOM = 18.5f
 
     // 缩放监听器
     private var zoomListener: IMapWrapper.OnMapZoomListener? = null
@@ -264,8 +265,7 @@ class AmapWrapper(private val context: Context) : IMapWrapper {
                 map.uiSettings.setMyLocationButtonEnabled(false)
             }
 
-            // At this point currentZoom is still the initial 18.5, so this positions the camera at
-            // that zoom using the interface's default arguments.
+            // This positions the camera at DEFAULT_ZOOM using the interface's default arguments.
             resetToDefaultZoom()
 
             // 监听缩放变化
@@ -346,7 +346,7 @@ class AmapWrapper(private val context: Context) : IMapWrapper {
     override fun resetToDefaultZoom(animate: Boolean, duration: Long, onComplete: (() -> Unit)?) {
         if (isMapReady && aMap != null) {
             try {
-                val zoomUpdate = CameraUpdateFactory.zoomTo(currentZoom)
+                val zoomUpdate = CameraUpdateFactory.zoomTo(DEFAULT_ZOOM)
                 if (animate) {
                     aMap?.animateCamera(zoomUpdate, duration, object : AMap.CancelableCallback {
                         override fun onFinish() {

@@ -39,6 +39,7 @@ import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.Circle
 import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.Dash
@@ -138,6 +139,7 @@ class GoogleMapWrapper(
     private val FRAGMENT_TAG = "GoogleMapFragment"
     // 当前地图缩放值
     private var currentZoom: Float = 18.5f
+    private val DEFAULT_ZOOM = 18.5f
     /**
      * Maps a hex color string to a background drawable; get on a color not listed here returns
      * null, so callers must handle a missing entry.
@@ -263,10 +265,9 @@ class GoogleMapWrapper(
     }
 
     /**
-     * Zooms to currentZoom, not to a fixed constant, so once the camera has moved this restores
-     * the last tracked zoom. onComplete is called exactly once on every path: map not ready,
-     * animation finished or cancelled, instant move, or exception. duration is narrowed to Int
-     * milliseconds, so it must fit in an Int.
+     * Zooms to DEFAULT_ZOOM, whatever zoom the camera has reached. onComplete is called exactly
+     * once on every path: map not ready, animation finished or cancelled, instant move, or
+     * exception. duration is narrowed to Int milliseconds, so it must fit in an Int.
      */
     override fun resetToDefaultZoom(animate: Boolean, duration: Long, onComplete: (() -> Unit)?) {
         if (!isMapReady || googleMap == null) {
@@ -275,7 +276,7 @@ class GoogleMapWrapper(
             return
         }
         try {
-            val cameraUpdate = CameraUpdateFactory.zoomTo(currentZoom)
+            val cameraUpdate = CameraUpdateFactory.zoomTo(DEFAULT_ZOOM)
             if (animate) {
                 googleMap?.animateCamera(
                     cameraUpdate,
@@ -400,21 +401,22 @@ class GoogleMapWrapper(
     }
 
     /**
-     * Holds a touch listener set before the map was ready; onCreate replays it once getMapAsync
-     * delivers the map.
+     * Holds the touch listener; onCreate replays one set before the map was ready once getMapAsync
+     * delivers the map, and the fence and center marker camera listeners forward gestures to it.
      */
     private var onCameraMoveStartListener: OnMapTouchListener? = null
 
     /**
      * Before the map is ready, only the latest listener is kept for replay. After that, a null
-     * listener still installs a handler, and that handler ignores clicks.
+     * listener still installs a handler, and that handler ignores clicks. The handler is kept as
+     * the external map click listener, so closing the last bubble puts it back.
      */
     override fun setOnMapClickListener(listener: OnMapClickListener?) {
         if (!isMapReady || googleMap == null) {
             pendingMapClickListener = listener
             return
         }
-        googleMap?.setOnMapClickListener { point ->
+        setExternalMapClickListener { point ->
             val wgs = CoordinateTransformUtils.gcj02ToWgs84(point.latitude, point.longitude)
             val latLng = LatLng(wgs.latitude, wgs.longitude)
             listener?.onMapClick(latLng)
@@ -426,8 +428,8 @@ class GoogleMapWrapper(
      * API animations do not notify the listener.
      */
     override fun setOnMapTouchListener(listener: OnMapTouchListener?) {
+        onCameraMoveStartListener = listener
         if (!isMapReady || googleMap == null) {
-            onCameraMoveStartListener = listener
             return
         }
         // 监听地图手势（移动、缩放等），但不包括代码移动
@@ -993,8 +995,8 @@ class GoogleMapWrapper(
         headIconBg.setImageResource(backgroundRes)
         
         // The load is asynchronous and tied to the context through Glide.with. The marker is
-        // created only when a bitmap reaches onResourceReady, so nothing is added until the avatar
-        // arrives.
+        // created when a bitmap reaches onResourceReady, or with the default icon when the load
+        // fails, so nothing is added until the load ends.
         Glide.with(context).asBitmap()
             .load(avatar)
             .error(R.mipmap.pets_default_icon)
@@ -1010,6 +1012,10 @@ class GoogleMapWrapper(
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                     )
                     layoutView.layout(0, 0, layoutView.measuredWidth, layoutView.measuredHeight)
+                    addFindPetsMarkerInternal(layoutView, position, deviceId)
+                }
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    headIconSiv.setImageResource(R.mipmap.pets_default_icon)
                     addFindPetsMarkerInternal(layoutView, position, deviceId)
                 }
                 // Left empty because the avatar has already been drawn into the marker bitmap by
@@ -2097,7 +2103,7 @@ class GoogleMapWrapper(
         }
 
         // Called on every add; each setter replaces the map's previous listener, so one set of
-        // listeners serves all fences.
+        // listeners serves all fences, and it keeps tracking the zoom and forwarding gestures.
         setupMapCameraListener()
 
         Log.d(TAG, "addFixedCircleFence: 添加成功, id=$id, center=$center")
@@ -2107,21 +2113,30 @@ class GoogleMapWrapper(
 
     private fun setupMapCameraListener() {
         googleMap?.apply {
-            setOnCameraMoveStartedListener {
+            setOnCameraMoveStartedListener { reason ->
                 isCameraMoving = true
+                if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) onCameraMoveStartListener?.onCameraMoveStart()
                 Log.d(TAG, "Camera move started")
             }
 
             setOnCameraMoveListener {
-                // 移动过程中
+                trackZoom(cameraPosition)
             }
 
             // Fences are moved only once the camera settles, not on each frame of a move.
             setOnCameraIdleListener {
                 isCameraMoving = false
+                trackZoom(cameraPosition)
                 Log.d(TAG, "Camera idle - updating fence centers")
                 updateAllFenceCenters()
             }
+        }
+    }
+
+    private fun trackZoom(position: CameraPosition?) {
+        position?.let {
+            currentZoom = it.zoom
+            zoomListener?.onZoomChanged(it.zoom)
         }
     }
 
@@ -3538,9 +3553,14 @@ class GoogleMapWrapper(
             Log.w(TAG, "updatePolygonDisplay: 地图未就绪")
             return
         }
-        // With one or two vertices, nothing is drawn but the markers.
+        // With one or two vertices, nothing is drawn but the markers, so a shape left from an
+        // undo is taken off the map.
         if (polygonPoints.size < 3) {
             Log.w(TAG, "updatePolygonDisplay: 点数不足")
+            polygonPolygon?.remove()
+            polygonPolygon = null
+            polygonPolyline?.remove()
+            polygonPolyline = null
             return
         }
 
@@ -4024,8 +4044,7 @@ class GoogleMapWrapper(
             return ""
         }
 
-        // Removes any earlier center marker and its camera listeners first, so at most one center
-        // marker exists.
+        // Removes any earlier center marker first, so at most one center marker exists.
         removeCenterMarker()
         centerMarkerIconResId = iconResId
         centerMarkerListener = listener
@@ -4091,8 +4110,8 @@ class GoogleMapWrapper(
     }
 
     /**
-     * Also clears the map's camera move-started, move and idle listeners, which removes any such
-     * listeners set elsewhere on this map; isCenterMarkerInitialized is left unchanged.
+     * Also puts back the camera listeners that track the zoom, forward gestures and move the
+     * fences; isCenterMarkerInitialized is left unchanged.
      */
     fun removeCenterMarker() {
         centerMarker?.remove()
@@ -4101,9 +4120,7 @@ class GoogleMapWrapper(
         centerMarkerListener = null
         isCenterMarkerAnimating = false
         initialCenterPosition = null
-        googleMap?.setOnCameraMoveStartedListener(null)
-        googleMap?.setOnCameraMoveListener(null)
-        googleMap?.setOnCameraIdleListener(null)
+        setupMapCameraListener()
         Log.d("GoogleMapWrapper", "removeCenterMarker: 中心点 Marker 已移除")
     }
 
@@ -4289,12 +4306,14 @@ class GoogleMapWrapper(
                 if (reason == com.google.android.gms.maps.GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
                     // 手势开始移动，标记为移动中
                     isCenterMarkerAnimating = true
+                    onCameraMoveStartListener?.onCameraMoveStart()
                     Log.d("GoogleMapWrapper", "相机移动开始")
                 }
             }
 
             // 使用 setOnCameraMoveListener 实时监听地图移动
             map.setOnCameraMoveListener {
+                trackZoom(map.cameraPosition)
                 // Fires for every camera step, including animations started by
                 // setCenterMarkerPosition, so the marker follows the camera continuously instead
                 // of jumping at the end.
@@ -4310,6 +4329,8 @@ class GoogleMapWrapper(
 
             // 使用 setOnCameraIdleListener 监听地图移动结束
             map.setOnCameraIdleListener {
+                trackZoom(map.cameraPosition)
+                if (circleFences.isNotEmpty()) updateAllFenceCenters()
                 // 手势移动结束
                 if (isCenterMarkerAnimating) {
                     // The flag is cleared first, so only one onCenterChanged is sent per gesture,
