@@ -205,6 +205,10 @@ class SettingsJobsTest : AppTest() {
         val create = reach<CreateWiFiFenceActivity>()
         create.type(R.id.edt, "Office")
         create.findViewById<RadioButton>(R.id.company_rb).tap()
+        // The zone's icon is drawn at the 80 px square that the screen asks for.
+        val map = create.map().javaClass.getMethod("getMap").invoke(create.map())
+        val markers = (map.javaClass.getDeclaredField("overlays").apply { isAccessible = true }.get(map) as List<*>).filterIsInstance<com.amap.api.maps.model.Marker>()
+        assertTrue(markers.any { it.icon?.bitmap?.run { width == 80 && height == 80 } == true })
         tap(create, R.id.sure_tv)
         assertTrue(waitFor { toast() == app.getString(FR.string.fence_create_success_tips_text) })
         val zone = Backend.wifiFences.values.single()

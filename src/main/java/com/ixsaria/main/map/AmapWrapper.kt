@@ -1195,11 +1195,9 @@ class AmapWrapper(private val context: Context) : IMapWrapper {
             position.latitude, position.longitude
         )
         
-        // 将 View 转换为 Bitmap，使用 BitmapDescriptorFactory.fromView()
-        val bitmapDescriptor = BitmapDescriptorFactory.fromView(imageView)
-        
-        // 将 View 转换为 Bitmap（用于缓存和更新）
+        // 将 View 转换为 Bitmap（用于图标、缓存和更新）
         val bitmap = viewToBitmap(imageView)
+        val bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap)
         // The bitmap is cached before the marker is added, so it stays in the cache even if the
         // add fails.
         imageMarkerBitmaps[id] = bitmap
@@ -1276,7 +1274,7 @@ class AmapWrapper(private val context: Context) : IMapWrapper {
             // 将 View 转换为 Bitmap 并缓存
             val bitmap = viewToBitmap(imageView)
             // This overwrites the cached bitmap, and the marker's icon is then set from that
-            // bitmap rather than from the view as on creation.
+            // bitmap, as on creation.
             imageMarkerBitmaps[markerId] = bitmap
             
             // 使用 Bitmap 更新 Marker 图标
@@ -1292,13 +1290,17 @@ class AmapWrapper(private val context: Context) : IMapWrapper {
      */
     fun viewToBitmap(view: android.view.View): Bitmap {
         // 测量 View
+        val params = view.layoutParams
         view.measure(
-            android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED),
-            android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED)
+            if ((params?.width ?: 0) > 0) android.view.View.MeasureSpec.makeMeasureSpec(params.width, android.view.View.MeasureSpec.EXACTLY)
+            else android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED),
+            if ((params?.height ?: 0) > 0) android.view.View.MeasureSpec.makeMeasureSpec(params.height, android.view.View.MeasureSpec.EXACTLY)
+            else android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED)
         )
         
-        // Measuring with UNSPECIFIED lets the view report its own desired size. A measured size of
-        // 0 falls back to the size from its last layout.
+        // A positive size in the layout params (an image marker's width and height) is measured
+        // EXACTLY; otherwise UNSPECIFIED lets the view report its own desired size. A measured
+        // size of 0 falls back to the size from its last layout.
         val width = if (view.measuredWidth > 0) view.measuredWidth else view.width
         val height = if (view.measuredHeight > 0) view.measuredHeight else view.height
         

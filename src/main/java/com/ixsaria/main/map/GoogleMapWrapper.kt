@@ -1690,10 +1690,14 @@ class GoogleMapWrapper(
 
     // Renders a view into a bitmap, falling back to 200x150 when the view measures to zero
     internal fun viewToBitmap(view: View): Bitmap {
-        // UNSPECIFIED on both axes lets the view report its natural content size.
+        // A positive size in the layout params (an image marker's width and height) is measured
+        // EXACTLY; otherwise UNSPECIFIED lets the view report its natural content size.
+        val params = view.layoutParams
         view.measure(
-            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+            if ((params?.width ?: 0) > 0) View.MeasureSpec.makeMeasureSpec(params.width, View.MeasureSpec.EXACTLY)
+            else View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+            if ((params?.height ?: 0) > 0) View.MeasureSpec.makeMeasureSpec(params.height, View.MeasureSpec.EXACTLY)
+            else View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         )
         var width = view.measuredWidth
         var height = view.measuredHeight
